@@ -1,0 +1,256 @@
+package com.velvalin.teacherplatform.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.velvalin.teacherplatform.R;
+import com.velvalin.teacherplatform.callback.FragmentNavigator;
+import com.velvalin.teacherplatform.callback.PageController;
+import com.velvalin.teacherplatform.callback.ViewStateCallback;
+import com.velvalin.teacherplatform.util.AppContext;
+import com.velvalin.teacherplatform.util.BitmapHelper;
+import com.velvalin.teacherplatform.util.UiUtils;
+import com.velvalin.teacherplatform.view.LoadingDialog;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Activity的业务模版logic : eventBus
+ * view : contentView(<< dbUtils) --> XXXData(<< httpUtils)
+ * <p/>
+ */
+public abstract class SimpleActivity extends BaseActivity implements PageController, FragmentNavigator, ViewStateCallback {
+
+    protected com.lidroid.xutils.a dbUtils = null;
+    protected com.lidroid.xutils.c httpUtils = null;
+    protected EventBus eventBus = null;
+
+    protected LoadingDialog loadingDialog = null;
+
+    @Override
+    public Object getContentView() {
+
+        return getDbUtils();
+    }
+
+    @Override
+    public Object getModel() {
+
+        return getEventBus();
+    }
+
+    @Override
+    public Object getData() {
+
+        return getHttpUtils();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+    }
+
+    /**
+     * Runs after createContentView, so the utils, loading dialog and eventBus are null inside it.
+     */
+    @Override
+    protected void prepare() {
+
+        super.prepare();
+        initUtils();
+        registerEventBus();
+    }
+
+    /**
+     * super.onDestroy runs first. Then releaseUtils dismisses the dialog, and the page leaves the
+     * bus last.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        releaseUtils();
+
+        unregisterEventBus();
+    }
+
+    @Override
+    public void registerEventBus() {
+        eventBus = EventBus.a();
+        eventBus.a(this);
+    }
+
+    /**
+     * Needs registerEventBus to have run. eventBus is null otherwise, including after a first call
+     * here.
+     */
+    @Override
+    public void unregisterEventBus() {
+        eventBus.d(this);
+
+        eventBus = null;
+    }
+
+
+    @Override
+    public void initUtils() {
+
+        httpUtils = BitmapHelper.createHttpConfig();
+        dbUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
+        loadingDialog = new LoadingDialog(this);
+    }
+
+    @Override
+    public void releaseUtils() {
+
+        // loadingDialog is kept so that dismissLoading below can still reach it.
+        httpUtils = null;
+        dbUtils = null;
+        dismissLoading();
+    }
+
+    @Override
+    public void onEvent(Object obj) {
+
+        //子类自己转换
+    }
+
+    public EventBus getEventBus() {
+
+        return eventBus;
+    }
+
+    public com.lidroid.xutils.a getDbUtils() {
+
+        return dbUtils;
+    }
+
+    public com.lidroid.xutils.c getHttpUtils() {
+
+        return httpUtils;
+    }
+
+    @Override
+    public void showLoading() {
+
+        UiUtils.showDialogSafely(loadingDialog);
+    }
+
+    /***************************************** 下面是Template模版 ***************************************************/
+
+    @Override
+    public void dismissLoading() {
+
+        UiUtils.dismissDialogSafely(loadingDialog);
+    }
+
+
+    @Override
+    protected View createContentView() {
+
+        // The cast assumes the root of activity_simple is a LinearLayout. The content is added as
+        // its last child, and no toolbar is built.
+        final LinearLayout contentView = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_simple, null);
+
+        //子类返回的contentLayout的布局参数默认值为LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        View contentLayout = getLayoutInflater().inflate(getLayoutResId(), null);
+        // The layout is inflated with a null root, so these params decide its size. The
+        // LinearLayout converts them, so FrameLayout-only settings such as gravity do not apply
+        // here.
+        contentView.addView(contentLayout, createContentLayoutParams());
+
+
+        return contentView;
+    }
+
+    /**
+     * 子类可以重写这个方法，实现自定义的布局参数
+     */
+    public FrameLayout.LayoutParams createContentLayoutParams() {
+
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * No toolbar view is made, and the toolbar field stays null on these pages. Toolbar and click
+     * hooks have empty defaults, so subclasses need only getLayoutResId, initData, handleUiMessage
+     * and bindContentViews.
+     */
+    @Override
+    protected View createToolbarView() {
+
+        return null;
+    }
+
+    /**
+     * 绑定toolbarView与View的关系 toolbarView的引用
+     */
+    @Override
+    protected void bindToolbarViews(View toolbarView) {
+
+    }
+
+    /**
+     * 绑定点击事件
+     */
+    @Override
+    protected void bindListeners() {
+
+    }
+
+    /**
+     * bindListeners is empty here, so subclasses attach their listeners by overriding it.
+     */
+    @Override
+    protected void initListeners() {
+
+        bindListeners();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        handleClick(v);
+    }
+
+    /**
+     * 处理布局View的点击事件
+     */
+    @Override
+    protected void handleClick(View v) {
+
+    }
+
+    @Override
+    public void addFragment(int containerViewId, Fragment fragment) {
+
+        addFragmentWithTag(containerViewId, fragment, null);
+    }
+
+    @Override
+    public void addFragmentWithTag(int id, Fragment fragment, String tag) {
+
+        FragmentTransaction transaction = j().a();
+        transaction.a(id, fragment, tag);
+        transaction.h();
+    }
+
+    @Override
+    public void hideFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = j().a();
+        transaction.a(fragment);
+        transaction.h();
+    }
+
+    /**
+     * 内容布局的资源id
+     */
+    public abstract int getLayoutResId();
+}
