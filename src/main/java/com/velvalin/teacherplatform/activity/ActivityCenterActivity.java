@@ -30,10 +30,10 @@ import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.view.MultiStateView;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,7 +117,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
     @Override
     protected void initVariables() {
         super.initVariables();
-        currentUser = userSession.getCurrentUser();
+        currentUser = userSession.getUser();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
      * no-network tip. Callers must stop when it returns false.
      */
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.dismissPopup(loadingPopup, ActivityCenterActivity.this);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -149,17 +149,17 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
         isLoading = true;
         // The query carries fmid (the current user's mid), pageNum and size, and is signed only
         // after it is built.
-        String urlStr = UrlBuilder.signUrl(UrlBuilder.buildUrl(ApiUrls.getActivitiesByPageUrl(), "fmid=", String.valueOf(currentUser.getMid()), "&pageNum=" + pageNum, "&size=" + pageSize), AppContext.getAppContext());
-        LogUtils.debug("wll", "urlStr = " + urlStr);
-        httpUtils.a(HttpRequest.HttpMethod.GET, urlStr, new d<String>() {
+        String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getActivitiesByPageUrl(), "fmid=", String.valueOf(currentUser.getMid()), "&pageNum=" + pageNum, "&size=" + pageSize), AppContext.getAppContext());
+        LogUtils.log("wll", "urlStr = " + urlStr);
+        httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 
             @Override
-            public void a(c<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     // Parser failures surface as NotLoginException or JsonNotstatusException, and
                     // both are handled like a JSON error, through onLoadFailed.
-                    String result = ResponseParser.parseBaseJsonInfo(responseInfo.a.toString(),AppContext.getAppContext()).getJsonData();
-                    com.lidroid.xutils.util.d.a("zwc==" + result);
+                    String result = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(),AppContext.getAppContext()).getJsonData();
+                    com.lidroid.xutils.util.LogUtils.d("zwc==" + result);
                     if(result.equals("null")){
                         onLoadFailed(isPullUp);
                     }
@@ -204,7 +204,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                         listView.setAdapter(adapter);
                     } else {
                         activityList.addAll(tempDataSet);
-                        LogUtils.debug("wll", "tempDataSet.size = " + tempDataSet.size() + ",mDataSet.size = " + activityList.size());
+                        LogUtils.log("wll", "tempDataSet.size = " + tempDataSet.size() + ",mDataSet.size = " + activityList.size());
                         adapter.notifyDataSetChanged();
                     }
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -223,11 +223,11 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                     if(isPullUp)
                         isRefreshing = false;
                 }
-                LogUtils.debug("wll", "result = " + responseInfo.a);
+                LogUtils.log("wll", "result = " + responseInfo.result);
             }
 
             @Override
-            public void a(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 hideFooter();
             }
         });
@@ -304,7 +304,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
         // footerHeight.
         footerView.measure(0, 0);
         footerHeight = footerView.getMeasuredHeight();
-        LogUtils.debug("wll", "footerHeight = " + footerHeight);
+        LogUtils.log("wll", "footerHeight = " + footerHeight);
         hideFooter();
     }
 
@@ -315,13 +315,13 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    LogUtils.debug("wll", "getLastVisiblePosition = " + view.getLastVisiblePosition() + "," + activityList.size());
+                    LogUtils.log("wll", "getLastVisiblePosition = " + view.getLastVisiblePosition() + "," + activityList.size());
                     // The footer sits at position activityList.size(), e.g. 20 with 20 items, so
                     // this is true only once the footer is visible.
                     if (!isLoading && view.getLastVisiblePosition() == activityList.size()) {//拉到底求数据
                         // true means the last page was reached or a load failed.
                         boolean getDataFromNet=(Boolean) footerView.getTag();
-                        LogUtils.debug("wll", "---getDataFromNet---"+getDataFromNet);
+                        LogUtils.log("wll", "---getDataFromNet---"+getDataFromNet);
                         if (!getDataFromNet) {
                             if (isLoading) return;
                             showFooterState(false);
@@ -352,16 +352,16 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
     private static class ActivityAdapter extends BaseAdapter {
         private Activity activity;
         private ArrayList<ActivityBean> activities;
-        private final com.lidroid.xutils.a bitmapUtils;
-        private c_2 bitmapConfig;
+        private final com.lidroid.xutils.BitmapUtils bitmapUtils;
+        private BitmapDisplayConfig bitmapConfig;
         ActivityAdapter(Activity activity, ArrayList<ActivityBean> activities) {
             this.activity = activity;
             this.activities = activities;
             bitmapUtils = BitmapHelper.createBitmapConfig(activity);
-            bitmapConfig = new c_2();
+            bitmapConfig = new BitmapDisplayConfig();
             Drawable defaultDrawable = this.activity.getResources().getDrawable(R.mipmap.activity_default);
-            bitmapConfig.b(defaultDrawable);
-            bitmapConfig.a(defaultDrawable);
+            bitmapConfig.setLoadFailedDrawable(defaultDrawable);
+            bitmapConfig.setLoadingDrawable(defaultDrawable);
         }
 
         @Override
@@ -390,7 +390,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                 public void onClick(View v) {
                     MobclickAgent.onEvent(activity, "activity_tip_click");
                     String url = activities.get(position).getUrl();
-                    LogUtils.debug("zwc==活动中心单个活动点击==url==" + url);
+                    LogUtils.log("zwc==活动中心单个活动点击==url==" + url);
                     // With an empty or null url the tap is only counted as an event and no page
                     // opens.
                     if (!StringUtils.isEmptyOrNull(url)) {
@@ -417,7 +417,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                     break;
             }
             holder.contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            bitmapUtils.a(holder.contentImage,
+            bitmapUtils.display(holder.contentImage,
                     StringUtils.toAbsoluteUrl(activityBean.getPic()),
                     bitmapConfig);
 

@@ -47,7 +47,7 @@ public class ActivityDetailActivity extends DefaultToolBarActivity {
     }
 
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;
@@ -98,7 +98,7 @@ public class ActivityDetailActivity extends DefaultToolBarActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.debug("zwc===活动详情页，点击下载获取的url=" + url);
+                LogUtils.log("zwc===活动详情页，点击下载获取的url=" + url);
                 // Links containing this marker open the app-market page for this package in
                 // another app. All other links load in this same WebView. Returning true stops the
                 // WebView from handling the link itself.

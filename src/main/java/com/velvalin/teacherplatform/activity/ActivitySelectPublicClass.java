@@ -60,7 +60,7 @@ public class ActivitySelectPublicClass extends SimpleActivity {
      * when it returns false.
      */
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.adapter.SearchTeacherAdapter;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.network.api.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.base.CommonToolBarActivity;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
@@ -125,7 +125,7 @@ public class AllSearchTeacherActivity extends CommonToolBarActivity {
             if (progressPopup != null && progressPopup.isShowing()) {
                 progressPopup.dismiss();
             }
-            UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;
         }
         return true;
@@ -168,12 +168,12 @@ public class AllSearchTeacherActivity extends CommonToolBarActivity {
         }
         // For example, keywords "math" on page 2 give searchValue=math&type=1&pageNum=2&pageSize=
         // followed by AppConstants.PAGE_SIZE.
-        String url = UrlBuilder.concat(ApiUrls.getSearchUrl(), "searchValue=", keywords, "&type=", type, "&pageNum=", page + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
-        url = UrlBuilder.appendParams(url, AppContext.getAppContext());
+        String url = UrlBuilder.appendParam(ApiUrls.getSearchUrl(), "searchValue=", keywords, "&type=", type, "&pageNum=", page + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
         LogUtils.log("zwc==" + url);
         // The flag is set only after the network check passes, and both callbacks clear it.
         isLoading = true;
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

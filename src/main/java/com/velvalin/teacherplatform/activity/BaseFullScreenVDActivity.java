@@ -56,9 +56,9 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
     long position = 0;
     boolean isAutoPlay = true;
     PlayerController videoHelper;
-    com.lidroid.xutils.c httpUtils;
+    com.lidroid.xutils.HttpUtils httpUtils;
     int playerStatus;
-    com.lidroid.xutils.a bitmapUtils;
+    com.lidroid.xutils.BitmapUtils bitmapUtils;
     View rootView;
     int currentIndex = 0;
     Playlist playlist = new Playlist();
@@ -148,7 +148,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
         setupNoticeListener();
         // Without a "vddata" extra nothing is queued or played, but onVideoReady is still called.
         if (videoData != null) {
-            VideoItem lastItem = new VideoItem(UrlBuilder.normalize(videoData.getVideoUrl()));
+            VideoItem lastItem = new VideoItem(StringUtils.toAbsoluteUrl(videoData.getVideoUrl()));
             lastItem.title = videoData.getTitile();
             lastItem.videoId = videoData.getVideoId();
             playlist.addItem(lastItem);
@@ -212,24 +212,24 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
         noticeView.setPlayNoticeListener(new PlayNoticeFullScreenView.PlayNoticeListener() {
 
             @Override
-            public void retry() {
+            public void onReload() {
                 retryLoading();
             }
 
             @Override
-            public void fullScreen() {
+            public void onBack() {
                 // Leaving full screen goes through onBackPressed, so playback is stopped and
                 // released.
                 onBackPressed();
             }
 
             @Override
-            public void replay() {
+            public void onReplay() {
                 playVideo(playlist.getItem(currentIndex), 0);
             }
 
             @Override
-            public void normalScreen() {
+            public void onDismiss() {
             }
         });
     }
@@ -272,7 +272,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
                 videoView.onPause();
             }
         }
-        UiUtils.onActivityResumed(this);
+        UiUtils.acquireWakeLock(this);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UiUtils.onActivityDestroyed();
+        UiUtils.releaseWakeLock();
         videoView.release(false);
         // Guarded because this class never registers itself with EventBus; only a subclass may.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -330,7 +330,7 @@ public class BaseVDActivity<T extends Serializable>
         if (videoBean != null) {
             // Without a videoBean nothing plays and the playlist stays empty. Otherwise the bean's
             // video becomes the first entry and starts at the bean's stored position.
-            VideoItem item = new VideoItem(UrlBuilder.buildUrl(videoBean.getVideoUrl()));
+            VideoItem item = new VideoItem(StringUtils.toAbsoluteUrl(videoBean.getVideoUrl()));
             item.title = videoBean.getTitile();
             item.videoId = videoBean.getVideoId();
             playlist.add(item);
@@ -689,12 +689,12 @@ public class BaseVDActivity<T extends Serializable>
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        LogUtils.debug("zwc==" + responseInfo);
+                        LogUtils.log("zwc==" + responseInfo);
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        LogUtils.debug("zwc==" + msg);
+                        LogUtils.log("zwc==" + msg);
                     }
                 });
     }

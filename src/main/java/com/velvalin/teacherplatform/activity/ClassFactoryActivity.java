@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.d;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -21,7 +21,7 @@ import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
 import com.velvalin.teacherplatform.adapter.SpecialTagAdapter;
 import com.velvalin.teacherplatform.adapter.TagExpandableAdapter;
-import com.velvalin.teacherplatform.api.config.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.base.SimpleActivity;
 import com.velvalin.teacherplatform.event.IndexEvent;
 import com.velvalin.teacherplatform.fragment.ClassPackageFragment;
@@ -219,8 +219,8 @@ public class ClassFactoryActivity extends SimpleActivity {
 			}
 		});
 		firstList = (RecyclerView) view.findViewById(R.id.list_tag_one);
-		d m = new d(this, 1);
-		m.b(1);
+		GridLayoutManager m = new GridLayoutManager(this, 1);
+		m.setOrientation(1);
 		firstList.setLayoutManager(m);
 
 		secondList = (MeasureExpandableListView) view.findViewById(R.id.list_tag_two);
@@ -266,7 +266,7 @@ public class ClassFactoryActivity extends SimpleActivity {
 				selectedClassId = secondSpecialList.get(groupPosition).childrens
 						.get(childPosition).id;
 				// 发消息出去
-				de.greenrobot.event.c.a().e(new IndexEvent(selectedClassId));
+				de.greenrobot.event.EventBus.getDefault().post(new IndexEvent(selectedClassId));
 				dismissPopup(selectPopup);
 			}
 		});
@@ -317,9 +317,9 @@ public class ClassFactoryActivity extends SimpleActivity {
 		// earlier load.
 		firstSpecialList.clear();
 		secondSpecialList.clear();
-	    String urlStr = UrlBuilder.join(new String[]{ApiUrls.getPublicVideoSpecialListUrl()});
-	    urlStr = UrlBuilder.appendAppParams(urlStr, AppContext.getAppContext());
-		com.lidroid.xutils.util.d.a("MainActivity SpecialList urlStr == " + urlStr);
+	    String urlStr = UrlBuilder.appendParam(new String[]{ApiUrls.getPublicVideoSpecialListUrl()});
+	    urlStr = UrlBuilder.appendCommonParams(urlStr, AppContext.getAppContext());
+		com.lidroid.xutils.util.LogUtils.d("MainActivity SpecialList urlStr == " + urlStr);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 

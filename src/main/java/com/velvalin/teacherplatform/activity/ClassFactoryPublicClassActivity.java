@@ -205,9 +205,9 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    layoutManager.c();
-                    int lastItemPosition = layoutManager.r();
-                    int itemCount = layoutManager.N();
+                    layoutManager.getSpanCount();
+                    int lastItemPosition = layoutManager.findLastVisibleItemPosition();
+                    int itemCount = layoutManager.getItemCount();
                     // 判断是否滚动到底部，并且是向下滚动
                     if (lastItemPosition >= itemCount - 1 && isScrollingDown) {
 
@@ -293,7 +293,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
     private void initRecyclerLayout() {
         // The class list is a two-column grid.
         layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -303,8 +303,8 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
             // The query is specialId, pageNum, pageSize. For example, the first call is
             // specialId=0&pageNum=1&pageSize=PAGE_SIZE, because selectedSpecialId stays 0 until a
             // second-level child is chosen.
-            String url = UrlBuilder.join(ApiUrls.getPublicVideoBySpecialUrl(), "specialId=", selectedSpecialId + "", "&pageNum=", currentPage + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
-            url = UrlBuilder.build(url, AppContext.getAppContext());
+            String url = UrlBuilder.appendParam(ApiUrls.getPublicVideoBySpecialUrl(), "specialId=", selectedSpecialId + "", "&pageNum=", currentPage + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
             LogUtils.log("zwc==" + url);
             httpClient.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
@@ -314,8 +314,8 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                     hideLoading();
                     loadingView.setViewState(MultiStateView.ViewState.CONTENT);
                     try {
-                        BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(stringResponseInfo.a, ClassFactoryPublicClassActivity.this);
-                        com.lidroid.xutils.util.d.a("zwc=最新公共課"+info.getJsonData());
+                        BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result, ClassFactoryPublicClassActivity.this);
+                        com.lidroid.xutils.util.LogUtils.d("zwc=最新公共課"+info.getJsonData());
                         if (StringUtils.isEmptyOrNull(info.getJsonData())) {
                             loadingView.setViewState(MultiStateView.ViewState.ERROR);
                             return;
@@ -364,7 +364,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                             });
                             recyclerView.setAdapter(publicClassAdapter);
                         } else {
-                            publicClassAdapter.d();
+                            publicClassAdapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
@@ -408,7 +408,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
         firstLevelRecycler = (RecyclerView) contentView.findViewById(R.id.list_tag_one);
         // The first-level tags use a single-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         firstLevelRecycler.setLayoutManager(layoutManager);
         secondLevelList = (MeasureExpandableListView) contentView.findViewById(R.id.list_tag_two);
 
@@ -498,7 +498,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
             // The event is posted only once a positive special id has been selected. The initial 0
             // posts nothing.
             if (selectedSpecialId > 0) {
-                EventBus.a().e(new IndexEvent(selectedSpecialId));
+                EventBus.getDefault().post(new IndexEvent(selectedSpecialId));
             }
         }
     }
@@ -508,15 +508,15 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
         // tag lists rather than stale ones.
         firstSpecialList.clear();
         secondSpecialList.clear();
-        String url = UrlBuilder.join(ApiUrls.getPublicVideoSpecialListUrl());
-        url = UrlBuilder.build(url, AppContext.getAppContext());
-        com.lidroid.xutils.util.d.a("SpecialList urlStr == " + url);
+        String url = UrlBuilder.appendParam(ApiUrls.getPublicVideoSpecialListUrl());
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        com.lidroid.xutils.util.LogUtils.d("SpecialList urlStr == " + url);
 
         httpClient.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 try {
-                    BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(stringResponseInfo.a, ClassFactoryPublicClassActivity.this);
+                    BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result, ClassFactoryPublicClassActivity.this);
                     if (!StringUtils.isEmptyOrNull(info.getJsonData())) {
                         Gson gson = new Gson();
                         SelectPulicClassListBean bean = gson.fromJson(info.getJsonData(), SelectPulicClassListBean.class);
@@ -532,12 +532,12 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                             currentPage = 1;
                             videoList.clear();
                             loadPublicClasses();
-                            firstLevelAdapter.d();
+                            firstLevelAdapter.notifyDataSetChanged();
                             secondLevelAdapter.notifyDataSetChanged();
                             secondLevelList.collapseGroup(0);
                             secondLevelList.expandGroup(0);
                         } else {
-                            firstLevelAdapter.d();
+                            firstLevelAdapter.notifyDataSetChanged();
                             secondLevelAdapter.notifyDataSetChanged();
                             secondLevelList.collapseGroup(0);
                         }

@@ -121,7 +121,7 @@ public class ClassPackdgeVDActivity extends
     public void initData() {
         scrollView.setOnScrollListener(new ListenedScrollView.OnScrollListener() {
             @Override
-            public void onScrollStarted() {
+            public void onScrollToBottom() {
 
             }
 
@@ -131,8 +131,8 @@ public class ClassPackdgeVDActivity extends
                 // its last item, the user has scrolled down from the top, and the last response
                 // was not empty.
                 if (scrollState == 0) {
-                    layoutManager.c();
-                    if (layoutManager.r() >= layoutManager.N() - 1) {
+                    layoutManager.getSpanCount();
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         if (canLoadMore) {
                             if (!hasMore) {
                                 Toast.makeText(ClassPackdgeVDActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
@@ -157,7 +157,7 @@ public class ClassPackdgeVDActivity extends
             }
 
             @Override
-            public void onScrolled(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // canLoadMore is true only while more pages may exist and the view is scrolled
                 // away from the top (t > 0). An empty page clears hasMore, which keeps canLoadMore
                 // false from then on.
@@ -240,7 +240,7 @@ public class ClassPackdgeVDActivity extends
 
     private void setupRecyclerView() {
         layoutManager = new GridMeasureLayoutManager(this, 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -301,9 +301,9 @@ public class ClassPackdgeVDActivity extends
             }
             // This builds a query like packageId=12&pageNum=2&pageSize=<PAGE_SIZE>, and the next
             // call adds the app-context parameters.
-            String url = UrlBuilder.build(ApiUrls.getPackageVideoListUrl(), "packageId=", packageId + "", "&pageNum=",
+            String url = UrlBuilder.appendParam(ApiUrls.getPackageVideoListUrl(), "packageId=", packageId + "", "&pageNum=",
                     pageNum + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
-            url = UrlBuilder.build(url, AppContext.getAppContext());
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
             LogUtils.log("xyz==" + url);
             requestUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
@@ -341,7 +341,7 @@ public class ClassPackdgeVDActivity extends
                                     }
                                     for (int i = 0; i < list.size(); i++) {
                                         ClassPackageVdBean.VideoListBean data = list.get(i);
-                                        VideoItem vdItem = new VideoItem(UrlBuilder.build
+                                        VideoItem vdItem = new VideoItem(StringUtils.toAbsoluteUrl
                                                 (data.getVideoCutPath()));
                                         vdItem.title = data.getTitle();
                                         vdItem.videoId = String.valueOf(data.getId());
@@ -356,7 +356,7 @@ public class ClassPackdgeVDActivity extends
                                         adapter = new ClassPackageVideoAdapter(ClassPackdgeVDActivity.this, videoList);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.d();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                                 // The course-count label is updated only for a positive total, so
@@ -460,7 +460,7 @@ public class ClassPackdgeVDActivity extends
                                     map.put("packageId", String.valueOf(packageId));
                                     MobclickAgent.onEvent(ClassPackdgeVDActivity.this, "record", map);
                                     setRecommendEnabled(false);
-                                    EventBusUtils.unregisterEvent(new TitleEvent("reship_course_package_success"));
+                                    EventBusUtils.postEvent(new TitleEvent("reship_course_package_success"));
                                 } else if (result == 0) {
                                     ToastUtils.showToast("转载失败");
                                 } else if (result == 20) {

@@ -224,9 +224,9 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
         ptrFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 // loading stays true from the start of a list request until its success, failure
-                // or a() callback. This stops a second page request from starting while one is
+                // or onCancelled() callback. This stops a second page request from starting while one is
                 // still running.
                 if (loading || !hasMore) {
                     return;
@@ -251,7 +251,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     }
 
     private void loadClassStudents(String token) {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loading = true;
             // The first load shows no loading popup, only the pull-to-refresh header. firstLoad is
             // cleared in both onSuccess and onFailure.
@@ -264,13 +264,13 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
             httpUtils = BitmapHelper.createHttpConfig();
             String bzbId = String.valueOf(classBean.getClassId());
             codeView.setText(classBean.getTcCode());
-            String url = UrlBuilder.buildUrl(ApiUrls.getTrainingClassStudentsUrl(),
+            String url = UrlBuilder.appendParam(ApiUrls.getTrainingClassStudentsUrl(),
                     "id=", bzbId,
                     "&currentPage=", String.valueOf(currentPage),
                     "&pageSize=", String.valueOf(AppConstants.PAGE_SIZE));
-            url = UrlBuilder.appendToken(url, AppContext.getAppContext());
-            LogUtils.a("dev=加载班级列表=" + url);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+            LogUtils.d("dev=加载班级列表=" + url);
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (firstLoad) {
@@ -351,7 +351,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
 
                 // This clears the same flag and popup as onFailure but leaves firstLoad untouched.
                 @Override
-                public void a() {
+                public void onCancelled() {
                     loading = false;
                     UiUtils.dismissPopup(loadingPopup, CreateClassAccountActivity.this);
                 }
@@ -543,7 +543,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
         if (classBean != null) {
             String url = classBean.getQrCodeUrl();
             if (!StringUtils.isEmptyOrNull(url)) {
-                bitmapUtils.a(qrImageView, url, new BitmapLoadCallBack<ImageView>() {
+                bitmapUtils.display(qrImageView, url, new BitmapLoadCallBack<ImageView>() {
                     @Override
                     public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
                                                 BitmapDisplayConfig config, BitmapLoadFrom from) {
@@ -625,13 +625,13 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     }
 
     private void deleteStudent(final ClassStudentInfoBean bean) {
-        boolean connected = NetworkUtils.isNetworkConnected(this);
+        boolean connected = NetworkUtils.isNetworkAvailable(this);
         if (connected) {
             loadingPopup = showLoadingPopup(this);
             RequestParams params = new RequestParams(this);
             params.put("id", String.valueOf(bean.getStuId()));
-            LogUtils.a("dev=删除学生参数=" + params.toString());
-            httpUtils.a(HttpRequest.HttpMethod.POST,
+            LogUtils.d("dev=删除学生参数=" + params.toString());
+            httpUtils.send(HttpRequest.HttpMethod.POST,
                     ApiUrls.getDelTrainingClassStudentUrl(), params.getHttpParams(),
                     new RequestCallBack<String>() {
 
@@ -644,7 +644,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                                 String json = response.result;
                                 BaseJsonInfo bji = ResponseParser.parseBaseJsonInfo(json,
                                         CreateClassAccountActivity.this);
-                                LogUtils.a("dev==删除学生=" + bji.getJsonData());
+                                LogUtils.d("dev==删除学生=" + bji.getJsonData());
                                 if (bji.getErrorCode() == 3000) {
                                     ToastUtils.showToast("删除成功");
                                     if (studentAdapter != null) {
@@ -683,14 +683,14 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
 
     private void addStudentNote(final ClassStudentInfoBean bean, final String str,
                                 final int position) {
-        boolean connected = NetworkUtils.isNetworkConnected(this);
+        boolean connected = NetworkUtils.isNetworkAvailable(this);
         if (connected) {
             loadingPopup = showLoadingPopup(this);
             RequestParams params = new RequestParams(this);
             params.put("id", String.valueOf(bean.getStuId()));
             params.put("note", str);
-            LogUtils.a("dev=添加学生备注信息名称参数=" + params.toString());
-            httpUtils.a(HttpRequest.HttpMethod.POST,
+            LogUtils.d("dev=添加学生备注信息名称参数=" + params.toString());
+            httpUtils.send(HttpRequest.HttpMethod.POST,
                     ApiUrls.getNoteTrainingClassStudentUrl(), params.getHttpParams(),
                     new RequestCallBack<String>() {
 
@@ -701,7 +701,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                                 String json = response.result;
                                 BaseJsonInfo bji = ResponseParser.parseBaseJsonInfo(json,
                                         CreateClassAccountActivity.this);
-                                LogUtils.a("dev==添加学生备注信息=" + bji.getJsonData());
+                                LogUtils.d("dev==添加学生备注信息=" + bji.getJsonData());
                                 if (bji.getErrorCode() == 3000) {
                                     ToastUtils.showToast("添加备注成功");
                                     if (studentAdapter != null) {

@@ -18,10 +18,10 @@ import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
 import com.velvalin.teacherplatform.model.ClassBean;
-import com.velvalin.teacherplatform.net.api.ApiRequestParams;
+import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.AppContext;
-import com.velvalin.teacherplatform.util.AppLogger;
+import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.EventBusUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
@@ -164,7 +164,7 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 
 	public void createClass() {
 		// Checked before the loading popup is shown, so returning here leaves no popup to dismiss.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -173,9 +173,9 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 
 		String classNames = classNameInput.getText().toString();// 获取班级名称
 
-		final ApiRequestParams params = new ApiRequestParams(this);
+		final RequestParams params = new RequestParams(this);
 		params.put("name", classNames);
-		AppLogger.log("dbg==" + params.toString());
+		LogUtils.log("dbg==" + params.toString());
 		// The popup shown above is dismissed in both callbacks.
 		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getAddTrainingClassUrl(), params.getHttpParams(),
 						new RequestCallBack<String>() {
@@ -191,7 +191,7 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 									BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
 											responseInfo.result,
 											CreateClassesActivity.this);
-									com.lidroid.xutils.util.d.a("dbg==创建班级=="
+									com.lidroid.xutils.util.LogUtils.d("dbg==创建班级=="
 											+ baseJsonInfo.getJsonData());
 									// Only errorCode 3000 is treated as success. A 3000 reply with
 									// empty data ends without any message.
@@ -256,7 +256,7 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 	public void fetchClassInfo(final int classId) {
 		// Loads the new class by tcId and opens CreateClassAccountActivity with it. When offline
 		// it returns without a request, although the class has already been created.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -266,7 +266,7 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 		String fullUrlTemp = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getTrainingClassByIdUrl(), "tcId=", String.valueOf(classId)),
 				AppContext.getAppContext());
 
-		AppLogger.log("dbg==获取单个班级信息=" + fullUrlTemp);
+		LogUtils.log("dbg==获取单个班级信息=" + fullUrlTemp);
 		// classId goes into the query string as tcId, followed by the common params.
 		httpUtils.send(HttpRequest.HttpMethod.GET, fullUrlTemp,
 						new RequestCallBack<String>() {
@@ -278,7 +278,7 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 									BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
 											responseInfo.result,
 											CreateClassesActivity.this);
-									com.lidroid.xutils.util.d.a("dbg==获取单个班级信息=="
+									com.lidroid.xutils.util.LogUtils.d("dbg==获取单个班级信息=="
 											+ baseJsonInfo.getJsonData());
 									if (baseJsonInfo.getErrorCode() == 3000) { // 请求成功
 										if (!StringUtils

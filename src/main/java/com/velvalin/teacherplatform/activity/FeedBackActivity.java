@@ -191,7 +191,7 @@ public class FeedBackActivity extends CommonToolBarActivity {
 	 * @return 连接成功返回true
 	 */
 	private boolean checkNetwork() {
-		if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+		if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
 			UiUtils.dismissPopup(loadingPopup, FeedBackActivity.this);
 			UiUtils.showTipWithIcon(R.string.tip_no_network,R.mipmap.no_net_tip);
 			return false;

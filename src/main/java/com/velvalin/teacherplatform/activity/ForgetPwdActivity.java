@@ -31,7 +31,6 @@ import com.velvalin.teacherplatform.services.TimeCountService;
 import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
-import com.velvalin.teacherplatform.util.PhoneUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.lidroid.xutils.exception.HttpException;
@@ -319,18 +318,18 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
      */
     private void sendVerifyCode() {
     	final String phone = phoneInput.getText().toString();
-        if (!PhoneUtils.isPhoneNumber(phone)) {
-            UiUtils.showToast(R.string.wrong_phone_number_tip, R.mipmap.wrong_tip);
+        if (!UiUtils.isMobileNumber(phone)) {
+            UiUtils.showTipWithIcon(R.string.wrong_phone_number_tip, R.mipmap.wrong_tip);
             return;
         }
         
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            UiUtils.showToast(R.string.tip_no_network, R.mipmap.no_net_tip);
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
         }
         
         if (timeCountBinder != null) {
-            timeCountBinder.startCount(phone);
+            timeCountBinder.setSource(phone);
         }
         
         String url = UrlBuilder.appendParam(ApiUrls.getChkCodeUrl(), "phone=", phone);
@@ -341,14 +340,14 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
 
         // The loading dialog is closed in both callbacks. In onSuccess this happens in finally, so
         // parse exceptions close it as well.
-        waitingDialog = UiUtils.showLoadingDialog(this, true, 0);
+        waitingDialog = UiUtils.showLoadingPopup(this, true, 0);
         
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-                    BaseJsonInfo response = ResponseParser.parse(responseInfo.result, ForgetPwdActivity.this);
+                    BaseJsonInfo response = ResponseParser.parseBaseJsonInfo(responseInfo.result, ForgetPwdActivity.this);
                     // 3000 opens verification with is_mormal true, and 3112 and 3113 open it with
                     // false. 3101 and 3111 show toasts. Any other code only closes the dialog. The
                     // phone extra is re-read from the field when the response arrives.
@@ -361,10 +360,10 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
                             break;
                         }
                         case 3101:
-                            UiUtils.showToast(R.string.no_user_name, R.mipmap.wrong_tip);
+                            UiUtils.showTipWithIcon(R.string.no_user_name, R.mipmap.wrong_tip);
                             break;
                         case 3111:
-                            UiUtils.showToast(R.string.verify_code_send_fail, R.mipmap.wrong_tip);
+                            UiUtils.showTipWithIcon(R.string.verify_code_send_fail, R.mipmap.wrong_tip);
                             break;
                         case 3112:
                         case 3113: {
@@ -384,14 +383,14 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
                 } catch (NotLoginException e) {
                     e.printStackTrace();
                 } finally {
-                	UiUtils.dismissLoadingDialog(waitingDialog, ForgetPwdActivity.this);
+                	UiUtils.dismissPopup(waitingDialog, ForgetPwdActivity.this);
                 }
 				LogUtils.log("wll", "---" + responseInfo.result.toString());
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				UiUtils.dismissLoadingDialog(waitingDialog, ForgetPwdActivity.this);
+				UiUtils.dismissPopup(waitingDialog, ForgetPwdActivity.this);
 			}
 		});
     }

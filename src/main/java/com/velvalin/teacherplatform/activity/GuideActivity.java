@@ -14,6 +14,7 @@ import com.velvalin.teacherplatform.adapter.BannerPagerAdapter;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
+import com.velvalin.teacherplatform.statusbar.StatusBarUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GuideActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        UrlBuilder.setStatusBarColor(this, R.color.deep_blue);
+        StatusBarUtil.setStatusBarColor(this, R.color.deep_blue);
         initViews();
 
         viewPager.setOnPageChangeListener(new GuidePageListener());

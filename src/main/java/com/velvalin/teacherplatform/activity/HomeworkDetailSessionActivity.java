@@ -108,7 +108,7 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
         messageView.setText("回复 " + studentTask.getStudentSendMessageNum());
         replyView.setText("留言 " + studentTask.getTeacherSendMessageNum());
         sendButton.setOnClickListener(HomeworkDetailSessionActivity.this);
-        bitmapUtils.b(R.mipmap.bg_fav_stu);
+        bitmapUtils.configDefaultLoadFailedImage(R.mipmap.bg_fav_stu);
         stateView.findViewById(R.id.ll_refresh_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
                 TaskActionHelper helper = new TaskActionHelper(this);
                 // Messages are reloaded right after the send call, without waiting for its result.
                 // A TokenEvent with value "sucess" triggers another reload.
-                helper.sendTaskMessage("" + studentTask.getTaskId(), studentTask.getId(), messageInput.getText().toString());
+                helper.leaveMessage("" + studentTask.getTaskId(), studentTask.getId(), messageInput.getText().toString());
                 onReplySent();
                 break;
             case R.id.tv_call:
@@ -144,10 +144,10 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
                 // here when updateCallButton attached the listener.
                 if (STATUS_DONE == taskStatus) {
                     TaskActionHelper helperOfThumb = new TaskActionHelper(this);
-                    helperOfThumb.callStudent("" + studentTask.getId(), "" + studentTask.getStudentId(), "1", callButton);
+                    helperOfThumb.praiseOrRollCall("" + studentTask.getId(), "" + studentTask.getStudentId(), "1", callButton);
                 } else {
                     TaskActionHelper helperOfCall = new TaskActionHelper(this);
-                    helperOfCall.callStudent("" + studentTask.getId(), "" + studentTask.getStudentId(), "2", callButton);
+                    helperOfCall.praiseOrRollCall("" + studentTask.getId(), "" + studentTask.getStudentId(), "2", callButton);
                 }
                 break;
         }
@@ -158,7 +158,7 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
         String urlFirst = ApiUrls.getMessagesByStudentUrl();
         // Always requests page startPage (1), with pageSize 20 for done tasks and 10 otherwise,
         // for example &currentPage=1&pageSize=10.
-        String url = UrlBuilder.concat(urlFirst, "&taskId=" + studentTask.getTaskId(),
+        String url = UrlBuilder.appendParam(urlFirst, "&taskId=" + studentTask.getTaskId(),
                 "&studentId=" + studentTask.getStudentId(),
                 "&currentPage=" + startPage + "&pageSize=" + pageSize);
         url = UrlBuilder.appendCommonParams(url, getApplicationContext());
@@ -167,12 +167,12 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
-                    BaseJsonInfo response = ResponseParser.parse(responseInfo.result.toString(), getApplicationContext());
+                    BaseJsonInfo response = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), getApplicationContext());
                     LogUtils.log("messagedetails" + response.getJsonData());
                     // Replaces the messages field with the parsed list. A null or empty list shows
                     // EMPTY. Parse, login and status exceptions and network failure all show
                     // ERROR, whose refresh button calls loadMessages again.
-                    messages = JsonParser.parseMessageList(response.getJsonData());
+                    messages = JsonParser.parseMessages(response.getJsonData());
                     if (messages != null && messages.size() != 0) {
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         messageList.setAdapter(new MessageChatAdapter(HomeworkDetailSessionActivity.this, messages, studentTask.getStudentPhotoPath()));

@@ -41,11 +41,11 @@ import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,10 +69,10 @@ public class LoginActivity extends SimpleActivity {
 
 
 	private void playTipAnimation(View target) {
-		l animator = l.a(target, n.a("alpha", 0f, 0f, 1f), n
-				.a("translationY", 5, 0, -5));
-		animator.a(new DecelerateInterpolator(1));
-		animator.a_(150).a();
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(target, PropertyValuesHolder.ofFloat("alpha", 0f, 0f, 1f), PropertyValuesHolder
+				.ofFloat("translationY", 5, 0, -5));
+		animator.setInterpolator(new DecelerateInterpolator(1));
+		animator.setDuration(150).start();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class LoginActivity extends SimpleActivity {
 			pwdEdit.requestFocus();
 			showSoftInput(pwdEdit);
 		} else {
-			String authUrl = UrlBuilder.signUrl(UrlBuilder.buildUrl(
+			String authUrl = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(
 					ApiUrls.getLoginUrl(), "loginName=", userName, "&password=",
 					pwdAESStr), AppContext.getAppContext());
 			if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -154,16 +154,16 @@ public class LoginActivity extends SimpleActivity {
                 loadingPopup = UiUtils.showLoadingPopup(this,
                         true, 0);
             }
-			httpUtils.a(HttpRequest.HttpMethod.GET, authUrl, new d<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, authUrl, new RequestCallBack<String>() {
 						@Override
-						public void a(c<String> reqInfo) {
+						public void onSuccess(ResponseInfo<String> reqInfo) {
 							if (loadingPopup.isShowing()) {
 								loadingPopup.dismiss();
 							}
 
 
 							try {
-								BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(reqInfo.a, LoginActivity.this);
+								BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(reqInfo.result, LoginActivity.this);
 
 								if (baseJsonInfo == null) {
 									UiUtils.showCustomToastRes(LoginActivity.this, R.string.net_no_reason);
@@ -176,7 +176,7 @@ public class LoginActivity extends SimpleActivity {
                                     String token = subObject.getString("token");
                                     String photoPath = subObject.getString("photoPic");
 
-                                    LogUtils.debug("wll", "fmid = " + fmid);
+                                    LogUtils.log("wll", "fmid = " + fmid);
                                     UserSession userSession = UserSession.getInstance(AppContext.getAppContext());
                                     User user = userSession.getUser();
                                     user.setMid(fmid);
@@ -237,7 +237,7 @@ public class LoginActivity extends SimpleActivity {
 						}
 
 						@Override
-						public void a(HttpException error, String msg) {
+						public void onFailure(HttpException error, String msg) {
 							AppContext.logException(error);
                             UiUtils.dismissPopup(loadingPopup, LoginActivity.this);
 							UiUtils.showTip(R.string.net_no_reason);
@@ -318,7 +318,7 @@ public class LoginActivity extends SimpleActivity {
 					mSoft_input_container_height = softInputContainer
 							.getHeight();
 				}
-				LogUtils.debug("wll", "mSoft_input_container_height = "
+				LogUtils.log("wll", "mSoft_input_container_height = "
 						+ mSoft_input_container_height
 						+ ", mLl_soft_input_container.getHeight() = "
 						+ softInputContainer.getHeight() + "isFirst = "
@@ -499,7 +499,7 @@ public class LoginActivity extends SimpleActivity {
 		userNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				LogUtils.debug("wll", "mEt_user_name  = " + hasFocus);
+				LogUtils.log("wll", "mEt_user_name  = " + hasFocus);
 				if (hasFocus) {
 					if (TextUtils.isEmpty(userNameEdit.getText())) {
 						userNameEdit.setCursorVisible(true);
@@ -524,7 +524,7 @@ public class LoginActivity extends SimpleActivity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				LogUtils.debug("wll", "mEt_pwd = " + hasFocus);
+				LogUtils.log("wll", "mEt_pwd = " + hasFocus);
 				if (hasFocus) {
 					if (TextUtils.isEmpty(pwdEdit.getText())) {
 						pwdEdit.setCursorVisible(true);

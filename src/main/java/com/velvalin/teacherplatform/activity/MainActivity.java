@@ -187,8 +187,8 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         if (NetworkUtils.isNetworkAvailable(this)) {
             User caCheuser = UserSession.getInstance(getApplicationContext()).getUser();
             String url = UrlBuilder.appendParam(ApiUrls.getMessageStatusUrl(), "fmid=", String.valueOf(caCheuser.getMid()));
-            String signAtionUrl = UrlBuilder.signUrl(url, AppContext.getAppContext());
-            BitmapHelper.createHttpConfig().a(HttpRequest.HttpMethod.GET, signAtionUrl, new RequestCallBack<String>() {
+            String signAtionUrl = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+            BitmapHelper.createHttpConfig().send(HttpRequest.HttpMethod.GET, signAtionUrl, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -201,7 +201,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                             messageStatus.setHasNewOrderMsg(rootJson.optInt("hasNewOrderMsg"));
                             MainActivity.this.messageStatus = messageStatus;
 
-                            com.lidroid.xutils.util.d.a("dev==主界面接受到了新消息,评论" + messageStatus.getHasNewComment() + ",订阅：" + messageStatus.getHasNewOrderMsg());
+                            com.lidroid.xutils.util.LogUtils.d("dev==主界面接受到了新消息,评论" + messageStatus.getHasNewComment() + ",订阅：" + messageStatus.getHasNewOrderMsg());
                             // 首先判断评论和订阅 是否有红点
                             if (messageStatus.getHasNewOrderMsg() == 0 && messageStatus.getHasNewComment() == 0) {
                                 int activityCenterStatus = PreferenceUtils.getInt("key_activity_center_msg_status", 2);
@@ -245,8 +245,8 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
             httpUtils = BitmapHelper.createHttpConfig();
             User caCheuser = UserSession.getInstance(this).getUser();
             String url = UrlBuilder.appendParam(ApiUrls.getActivityStatusUrl(), "fmid=", String.valueOf(caCheuser.getMid()));
-            String signAtionUrl = UrlBuilder.signUrl(url, AppContext.getAppContext());
-            httpUtils.a(HttpRequest.HttpMethod.GET, signAtionUrl, new RequestCallBack<String>() {
+            String signAtionUrl = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+            httpUtils.send(HttpRequest.HttpMethod.GET, signAtionUrl, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -296,10 +296,10 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         //true代表所选好了教材,
         boolean haveSchoolObject = PreferenceUtils.getBoolean("haveSchoolObject", false);
         if (!haveSchoolObject) {
-            String urlStr = UrlBuilder.signUrl(UrlBuilder.buildUrl(new String[]{ApiUrls.
+            String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(new String[]{ApiUrls.
                     getHasChooseSchoolBookUrl()}), AppContext.getAppContext());
-            com.lidroid.xutils.util.d.a("MainActivity haveSchoolObject urlStr ==  " + urlStr);
-            httpUtils.a(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
+            com.lidroid.xutils.util.LogUtils.d("MainActivity haveSchoolObject urlStr ==  " + urlStr);
+            httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
@@ -566,7 +566,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
     private void checkAppVersion() {
         String url = "http://apk.example//app/upgrade/getApkVersion.do?apkType=1&"
                 + "versionCode=" + AppInfoUtil.getVersionCode(this);
-        httpUtils.a(HttpRequest.HttpMethod.GET, UrlBuilder.signUrl(url, AppContext.getAppContext()), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.appendCommonParams(url, AppContext.getAppContext()), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 try {
@@ -619,8 +619,8 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
 
         String requestUrl = ApiUrls.getFamousAuthStatusUrl();
 
-        String urlStr = UrlBuilder.signUrl(UrlBuilder.buildUrl(new String[]{requestUrl}), AppContext.getAppContext());
-        httpUtils.a(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
+        String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(new String[]{requestUrl}), AppContext.getAppContext());
+        httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -685,9 +685,9 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(view);
+        builder.setView(view);
 
-        upgradeDialog = builder.b();
+        upgradeDialog = builder.create();
         if (forced) {
             tvSure.setText("强制升级");
             upgradeDialog.setCanceledOnTouchOutside(false);
@@ -707,17 +707,17 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
      */
     private void loadCourseDirectory() {
         User caCheuser = UserSession.getInstance(this).getUser();
-        String url = UrlBuilder.signUrl(UrlBuilder.concatUrl(ApiUrls.getMicroCourseDirUrl(), "?fmid=", String.valueOf(caCheuser.getMid())), this);
+        String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(caCheuser.getMid())), this);
         LogUtils.log("dev==课程列表 = " + url);
-        final String cacheKey = cacheStrategy.getKey(url);
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
+        final String cacheKey = cacheStrategy.getCacheKey(url);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), MainActivity.this);
                     LogUtils.log("dev==首页课程目录" + baseJsonInfo.getJsonData());
                     if (!StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
-                        DataCache.save(MainActivity.this, cacheKey, baseJsonInfo.getJsonData());
+                        DataCache.put(MainActivity.this, cacheKey, baseJsonInfo.getJsonData());
                         MicroCourseDirBean bean = JsonParser.parseMicroCourseDir(baseJsonInfo.getJsonData());
                         LogUtils.log("dev==-----" + bean.getSchoolBookName());
                         if (bean != null && !StringUtils.isEmptyOrNull(bean.getSchoolBookName())) {

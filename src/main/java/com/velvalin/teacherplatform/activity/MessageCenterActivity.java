@@ -34,6 +34,7 @@ import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
+import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.velvalin.teacherplatform.view.MyBadgeRadioButton;
 import com.velvalin.teacherplatform.view.SimpleRadioGroupIndicator4ViewPager;
@@ -46,7 +47,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -149,9 +149,9 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                             MessageStore.markSeen(getApplicationContext(), messageBeanTemp, orderMsgType);
                         }
                     }
-                    orderWrapperAdapter.d();
+                    orderWrapperAdapter.notifyDataSetChanged();
                 }
-                EventBus.a().e(new KeyEvent2("subscribeMsgClicked"));
+                EventBus.getDefault().post(new KeyEvent2("subscribeMsgClicked"));
             }
         });
 
@@ -207,13 +207,13 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                     // The modulo keeps the index inside the list; with 20 items, a value of 20
                     // maps to 0.
                     MessageBean messageBean =
-                            commentList.get(holder.f() % commentList.size());
+                            commentList.get(holder.getAdapterPosition() % commentList.size());
                     if (messageBean != null) {
                         MessageBean messageBeanX = MessageStore.findMessage(
                                 getApplicationContext(), messageBean, commentMsgType);
                         if (messageBeanX != null) {
                             MessageStore.markSeen(getApplicationContext(), messageBeanX, commentMsgType);
-                            commentWrapperAdapter.d();
+                            commentWrapperAdapter.notifyDataSetChanged();
                         }
                         // The row's dot is hidden directly, so it disappears without waiting for a
                         // rebind.
@@ -408,7 +408,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
             if (orderBadgeButton.isBadgeEnable()) {
                 orderBadgeButton.setBadgeEnable(false);
             }
-            EventBus.a().e(new KeyEvent2("subscribeMsgClicked"));
+            EventBus.getDefault().post(new KeyEvent2("subscribeMsgClicked"));
         }
     }
 
@@ -436,7 +436,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
     protected void loadUser() {
         super.loadUser();
         // loadMessages and refreshMsgStatus read the member id from this user.
-        user = UserSession.getUser();
+        user = UserSession.getInstance(AppContext.getAppContext()).getUser();
     }
 
     /**
@@ -486,17 +486,17 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
         boolean netWorkEnabled = checkCommentNetwork();
         if (netWorkEnabled) {
             loadingComment = true;
-            d.a("debug=消息中心，当前评论页=" + commentPage + ",当前订阅页mCurrPage=" + orderPage);
+            com.lidroid.xutils.util.LogUtils.d("debug=消息中心，当前评论页=" + commentPage + ",当前订阅页mCurrPage=" + orderPage);
             String urlStr;
             if (msgType == TYPE_COMMENT) {
                 // For example, with commentPage 3 this adds "pageNum=3". The size comes from
                 // AppConstants.PAGE_SIZE, not from the pageSize field.
-                urlStr = UrlBuilder.concat(url,
+                urlStr = UrlBuilder.appendParam(url,
                         "fmid=", String.valueOf(user.getMid()),
                         "&pageNum=", "" + commentPage,
                         "&size=", "" + AppConstants.PAGE_SIZE);
             } else {
-                urlStr = UrlBuilder.concat(url,
+                urlStr = UrlBuilder.appendParam(url,
                         "fmid=", String.valueOf(user.getMid()),
                         "&pageNum=", "" + orderPage,
                         "&size=", "" + AppConstants.PAGE_SIZE);
@@ -517,7 +517,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                         ArrayList<MessageBean> tempList =
                                 (msgType == TYPE_COMMENT ? commentList : orderList);
 
-                        String jsonData = ResponseParser.parseBaseJsonInfo(objectResponseInfo.a.toString(), AppContext.getAppContext()).getJsonData();
+                        String jsonData = ResponseParser.parseBaseJsonInfo(objectResponseInfo.result.toString(), AppContext.getAppContext()).getJsonData();
                         LogUtils.log("trace", "jsonData = " + jsonData);
                         JSONObject info = new JSONObject(jsonData);
                         String result = info.optString("result");
@@ -581,7 +581,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                                 }
                             }
 
-                            commentAdapter.d();
+                            commentAdapter.notifyDataSetChanged();
                             // The page advances only after a response parses. When the request
                             // fails or parsing throws, the counter stays put, so the next
                             // load-more asks for the same page again.
@@ -605,7 +605,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                                     }
                                 }
                             }
-                            orderAdapter.d();
+                            orderAdapter.notifyDataSetChanged();
                             orderPage++;
                             // Every stored order message is marked seen as soon as any order page
                             // loads. Order messages count as read once they load, while comments
@@ -616,7 +616,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                                 for (MessageBean bean : beanList) {
                                     MessageStore.markSeen(getApplicationContext(), bean, orderMsgType);
                                 }
-                                orderWrapperAdapter.d();
+                                orderWrapperAdapter.notifyDataSetChanged();
                             }
                             orderStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
@@ -630,7 +630,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                         UiUtils.dismissPopup(loadingPopup, MessageCenterActivity.this);
                         loadingComment = false;
                     }
-                    LogUtils.log("trace", "result = " + objectResponseInfo.a.toString());
+                    LogUtils.log("trace", "result = " + objectResponseInfo.result.toString());
 
                 }
             });
@@ -678,7 +678,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
 
     private void refreshMsgStatus() {
         String url = ApiUrls.getMessageStatusUrl();
-        url = UrlBuilder.concat(url, "fmid=", String.valueOf(user.getMid()));
+        url = UrlBuilder.appendParam(url, "fmid=", String.valueOf(user.getMid()));
         String fullUrl = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, fullUrl, new RequestCallBack<String>() {
 
@@ -690,8 +690,8 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 try {
-                    String jsonData = ResponseParser.parseBaseJsonInfo(objectResponseInfo.a.toString(), AppContext.getAppContext()).getJsonData();
-                    LogUtils.logMessage("debug==消息中心界面，返回按钮刷新数据获取的json==" + jsonData);
+                    String jsonData = ResponseParser.parseBaseJsonInfo(objectResponseInfo.result.toString(), AppContext.getAppContext()).getJsonData();
+                    LogUtils.log("debug==消息中心界面，返回按钮刷新数据获取的json==" + jsonData);
                     // Both a null jsonData and the text "null" are skipped, and then no event is
                     // posted.
                     if (jsonData != null && !(jsonData.equals("null"))) {
@@ -700,7 +700,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                         // optInt yields 0 when a flag is absent.
                         messageStatus.setHasNewComment(info.optInt("hasNewComment"));
                         messageStatus.setHasNewOrderMsg(info.optInt("hasNewOrderMsg"));
-                        EventBus.a().e(new MessageStatusEvent(messageStatus));
+                        EventBus.getDefault().post(new MessageStatusEvent(messageStatus));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

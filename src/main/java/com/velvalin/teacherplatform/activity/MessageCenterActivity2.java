@@ -7,14 +7,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.velvalin.teacherplatform.R;
-import com.velvalin.teacherplatform.adapter.MessagePagerAdapter;
+import com.velvalin.teacherplatform.adapter.MainFragmentPagerAdapter;
 import com.velvalin.teacherplatform.base.DefaultToolBarActivity;
-import com.velvalin.teacherplatform.event.SubscribeClickEvent;
+import com.velvalin.teacherplatform.event.KeyEvent2;
 import com.velvalin.teacherplatform.event.TabEvent;
-import com.velvalin.teacherplatform.fragment.SubscribeMessageFragment;
-import com.velvalin.teacherplatform.fragment.SystemMessageFragment;
-import com.velvalin.teacherplatform.http.api.ApiUrls;
-import com.velvalin.teacherplatform.util.RequestSigner;
+import com.velvalin.teacherplatform.fragment.MessageListFragment;
+import com.velvalin.teacherplatform.fragment.CommentMsgFragment;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
+import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.model.MessageStatus;
 import com.velvalin.teacherplatform.model.User;
@@ -36,7 +36,7 @@ public class MessageCenterActivity2 extends DefaultToolBarActivity implements Vi
     private MyBadgeRadioButton chatTab, subscribeTab;
     private ViewPager pager;
     private SimpleRadioGroupIndicator4ViewPager tabIndicator;
-    private MessagePagerAdapter pagerAdapter;
+    private MainFragmentPagerAdapter pagerAdapter;
     private List pages;
 
     /**
@@ -48,9 +48,9 @@ public class MessageCenterActivity2 extends DefaultToolBarActivity implements Vi
 
         // Needs user, which initData sets. The user id goes in as the fmid parameter before the
         // signing context is appended.
-        url = UrlBuilder.appendParam(url, "fmid=", String.valueOf(user.getUserId()));
+        url = UrlBuilder.appendParam(url, "fmid=", String.valueOf(user.getMid()));
 
-        url = UrlBuilder.append(url, RequestSigner.getContext());
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
         httpClient.request(HttpMethod.GET, url , new MessageStatusCallback(this));
 
@@ -143,12 +143,12 @@ public class MessageCenterActivity2 extends DefaultToolBarActivity implements Vi
                 }
 
                 //判断是否有订阅消息过来
-                if (msgStatus.getSubscribeMsgStatus() == 1) {
+                if (msgStatus.getHasNewOrderMsg() == 1) {
                     subscribeTab.setBadgeEnable(true);
                 }
 
                 //判断是否有聊天消息过来
-                if (msgStatus.getChatMsgStatus() == 1) {
+                if (msgStatus.getHasNewComment() == 1) {
                     chatTab.setBadgeEnable(true);
                 }
 
@@ -225,10 +225,10 @@ public class MessageCenterActivity2 extends DefaultToolBarActivity implements Vi
 
         // Insertion order fixes the indexes: 0 is system messages and 1 is subscriptions.
         // onPageSelected and the currentTab extra rely on this.
-        pages.add(SystemMessageFragment.newInstance(0));
-        pages.add(SubscribeMessageFragment.newInstance(1));
+        pages.add(CommentMsgFragment.newInstance(0));
+        pages.add(MessageListFragment.newInstance(1));
 
-        pagerAdapter = new MessagePagerAdapter(getSupportFragmentManager(), pages);
+        pagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), pages);
         pager.setAdapter(pagerAdapter);
 
         tabIndicator.setViewPager(pager);
@@ -243,7 +243,7 @@ public class MessageCenterActivity2 extends DefaultToolBarActivity implements Vi
         }
 
         // Posted on every visit to page 1, even when the badge was already off.
-        EventBus.getDefault().post(new SubscribeClickEvent("subscribeMsgClicked"));
+        EventBus.getDefault().post(new KeyEvent2("subscribeMsgClicked"));
 
     }
 

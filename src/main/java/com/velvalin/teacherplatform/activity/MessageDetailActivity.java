@@ -213,8 +213,8 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
         
         BitmapDisplayConfig config = new BitmapDisplayConfig();
         Drawable error = getResources().getDrawable(R.mipmap.message_avatar);
-        config.a(error);
-        config.b(error);
+        config.setLoadingDrawable(error);
+        config.setLoadFailedDrawable(error);
         // The bitmap loader is created on first use and reused on later refreshes.
         if (bitmapUtils == null) {
             bitmapUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
@@ -273,14 +273,14 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
             commentId = "" + messageBean.getMsgId();
         }
         String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getCommentDetailUrl(), "&commentId=", commentId), AppContext.getAppContext());
-        LogUtils.debug("zwc", "urlStr = " + urlStr);
+        LogUtils.log("zwc", "urlStr = " + urlStr);
         httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    String jsonData = ResponseParser.parse(responseInfo.result.toString(), AppContext.getAppContext()).getJsonData();
-                    LogUtils.debug("zwc", "jsonData = "+jsonData);
+                    String jsonData = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), AppContext.getAppContext()).getJsonData();
+                    LogUtils.log("zwc", "jsonData = "+jsonData);
                     JSONObject jsonObject = new JSONObject(jsonData);
                     // Missing fields do not throw: optInt gives 0 and optString gives an empty
                     // string.
@@ -307,7 +307,7 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
                     UiUtils.dismissPopup(loadingPopup, MessageDetailActivity.this);
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                 }
-                LogUtils.debug("wll", "result = "+responseInfo.result.toString());
+                LogUtils.log("wll", "result = "+responseInfo.result.toString());
             }
 
             @Override

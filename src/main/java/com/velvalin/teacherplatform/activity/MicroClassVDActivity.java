@@ -147,9 +147,9 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                 switch (scrollState) {
                     // 当不滚动时
                     case 0:
-                        gridLayoutManager.c();
+                        gridLayoutManager.getSpanCount();
                         //判断是否滚动到底部
-                        if (gridLayoutManager.r() >= gridLayoutManager.N() - 1) {
+                        if (gridLayoutManager.findLastVisibleItemPosition() >= gridLayoutManager.getItemCount() - 1) {
                             //加载更多功能的代码
                             if (canLoadMore) {
                                 if (hasMoreData) {
@@ -173,12 +173,12 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             }
 
             @Override
-            public void onScroll(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 hasMoreData = false;
             }
 
             @Override
-            public void onScrollStopped() {
+            public void onScrollToBottom() {
 
             }
 
@@ -253,7 +253,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
     private void setupRecyclerView() {
         // Two-column vertical grid.
         gridLayoutManager = new GridMeasureLayoutManager(this, 2);
-        gridLayoutManager.b(LinearLayout.VERTICAL);
+        gridLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setItemAnimator(new CustomItemAnimator());
         recyclerView.setLayoutManager(gridLayoutManager);
         // Nested scrolling is off, so the outer ListenedScrollView does the scrolling that drives
@@ -276,7 +276,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             // content is already listed, it stays and only a toast appears.
             if (microClassList.isEmpty()) {
                 multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-                UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+                UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             } else {
                 ToastUtils.showToast("网络未连接");
             }
@@ -344,7 +344,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
 
         // Parameters are given as name/value pairs with a fixed page size of 9. For example,
         // specialId 5 and videoId 12 add specialId=5, videoId=12 and pageSize=9.
-        baseUrl = UrlBuilder.appendParams(baseUrl, "specialId=", specialId + "", "&videoId=", videoId + "", "&pageSize=", "9");
+        baseUrl = UrlBuilder.appendParam(baseUrl, "specialId=", specialId + "", "&videoId=", videoId + "", "&pageSize=", "9");
         String url = UrlBuilder.appendCommonParams(baseUrl,
                 AppContext.getAppContext());
         LogUtils.log("microclassVDactvity xyz==" + url);
@@ -364,7 +364,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                             hasMoreData = true;
                             for (int i = 0; i < list.size(); i++) {
                                 PublicClassVDListBean.ClassInfo item = (PublicClassVDListBean.ClassInfo) list.get(i);
-                                VideoItem videoItem = new VideoItem(UrlBuilder.buildFullUrl(item.getRealUrl()));
+                                VideoItem videoItem = new VideoItem(StringUtils.toAbsoluteUrl(item.getRealUrl()));
                                 videoItem.title = item.getRealTitle();
                                 videoItem.videoId = String.valueOf(item.getRealVideoId());
                                 // Every parsed entry goes into microClassList, but an entry goes
@@ -392,12 +392,12 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                             multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         } else {
                             // The adapter is created once on the first successful load and holds
-                            // microClassList itself, so later pages only need adapter.d().
+                            // microClassList itself, so later pages only need adapter.notifyDataSetChanged().
                             if (adapter == null) {
                                 adapter = new PublicClassAdapter2(MicroClassVDActivity.this, microClassList);
                                 recyclerView.setAdapter(adapter);
                             } else {
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
 
                             // Run after the list grows so currentIndex and the highlighted row
@@ -405,7 +405,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                             locatePlayingVideo();
                             multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
-                        UiUtils.dismissLoadingPopup(loadingPopup, MicroClassVDActivity.this);
+                        UiUtils.dismissPopup(loadingPopup, MicroClassVDActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -417,7 +417,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                     // The finally block runs on every path, including parse exceptions and empty
                     // jsonData, where the view state is left as it was. It hides the popup and the
                     // footer spinner.
-                    UiUtils.dismissLoadingPopup(loadingPopup, MicroClassVDActivity.this);
+                    UiUtils.dismissPopup(loadingPopup, MicroClassVDActivity.this);
                     initPlayerListeners();
                 }
                 refreshLayout.refreshComplete();
@@ -427,7 +427,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             public void onFailure(HttpException error, String msg) {
                 // Any request failure switches to the ERROR view, whose refresh button reloads
                 // from page 1.
-                UiUtils.dismissLoadingPopup(loadingPopup, MicroClassVDActivity.this);
+                UiUtils.dismissPopup(loadingPopup, MicroClassVDActivity.this);
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 initPlayerListeners();
                 refreshLayout.refreshComplete();

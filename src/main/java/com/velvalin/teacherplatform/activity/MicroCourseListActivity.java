@@ -128,7 +128,7 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             // The loading popup is removed here so it does not cover the empty state.
             UiUtils.dismissPopup(popupWindow, this);
-            UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             isConnected = false;
         } else {
             isConnected = true;
@@ -255,13 +255,13 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
             pageNum++;
         }
         isLoading = true;
-        String urlStr = UrlBuilder.build(ApiUrls.getVideoAndCourseBySpecialUrl(),
+        String urlStr = UrlBuilder.appendParam(ApiUrls.getVideoAndCourseBySpecialUrl(),
                 "fmid=",
                 String.valueOf(user.getMid()),
                 "&specialId=" + specialId,
                 "&pageNum=" + pageNum,
                 "&size=" + pageSize);
-        urlStr = UrlBuilder.appendParams(urlStr, AppContext.getAppContext());
+        urlStr = UrlBuilder.appendCommonParams(urlStr, AppContext.getAppContext());
         LogUtils.log("wll", "urlStr = " + urlStr);
         httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 
@@ -413,8 +413,8 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
             bitmapUtils = BitmapHelper.createBitmapConfig(activity);
             Drawable defaultImg = this.activity.getResources().getDrawable(R.mipmap.tspackage_3x);
             displayConfig = new BitmapDisplayConfig();
-            displayConfig.b(defaultImg);
-            displayConfig.a(defaultImg);
+            displayConfig.setLoadFailedDrawable(defaultImg);
+            displayConfig.setLoadingDrawable(defaultImg);
         }
 
         @Override
@@ -534,8 +534,8 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
         View dialogView = View.inflate(context, R.layout.dialog_reco_reason, null);
         // Each call builds a new dialog and overwrites the field, so dismissRecoReasonDialog only
         // reaches the most recent one.
-        recoReasonDialog = new AlertDialog.Builder(context).b();
-        recoReasonDialog.b(dialogView);
+        recoReasonDialog = new AlertDialog.Builder(context).create();
+        recoReasonDialog.setView(dialogView);
         ImageView closeIcon = (ImageView) dialogView.findViewById(R.id.iv_close);
         closeIcon.setOnClickListener(new View.OnClickListener() {
 

@@ -32,8 +32,8 @@ import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
      * and shows a tip. Callers only need to return.
      */
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.dismissPopup(popupWindow, this);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -261,15 +261,15 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
         }
         isLoading = true;
         String videoSortUrl = ApiUrls.getCourseSortUrl();
-        String videoSortStr = UrlBuilder.concat(videoSortUrl, "fmid=", String.valueOf(user.getMid()), "&orderField=", String.valueOf(orderField), "&orderType=", String.valueOf(orderType), "&pageNum=", String.valueOf(pageNum), "&size=", String.valueOf(pageSize));
+        String videoSortStr = UrlBuilder.appendParam(videoSortUrl, "fmid=", String.valueOf(user.getMid()), "&orderField=", String.valueOf(orderField), "&orderType=", String.valueOf(orderType), "&pageNum=", String.valueOf(pageNum), "&size=", String.valueOf(pageSize));
         String urlStr = UrlBuilder.appendCommonParams(videoSortStr, AppContext.getAppContext());
 
         LogUtils.log("rank_list", "urlStr = " + urlStr);
-        httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new d<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
             @Override
-            public void a(c<String> response) {
+            public void onSuccess(ResponseInfo<String> response) {
                 try {
-                    String resultData = response.a.toString();
+                    String resultData = response.result.toString();
                     resultData = ResponseParser.parseBaseJsonInfo(resultData, AppContext.getAppContext()).getJsonData();
 
                     JSONArray jsonArray = new JSONArray(resultData);
@@ -342,7 +342,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
             }
 
             @Override
-            public void a(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
             }
         });
     }
@@ -476,7 +476,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
 
         private ArrayList<MicroCourseBean> dataList;
         private Context context;
-        private final com.lidroid.xutils.a bitmapUtils;
+        private final com.lidroid.xutils.BitmapUtils bitmapUtils;
 
         MicroCourseAdapter(Context context, ArrayList<MicroCourseBean> dataSet) {
             this.context = context;

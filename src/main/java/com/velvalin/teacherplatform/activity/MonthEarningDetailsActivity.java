@@ -185,7 +185,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
         titleContainer.addView(textView2);
         realMonths.add(0);
         
-        LogUtils.d("wll", " itemFees.length = " + itemFees.length + ",startIndex = " + startIndex + "endIndex = " + endIndex
+        LogUtils.log("wll", " itemFees.length = " + itemFees.length + ",startIndex = " + startIndex + "endIndex = " + endIndex
                 + ",currIndex = " + currIndex);
 
         titleScrollView.measure(0, 0);
@@ -337,7 +337,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
         pieChart.setRotationEnabled(false);
         pieChart.setHighlightPerTapEnabled(false);
         pieChart.setNoDataText("");
-        pieChart.getLegend().e(false);
+        pieChart.getLegend().setEnabled(false);
 	}
 	
     /**
@@ -409,7 +409,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
     private void setPieData(int count, int position) {
     	MonthIncomeBean mi = (MonthIncomeBean) itemFees[realMonths.get(position)];
     	
-    	LogUtils.d("wll", "realMonths.get(position) = " + String.valueOf(realMonths.get(position)));
+    	LogUtils.log("wll", "realMonths.get(position) = " + String.valueOf(realMonths.get(position)));
 
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         float x = mi.getDyFee();
@@ -444,7 +444,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
         yVals1.add(new Entry(z, 2));
         yVals1.add(new Entry(ckb, 3));
         
-        LogUtils.d("wll", "x = " + x + ",y = " + y + ",z = " + z);
+        LogUtils.log("wll", "x = " + x + ",y = " + y + ",z = " + z);
 		// A fifth entry fills the whole ring when there is no income and is 0 otherwise. It takes
 		// the fifth PIE_COLORS entry.
 		if (mi.getMonthFee() == 0) {
@@ -468,7 +468,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "月收益详情");
-        dataSet.a(3f);
+        dataSet.setSliceSpace(3f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
@@ -477,10 +477,10 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
             colors.add(c);
         }
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(xVals, dataSet);
-        data.a(false);
+        data.setDrawValues(false);
 
         pieChart.setData(data);
 

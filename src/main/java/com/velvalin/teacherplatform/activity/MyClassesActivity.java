@@ -286,14 +286,14 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             isLoading = true;
             // With currentPage 2 this appends "currentPage=2&pageSize=" and then
             // AppConstants.PAGE_SIZE, and the common parameters are added after that.
-            String url = UrlBuilder.appendParams(ApiUrls.getTrainingClassUrl(),
+            String url = UrlBuilder.appendParam(ApiUrls.getTrainingClassUrl(),
                     "currentPage=",
                     String.valueOf(currentPage),
                     "&pageSize=",
                     String.valueOf(AppConstants.PAGE_SIZE));
             url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
-            LogUtils.a("tjx=加载班级列表=" + url);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            LogUtils.d("tjx=加载班级列表=" + url);
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                     // The flag is cleared before parsing, so a parse error cannot leave load-more
@@ -303,7 +303,7 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
                     BaseJsonInfo baseJsonInfo;
                     try {
                         baseJsonInfo = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result, MyClassesActivity.this);
-                        LogUtils.a("tjx==加载班级列表=loadNetData=" + baseJsonInfo.getJsonData());
+                        LogUtils.d("tjx==加载班级列表=loadNetData=" + baseJsonInfo.getJsonData());
 
                         if (!StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
                             List<ClassBean> list = JsonParser.parseClasses(baseJsonInfo.getJsonData());
@@ -405,21 +405,21 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             loadingPopup = showLoadingPopup(this);
             RequestParams params = new RequestParams(MyClassesActivity.this);
             params.put("id", String.valueOf(classBean.getClassId()));
-            LogUtils.a("tjx=删除班级参数=" + params.toString());
-            httpUtils.a(HttpRequest.HttpMethod.POST, ApiUrls.getDelTrainingClassUrl(), params.getHttpParams(), new RequestCallBack<String>() {
+            LogUtils.d("tjx=删除班级参数=" + params.toString());
+            httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getDelTrainingClassUrl(), params.getHttpParams(), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                     dismissLoading();
                     BaseJsonInfo baseJsonInfo;
                     try {
                         baseJsonInfo = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result, MyClassesActivity.this);
-                        LogUtils.a("tjx==删除班级=" + baseJsonInfo.getJsonData());
+                        LogUtils.d("tjx==删除班级=" + baseJsonInfo.getJsonData());
                         // Only error code 3000 counts as success. Any other code produces no toast
                         // and no change.
                         if (baseJsonInfo.getErrorCode() == 3000) {
                             ToastUtils.showToast("删除成功");
                             // 请求页面刷新
-                            EventBusUtils.unregisterEvent(new TitleEvent("user_action_delete_class_success"));
+                            EventBusUtils.postEvent(new TitleEvent("user_action_delete_class_success"));
                             if (classAdapter != null) {
                                 // Removes the row locally, so the list updates without waiting for
                                 // a reload.
@@ -455,15 +455,15 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             RequestParams params = new RequestParams(MyClassesActivity.this);
             params.put("id", String.valueOf(classBean.getClassId()));
             params.put("name", name);
-            LogUtils.a("tjx=修改班级名称参数=" + params.toString());
-            httpUtils.a(HttpRequest.HttpMethod.POST, ApiUrls.getModifyTrainingClassUrl(), params.getHttpParams(), new RequestCallBack<String>() {
+            LogUtils.d("tjx=修改班级名称参数=" + params.toString());
+            httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getModifyTrainingClassUrl(), params.getHttpParams(), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                     dismissLoading();
                     BaseJsonInfo baseJsonInfo;
                     try {
                         baseJsonInfo = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result, MyClassesActivity.this);
-                        LogUtils.a("tjx==修改班级=" + baseJsonInfo.getJsonData());
+                        LogUtils.d("tjx==修改班级=" + baseJsonInfo.getJsonData());
                         if (baseJsonInfo.getErrorCode() == 3000) {
                             // The data must be a JSON object; anything else throws JSONException,
                             // which is caught below.

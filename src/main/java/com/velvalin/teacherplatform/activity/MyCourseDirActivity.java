@@ -30,7 +30,7 @@ import com.velvalin.teacherplatform.model.MicroCourseDirBean;
 import com.velvalin.teacherplatform.model.User;
 import com.velvalin.teacherplatform.net.JsonParser;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
-import com.velvalin.teacherplatform.net.api.HttpParamsBuilder;
+import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.treenode.ChapterNodeBinder;
 import com.velvalin.teacherplatform.treenode.DirNodeBinder;
 import com.velvalin.teacherplatform.treenode.SectionNodeBinder;
@@ -123,9 +123,9 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 				User user = UserSession.getInstance(MyCourseDirActivity.this).getUser();
 				String url =ApiUrls.getFamousSpecialListUrl();
 				url = UrlBuilder.appendParam(url, "?fmid=",String.valueOf(user.getMid()));
-				url=UrlBuilder.addCommonParams(url, MyCourseDirActivity.this);
+				url=UrlBuilder.appendCommonParams(url, MyCourseDirActivity.this);
 
-				LogUtils.debug("dbg==课程列表 缓存数据url= " + url);
+				LogUtils.log("dbg==课程列表 缓存数据url= " + url);
 				String key = cache.getCacheKey(url);
 
 				loadPublicDir(url, key);
@@ -151,15 +151,15 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 		User user = UserSession.getInstance(this).getUser();
 		String url =ApiUrls.getFamousSpecialListUrl();
 		url = UrlBuilder.appendParam(url, "?fmid=",String.valueOf(user.getMid()));
-		url=UrlBuilder.addCommonParams(url, activity);
+		url=UrlBuilder.appendCommonParams(url, activity);
 
-		LogUtils.debug("dbg==课程列表 缓存数据url= " + url);
+		LogUtils.log("dbg==课程列表 缓存数据url= " + url);
 
 		String key = cache.getCacheKey(url);
 
 		String json = DataCache.get(MyCourseDirActivity.this, key);
 
-		LogUtils.debug("dbg==课程列表 缓存数据= " + json);
+		LogUtils.log("dbg==课程列表 缓存数据= " + json);
 
 		// A cache hit renders without contacting the server, so the list only changes after a
 		// refresh or a directory generation.
@@ -235,7 +235,7 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 	 */
 	private void renderDirs(String json) {
 		if (!StringUtils.isEmptyOrNull(json)) {
-			MicroCourseDirBean dirBean = JsonParser.parseMicroCourseDirs(json);
+			MicroCourseDirBean dirBean = JsonParser.parseMicroCourseDir(json);
 			if (dirBean ==null) {
 				stateView.setViewState(MultiStateView.ViewState.EMPTY);
 			}else {
@@ -243,7 +243,7 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 					bookVersionText.setText("您已经选择了教材版本:" + dirBean.getSchoolBookName());
 				} else {
 					String name = PreferenceUtils.getString("key_choosen_school_book_name", "");
-					com.velvalin.teacherplatform.util.LogUtils.d("dbg==获取的教材版本==" + name);
+					com.velvalin.teacherplatform.util.LogUtils.log("dbg==获取的教材版本==" + name);
 					if (!StringUtils.isEmptyOrNull(name)) {
 						bookVersionText.setText("您已经选择了教材版本:" + name);
 					} else {
@@ -299,15 +299,15 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 			httpUtils = BitmapHelper.createHttpConfig();
 			String initDictUrl = ApiUrls.getInitDicSpecialUrl();
 			initDictUrl = UrlBuilder.appendParam(initDictUrl, "?fmid=", String.valueOf(user.getMid()));
-			initDictUrl = UrlBuilder.addCommonParams(initDictUrl, activity);
-			LogUtils.debug("dbg==生成目录 = " + initDictUrl);
-			HttpParamsBuilder httpParams = new HttpParamsBuilder(MyCourseDirActivity.this);
+			initDictUrl = UrlBuilder.appendCommonParams(initDictUrl, activity);
+			LogUtils.log("dbg==生成目录 = " + initDictUrl);
+			RequestParams httpParams = new RequestParams(MyCourseDirActivity.this);
 			httpUtils.send(HttpRequest.HttpMethod.POST,ApiUrls.getInitDicSpecialUrl(), httpParams.getHttpParams(), new RequestCallBack<Object>() {
 				@Override
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					try {
 						BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
-						LogUtils.debug("dbg==生成目录==", "jsonData = " + baseJsonInfo.getJsonData());
+						LogUtils.log("dbg==生成目录==", "jsonData = " + baseJsonInfo.getJsonData());
 						// Only error code 3000 with a non-empty payload is handled. Other codes
 						// and every caught exception leave the view state unchanged.
 						if (baseJsonInfo.getErrorCode() == 3000 && !StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
@@ -319,12 +319,12 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 								User user = UserSession.getInstance(MyCourseDirActivity.this).getUser();
 								String url = ApiUrls.getFamousSpecialListUrl();
 								url = UrlBuilder.appendParam(url, "?fmid=", String.valueOf(user.getMid()));
-								url=UrlBuilder.addCommonParams(url, activity);
+								url=UrlBuilder.appendCommonParams(url, activity);
 								
-								LogUtils.debug("dbg==课程列表 缓存数据url= " + url);
+								LogUtils.log("dbg==课程列表 缓存数据url= " + url);
 								String key = cache.getCacheKey(url);
 								String json = DataCache.get(MyCourseDirActivity.this, key);
-								LogUtils.debug("dbg==课程列表 缓存数据= " + json);
+								LogUtils.log("dbg==课程列表 缓存数据= " + json);
 								
 								// On refresh, the cache is reused only if it holds a non-empty
 								// "specialList"; otherwise the list is fetched again.
@@ -388,7 +388,7 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 					hideLoading();
 					try {
 						BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
-						LogUtils.debug("dbg==获取公共目录==", "jsonData = " + baseJsonInfo.getJsonData());
+						LogUtils.log("dbg==获取公共目录==", "jsonData = " + baseJsonInfo.getJsonData());
 						if (baseJsonInfo.getErrorCode() == 3000 && !StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
 							DataCache.put(activity, key, baseJsonInfo.getJsonData());
 							renderDirs(baseJsonInfo.getJsonData());

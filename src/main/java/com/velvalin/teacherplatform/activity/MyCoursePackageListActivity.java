@@ -147,9 +147,9 @@ public class MyCoursePackageListActivity extends DefaultToolBarActivity {
         if (recoPackage != null && isNetworkAvailable()) {
            String url = ApiUrls.getPackageVideosUrl();
            url = UrlBuilder.appendParam(url, "vPackageId=", String.valueOf(recoPackage.getBasicPackageId()));
-           url=UrlBuilder.addCommonParams(url, getApplicationContext());
+           url=UrlBuilder.appendCommonParams(url, getApplicationContext());
 
-           LogUtils.d("dbg==" + url);
+           LogUtils.log("dbg==" + url);
 
                 httpUtils.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<Object>() {
                     @Override
@@ -159,7 +159,7 @@ public class MyCoursePackageListActivity extends DefaultToolBarActivity {
                             BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(),
                                     getApplicationContext());
                             jsonData = baseJsonInfo.getJsonData();
-                            LogUtils.d("dbg==" + jsonData);
+                            LogUtils.log("dbg==" + jsonData);
 
                             // An empty payload is treated as an error.
                             if (StringUtils.isEmptyOrNull(jsonData)) {

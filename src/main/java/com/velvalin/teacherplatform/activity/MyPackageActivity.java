@@ -94,7 +94,7 @@ public class MyPackageActivity extends CommonToolBarActivity {
 				// passes and the last scroll step moved down. An upward scroll that stops at the
 				// end therefore fetches nothing.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&& ((layoutManager.r() >= layoutManager.N() - 1))
+						&& ((layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1))
 						&& isScrollingDown) {
 					// isLoadingMore stays true from showLoading until hideLoading runs in either
 					// callback. A second settle during a request only shows this toast.
@@ -180,7 +180,7 @@ public class MyPackageActivity extends CommonToolBarActivity {
 
 	private void initLayoutManager() {
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayout.VERTICAL);
+		layoutManager.setOrientation(LinearLayout.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 	}
 
@@ -188,24 +188,24 @@ public class MyPackageActivity extends CommonToolBarActivity {
 		if (checkNetwork()) {
 			// The current pageNum and AppConstants.PAGE_SIZE go in as strings. The common
 			// parameters are added after the paging ones.
-			String url = UrlBuilder.addCommonParams(UrlBuilder.appendParams(ApiUrls.getFamousPackageListUrl(),
+			String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousPackageListUrl(),
 							"pageNum=",pageNum+"","&pageSize=",
 							AppConstants.PAGE_SIZE+""), AppContext.getAppContext());
-			LogUtils.d("zwc==" + url);
+			LogUtils.log("zwc==" + url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								String jsonData = ResponseParser.parse(responseInfo.a.toString(),AppContext.getAppContext()).getJsonData();
+								String jsonData = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(),AppContext.getAppContext()).getJsonData();
 								// An empty payload shows the error state. The return still passes
 								// through the finally block, so the footer is hidden and
 								// isLoadingMore cleared.
-								if (StringUtils.isEmpty(jsonData)) {
+								if (StringUtils.isEmptyOrNull(jsonData)) {
 									multiStateView.setViewState(MultiStateView.ViewState.ERROR);
 									return;
 								}
-								List<CoursePackageBean> coursePackages = JsonParser.parseCoursePackages(jsonData);
+								List<CoursePackageBean> coursePackages = JsonParser.parseMyCoursePackages(jsonData);
 								if (coursePackages != null) {
 									if (coursePackages.size()>0){
 										// Pages accumulate in packages, so each new page adds to
@@ -231,7 +231,7 @@ public class MyPackageActivity extends CommonToolBarActivity {
 											MyPackageActivity.this, packages);
 									recyclerView.setAdapter(adapter);
 								} else {
-									adapter.d();
+									adapter.notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -264,7 +264,7 @@ public class MyPackageActivity extends CommonToolBarActivity {
 	private boolean checkNetwork() {
 		if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
 			multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-			UiUtils.showToast(R.string.tip_no_network, R.mipmap.no_net_tip);
+			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return false;
 		}
 		return true;

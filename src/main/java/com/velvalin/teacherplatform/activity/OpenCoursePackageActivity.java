@@ -29,7 +29,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -305,10 +305,10 @@ public class OpenCoursePackageActivity extends NormalActivity implements ViewPag
 	public void loadTeacherStatus() {
 
 		user = UserSession.getInstance(getApplicationContext()).getUser();
-		String url = UrlBuilder.addCommonParams(UrlBuilder.appendQuery(
+		String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(
 				ApiUrls.getTeacherStatusesUrl(), "fmid=",
 				String.valueOf(user.getMid())), getApplicationContext());
-		d.a("zwc==" + url);
+		LogUtils.d("zwc==" + url);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<Object>() {
 
 			@Override
@@ -316,10 +316,10 @@ public class OpenCoursePackageActivity extends NormalActivity implements ViewPag
 				// Only a failed request writes -2. A parse or login error, or a null bean, leaves
 				// the stored key_authorize value as it was.
 				try {
-					String jsonData = ResponseParser.parse(stringResponseInfo.a.toString(), getApplicationContext()).getJsonData();
+					String jsonData = ResponseParser.parseBaseJsonInfo(stringResponseInfo.result.toString(), getApplicationContext()).getJsonData();
 					TeacherStatusBean bean = JsonParser.parseTeacherStatus(jsonData);
 					if (bean != null) {
-						d.a("zwc=initTeacherStatus=" + bean.getIsAuthorized());
+						LogUtils.d("zwc=initTeacherStatus=" + bean.getIsAuthorized());
 						// Overwrites any earlier value stored under key_authorize.
 						PreferenceUtils.putInt(getApplicationContext(), "key_authorize", bean.getIsAuthorized());
 					}

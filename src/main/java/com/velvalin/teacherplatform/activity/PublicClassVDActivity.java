@@ -196,16 +196,15 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
     public void initData() {
         scrollView.setOnScrollListener(new ListenedScrollView.OnScrollListener() {
             @Override
-            public void onScrollStart() {
+            public void onScrollToBottom() {
 
             }
 
             @Override
             public void onScrollStateChanged(ListenedScrollView scrollView, int scrollState) {
-                // State 0 means scrolling stopped. The layout is remeasured first so
-                // findLastVisibleItemPosition reflects the current content.
+                // State 0 means scrolling stopped.
                 if (scrollState == 0) {//->停止滚动
-                    layoutManager.remeasure();
+                    layoutManager.getSpanCount();
                     //加载更多
                     if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && loadMoreEnabled) {
                         if (!hasMoreData) {
@@ -225,7 +224,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             }
 
             @Override
-            public void onScrolled(int dl, int dt, int odl, int odt) {
+            public void onScrollChanged(int dl, int dt, int odl, int odt) {
                 //评论列表滑动到底可以查看更多
                 if (hasMoreData) {
                     // Load-more is armed only while scrolling downward (dt > 0) and only while
@@ -332,7 +331,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         // Query parts are specialId, pageNum and pageSize; for example specialId 12 and page 2
         // give "specialId=12&pageNum=2&pageSize=" followed by AppConstants.PAGE_SIZE.
-        String url = UrlBuilder.buildUrl(ApiUrls.getFamousVideoByThirdSpecialUrl(), "specialId=", specialId + "", "&pageNum=", pageNum + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
+        String url = UrlBuilder.appendParam(ApiUrls.getFamousVideoByThirdSpecialUrl(), "specialId=", specialId + "", "&pageNum=", pageNum + "", "&pageSize=", AppConstants.PAGE_SIZE + "");
         url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
         LogUtils.log("url==" + url);
         requestUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -357,7 +356,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
                                 }
                                 for (int i = 0; i < dataList.size(); i++) {
                                     PublicClassVDListBean.ClassInfo classInfo = dataList.get(i);
-                                    VideoItem videoItem = new VideoItem(UrlBuilder.buildVideoUrl(classInfo.getVideoPath()));
+                                    VideoItem videoItem = new VideoItem(StringUtils.toAbsoluteUrl(classInfo.getVideoPath()));
                                     videoItem.title = classInfo.getTitle();
                                     videoItem.videoId = String.valueOf(classInfo.getVideoId());
                                     // Items already in the playlist, as judged by VideoItem

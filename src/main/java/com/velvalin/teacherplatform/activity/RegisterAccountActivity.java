@@ -31,7 +31,6 @@ import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
 import com.velvalin.teacherplatform.util.CryptoUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
-import com.velvalin.teacherplatform.util.PhoneUtils;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
@@ -174,7 +173,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 				String mobile = phoneEdit.getText().toString();
 				if (StringUtils.isEmptyOrNull(mobile)) {
 					Toast.makeText(RegisterAccountActivity.this, mobileHint, Toast.LENGTH_SHORT).show();
-				} else if (!PhoneUtils.isMobileNumber(mobile)) {
+				} else if (!UiUtils.isMobileNumber(mobile)) {
 					Toast.makeText(RegisterAccountActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					mobileNumber = mobile;
@@ -194,7 +193,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 					String mobile = phoneEdit.getText().toString();
 					if (StringUtils.isEmptyOrNull(mobile)) {
 						Toast.makeText(RegisterAccountActivity.this, mobileHint, Toast.LENGTH_SHORT).show();
-					} else if (!PhoneUtils.isMobileNumber(mobile)) {
+					} else if (!UiUtils.isMobileNumber(mobile)) {
 						Toast.makeText(RegisterAccountActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 					} else {
 						// Only a number that passes the check is kept. An invalid entry leaves the
@@ -314,14 +313,14 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	/** 退出界面提示框 */
 	public void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a("提示");
-		builder.b("您还未注册成功，现在退出您填写的资料将不会保存！");
-		builder.a("继续注册", new DialogInterface.OnClickListener() {
+		builder.setTitle("提示");
+		builder.setMessage("您还未注册成功，现在退出您填写的资料将不会保存！");
+		builder.setPositiveButton("继续注册", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dismissDialog(exitDialog);
 			}
 		});
-		builder.b("确认退出", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("确认退出", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -332,7 +331,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 			}
 		});
 
-		exitDialog = builder.b();
+		exitDialog = builder.create();
 		exitDialog.show();
 	}
 
@@ -506,9 +505,9 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	 */
 	public void checkMobileRegistered() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
-			String url = UrlBuilder.build(ApiUrls.getValidateMobileUrl(), "mobile=", mobileNumber);
+			String url = UrlBuilder.appendParam(ApiUrls.getValidateMobileUrl(), "mobile=", mobileNumber);
 			LogUtils.d("qtm==" + url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -516,7 +515,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					BaseJsonInfo baseJsonInfo = null;
 					try {
-						baseJsonInfo = ResponseParser.parse(responseInfo.result, RegisterAccountActivity.this);
+						baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterAccountActivity.this);
 						LogUtils.d("qtm==loadValidateMobile==" + baseJsonInfo.getJsonData());
 						String jsonData = baseJsonInfo.getJsonData();
 						// "1" means the number is already registered. Any other value, including
@@ -551,9 +550,9 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	 */
 	public void requestValidateCode() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
-			String url = UrlBuilder.build(ApiUrls.getValidateCodeUrl(), "mobile=", mobileNumber);
+			String url = UrlBuilder.appendParam(ApiUrls.getValidateCodeUrl(), "mobile=", mobileNumber);
 			LogUtils.d("qtm==" + url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -561,7 +560,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					BaseJsonInfo baseJsonInfo = null;
 					try {
-						baseJsonInfo = ResponseParser.parse(responseInfo.result, RegisterAccountActivity.this);
+						baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterAccountActivity.this);
 						LogUtils.d("qtm==loadValidateMobileCode==" + baseJsonInfo.getJsonData());
 						String jsonData = baseJsonInfo.getJsonData();
 						// Only "SUCCESS" counts as sent. Every other reply is shown as a
@@ -599,9 +598,9 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	 */
 	public void verifyValidateCode() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
-			String url = UrlBuilder.build(ApiUrls.getCheckValidateCodeUrl(), "mobile=", mobileNumber, "&validCode=",
+			String url = UrlBuilder.appendParam(ApiUrls.getCheckValidateCodeUrl(), "mobile=", mobileNumber, "&validCode=",
 					validCode);
 			LogUtils.d("qtm==" + url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -610,7 +609,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					BaseJsonInfo baseJsonInfo = null;
 					try {
-						baseJsonInfo = ResponseParser.parse(responseInfo.result, RegisterAccountActivity.this);
+						baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterAccountActivity.this);
 						LogUtils.d("qtm==loadValidateCode==" + baseJsonInfo.getJsonData());
 						String jsonData = baseJsonInfo.getJsonData();
 						// Only "SUCCESS" is accepted. Every other reply, a parse exception or a

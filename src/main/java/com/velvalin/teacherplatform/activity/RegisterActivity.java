@@ -42,7 +42,7 @@ public class RegisterActivity extends DefaultToolBarActivity {
 		boolean hasNetwork = true;
 		if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
 			multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-			UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			hasNetwork = false;
 		}
 		return hasNetwork;

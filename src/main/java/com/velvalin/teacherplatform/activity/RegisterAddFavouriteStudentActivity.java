@@ -45,7 +45,7 @@ import com.velvalin.teacherplatform.util.StorageUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
@@ -284,8 +284,8 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         View view = View.inflate(RegisterAddFavouriteStudentActivity.this, R.layout.dialog_pick_photo, null);
         setPickerDialogListener(view);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        builder.b(view);
-        pickPhotoDialog = builder.b();
+        builder.setView(view);
+        pickPhotoDialog = builder.create();
         pickPhotoDialog.getWindow().setGravity(Gravity.BOTTOM);
         pickPhotoDialog.show();
     }
@@ -326,7 +326,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         File cacheDir = StorageUtils.getCacheDirectory(this);
         capturePath = cacheDir.getAbsolutePath();
         String captureOriginTempName = "temp_student_capture_photo.jpg";
-        captureFile = FileUtils.getFile(cacheDir, captureOriginTempName);
+        captureFile = FileUtils.createFile(cacheDir, captureOriginTempName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //指定照片的输出文件
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
@@ -409,7 +409,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         Bitmap bitmap = bundle.getParcelable("data");
         Uri uri = data.getData();
         if (uri != null) {
-            com.lidroid.xutils.util.d.a("zwc=裁剪后的图片uri=" + uri);
+            com.lidroid.xutils.util.LogUtils.d("zwc=裁剪后的图片uri=" + uri);
         }
         if (bitmap == null) {
             return;
@@ -437,7 +437,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         File cacheDirectory = StorageUtils.getCacheDirectory(this);
 
         try {
-            imagePath = FileUtils.getFile(cacheDirectory, bitName);
+            imagePath = FileUtils.createFile(cacheDirectory, bitName);
             fOut = new FileOutputStream(imagePath);
             //设置图片格式、压缩比率
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
@@ -587,16 +587,16 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         // screen stays open. Cancel removes the uploaded photo key so a later screen cannot attach
         // it.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("提示");
-        builder.b("是否保存当前页面编辑内容");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage("是否保存当前页面编辑内容");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submit();
                 dismissDialog(saveConfirmDialog);
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PreferenceUtils.remove("key_favourite_student");
@@ -604,7 +604,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
                 finish();
             }
         });
-        saveConfirmDialog = builder.b();
+        saveConfirmDialog = builder.create();
         saveConfirmDialog.show();
     }
 
@@ -662,26 +662,26 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
             //本地判断网络状态 在主线程中做
-            UiUtils.showTipToast(R.string.tip_no_network, R.mipmap.no_net_tip);
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
         }
         //添加loading 在主线程做
         int loading_strId = 0;
         // loadingPopup is replaced on each upload, and both the success and failure callbacks
         // dismiss this field.
-        loadingPopup = UiUtils.showLoading(this, true, loading_strId);
+        loadingPopup = UiUtils.showLoadingPopup(this, true, loading_strId);
         RequestParams params = new RequestParams(this);
-        params.addText("type", String.valueOf(type));
-        params.addFile("file", file);
-        com.lidroid.xutils.util.d.a("zwc==" + params.toString());
-        httpUtils.a(HttpRequest.HttpMethod.POST, ApiUrls.getUploadPhotoUrl(), params.build(),
-                new com.lidroid.xutils.http.a.d<String>() {
+        params.put("type", String.valueOf(type));
+        params.putFile("file", file);
+        com.lidroid.xutils.util.LogUtils.d("zwc==" + params.toString());
+        httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getUploadFilesUrl(), params.getHttpParams(),
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(c<String> responseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            String result = responseInfo.a;
+                            String result = responseInfo.result;
                             BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(result, RegisterAddFavouriteStudentActivity.this);
-                            com.lidroid.xutils.util.d.a("zwc==uploadPhoto==" + jsonInfo.getJsonData());
+                            com.lidroid.xutils.util.LogUtils.d("zwc==uploadPhoto==" + jsonInfo.getJsonData());
                             //analyze result
                             if (jsonInfo.getErrorCode() == 3000) {
                                 //request success
@@ -706,15 +706,15 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
                             e.printStackTrace();
                         } finally {
                             //移除loading  在主线程做
-                            UiUtils.dismissLoading(loadingPopup, RegisterAddFavouriteStudentActivity.this);
+                            UiUtils.dismissPopup(loadingPopup, RegisterAddFavouriteStudentActivity.this);
                         }
                     }
 
 
                     @Override
-                    public void a(HttpException error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         //移除loading  在主线程做
-                        UiUtils.dismissLoading(loadingPopup, RegisterAddFavouriteStudentActivity.this);
+                        UiUtils.dismissPopup(loadingPopup, RegisterAddFavouriteStudentActivity.this);
                         Toast.makeText(RegisterAddFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 
                     }

@@ -33,7 +33,7 @@ import com.velvalin.teacherplatform.view.sortlistview.SideBar;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,9 +134,9 @@ public class RegisterDistrictActivity extends CommonToolBarActivity {
                             intent.putExtra("district_id", id1);
                             intent.putExtra("district_name", districtName + name);
                             startActivity(intent);
-                            c.a().e(new LocationEvent(districtName + name, id1, false));
+                            EventBus.getDefault().post(new LocationEvent(districtName + name, id1, false));
                         } else {
-                            c.a().e(new LocationEvent(districtName + name, id1, true));
+                            EventBus.getDefault().post(new LocationEvent(districtName + name, id1, true));
                             finishAllInstances();
                         }
                     }
@@ -168,7 +168,7 @@ public class RegisterDistrictActivity extends CommonToolBarActivity {
             }
         }
         // This second pass finishes the stacked instances reached through the manager's list.
-        List<Activity> list = TeacherPlatformApplication.activityManager.getActivityList();
+        List<Activity> list = TeacherPlatformApplication.activityManager.getActivities();
         if (list != null && list.size() > 0) {
             for (Activity l : list) {
                 if (l != null && l instanceof RegisterDistrictActivity) {
@@ -230,13 +230,13 @@ public class RegisterDistrictActivity extends CommonToolBarActivity {
         }
         //跟据id获取省
         String resultURL = UrlBuilder.appendParam(ApiUrls.getAreaByParentIdUrl(), "parent=", districtId + "");
-        com.lidroid.xutils.util.d.a("dev=loadProvince=" + resultURL);
-        httpUtils.a(HttpRequest.HttpMethod.GET, resultURL, new com.lidroid.xutils.http.a.d<String>() {
+        com.lidroid.xutils.util.LogUtils.d("dev=loadProvince=" + resultURL);
+        httpUtils.send(HttpRequest.HttpMethod.GET, resultURL, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                 try {
-                    BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.a, RegisterDistrictActivity.this);
-                    com.lidroid.xutils.util.d.a("dev==loadProvince==" + jsonInfo.getJsonData());
+                    BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterDistrictActivity.this);
+                    com.lidroid.xutils.util.LogUtils.d("dev==loadProvince==" + jsonInfo.getJsonData());
                     List<DistrictBean> districts = JsonParser.parseDistricts(jsonInfo.getJsonData());
                     // An empty result leaves the list without an adapter. The null checks in both
                     // listeners then make touches and clicks do nothing.
@@ -262,7 +262,7 @@ public class RegisterDistrictActivity extends CommonToolBarActivity {
             }
 
             @Override
-            public void a(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 // On a request failure the popup is only dismissed; no tip is shown.
                 UiUtils.dismissPopup(loadingPopup, RegisterDistrictActivity.this);
             }

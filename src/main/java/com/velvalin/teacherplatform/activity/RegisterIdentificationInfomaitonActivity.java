@@ -107,11 +107,11 @@ public class RegisterIdentificationInfomaitonActivity extends
 	public void onEvent(TitleEvent event) {
 		if (event != null) {
 			if (event.getValue().equals("individual_resume_changed")) {
-				String introduce = PreferenceUtils.getString3("key_teacher_introduction", "");
+				String introduce = PreferenceUtils.getString("key_teacher_introduction", "");
 				individualResumeView.setText(StringUtils.isEmptyOrNull(introduce) ? "介绍一下自己": introduce);
 			}
 			if (event.getValue().equals("teacher_achievement_changed")) {
-				String teacherAchievement = PreferenceUtils.getString3("key_teacher_achievement", "");
+				String teacherAchievement = PreferenceUtils.getString("key_teacher_achievement", "");
 				teacherAchievementView.setText(StringUtils.isEmptyOrNull(teacherAchievement) ? "添加名师成就": teacherAchievement);
 			}
 		}
@@ -177,7 +177,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 		case R.id.rl_upload_vcr: // 上传录像
 		case R.id.rl_upload_identify_material: // 认证资料
 			// An unset status reads as 1, which takes the edit path.
-			int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+			int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 			//已经是名师的或者已经认证正在审核中
 			if (authStatus == 3 || authStatus == 2) {
 				startActivity(new Intent(this, RegisterShowTeacherPreferenceActivity.class));
@@ -241,7 +241,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 	 */
 	@Override
 	protected void refreshViews() {
-		int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		//审核成功或者是名师，就不能点击更换照片上
 		if (authStatus == 3 || authStatus == 2) {
 			identifiPhotoLayout.setEnabled(false);
@@ -289,16 +289,16 @@ public class RegisterIdentificationInfomaitonActivity extends
 			String achieveTemp = userHelper.getUser().getTeacherAchievement();
 			
 			//用户本地更改的简介和名师成就
-			String introduce = PreferenceUtils.getString3("key_teacher_introduction", "");
+			String introduce = PreferenceUtils.getString("key_teacher_introduction", "");
 			individualResumeView.setText(StringUtils.isEmptyOrNull(introduce) ? (StringUtils.isEmptyOrNull(introduceTemp) ? "介绍一下自己":Html.fromHtml(introduceTemp)) :introduce);
 			
 			//用户本地更改的名师成就
-			String achieve = PreferenceUtils.getString3("key_teacher_achievement", "");
+			String achieve = PreferenceUtils.getString("key_teacher_achievement", "");
 			teacherAchievementView.setText(StringUtils.isEmptyOrNull(achieve) ? (StringUtils.isEmptyOrNull(achieveTemp) ? "添加名师成就":Html.fromHtml(achieveTemp)):achieve);
 			
 			// The flag is set only after a sync returned at least one student, so an empty sync is
 			// retried on every refresh.
-			boolean isSynced = PreferenceUtils.getBoolean3("is_loaded_favourite_student", false);
+			boolean isSynced = PreferenceUtils.getBoolean("is_loaded_favourite_student", false);
 			if (isSynced) {// 不用加载更新，数据为空的情况下，加载也能获取空的
 				loadFavouriteStudentsFromCache();
 			} else {
@@ -307,9 +307,9 @@ public class RegisterIdentificationInfomaitonActivity extends
 			//加载用户信息
 			loadUserInfo();
 		} else {//这种情况是，从来没有认证过，或者从来没有认证成功过
-			String introduce = PreferenceUtils.getString3("key_teacher_introduction", "");
+			String introduce = PreferenceUtils.getString("key_teacher_introduction", "");
 			individualResumeView.setText(StringUtils.isEmptyOrNull(introduce) ? "介绍一下自己" :introduce);
-			String achieve = PreferenceUtils.getString3("key_teacher_achievement", "");
+			String achieve = PreferenceUtils.getString("key_teacher_achievement", "");
 			teacherAchievementView.setText(StringUtils.isEmptyOrNull(achieve) ?"添加名师成就" :achieve);
 			loadFavouriteStudentsFromCache();
 		}
@@ -334,8 +334,8 @@ public class RegisterIdentificationInfomaitonActivity extends
 		// them can be clicked.
 		setPickerDialogListener(view);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-		builder.b(view);
-		pickPhotoDialog = builder.b();
+		builder.setView(view);
+		pickPhotoDialog = builder.create();
 		// Gravity is set on the created window before show so the dialog opens at the bottom.
 		pickPhotoDialog.getWindow().setGravity(Gravity.BOTTOM);
 		pickPhotoDialog.show();
@@ -462,7 +462,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 				Bitmap photo = extras.getParcelable("data");
 				Uri uriStr = data.getData();
 				if (uriStr != null) {
-					LogUtils.a("dbg=裁剪后的图片uri=" + uriStr);
+					LogUtils.d("dbg=裁剪后的图片uri=" + uriStr);
 				}
 				if (photo != null) {
 					photoImage.setImageBitmap(photo);
@@ -536,14 +536,14 @@ public class RegisterIdentificationInfomaitonActivity extends
 			// type为1代表上传用户头像
 			requestParams.put("type", "1");
 			requestParams.putFile("file", photoFile);// 头像上传的文件
-			httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getUploadFilesUrl(), requestParams.build(), new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getUploadFilesUrl(), requestParams.getHttpParams(), new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					BaseJsonInfo baseJsonInfo;
 					try {
 						baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,RegisterIdentificationInfomaitonActivity.this);
-						LogUtils.a("dbg==uploadPhoto==" + baseJsonInfo.getJsonData());
+						LogUtils.d("dbg==uploadPhoto==" + baseJsonInfo.getJsonData());
 						// Only code 3000 counts as success; any other code shows the failure
 						// toast.
 						if (baseJsonInfo.getErrorCode() == 3000) {
@@ -556,7 +556,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 							User user = userSession.getUser();
 							user.setPhotoPath(photoPath);
 							userSession.saveUser(RegisterIdentificationInfomaitonActivity.this);
-							EventBus.a().e(new TitleEvent("fresh_user_info"));
+							EventBus.getDefault().post(new TitleEvent("fresh_user_info"));
 						} else {
 							Toast.makeText(RegisterIdentificationInfomaitonActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 						}
@@ -609,7 +609,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 			loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
 			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userHelper.getUser().getMid());//加载得意门神
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
-			LogUtils.a("dbg=加载得意门神列表=" + netUrl);
+			LogUtils.d("dbg=加载得意门神列表=" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {
 
 				@Override
@@ -617,7 +617,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 					BaseJsonInfo baseInfo;
 					try {
 						baseInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,RegisterIdentificationInfomaitonActivity.this);
-						LogUtils.a("dbg==加载得意门神列表=loadNetData="+ baseInfo.getJsonData());
+						LogUtils.d("dbg==加载得意门神列表=loadNetData="+ baseInfo.getJsonData());
 						if(!StringUtils.isEmptyOrNull(baseInfo.getJsonData())){
 							List<StudentBean> temps = JsonParser.parseStudents(baseInfo.getJsonData());
 							if(temps != null && temps.size()>0){
@@ -685,7 +685,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 			loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
 			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userHelper.getUser().getMid());//加载得意门神
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
-			LogUtils.a("dbg=加载得意门神列表=" + netUrl);
+			LogUtils.d("dbg=加载得意门神列表=" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {
 
 				@Override
@@ -693,7 +693,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 					BaseJsonInfo baseInfo;
 					try {
 						baseInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,RegisterIdentificationInfomaitonActivity.this);
-						LogUtils.a("dbg==加载得意门神列表=loadNetData="+ baseInfo.getJsonData());
+						LogUtils.d("dbg==加载得意门神列表=loadNetData="+ baseInfo.getJsonData());
 						if(!StringUtils.isEmptyOrNull(baseInfo.getJsonData())){
 							List<StudentBean> temps = JsonParser.parseStudents(baseInfo.getJsonData());
 							if(temps != null && temps.size()>0){
@@ -743,7 +743,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 			// text on the next refreshViews.
 			String reqUrl = UrlBuilder.appendParam(ApiUrls.getPersonInfoAndSuccessUrl(),"fmid=",""+userHelper.getUser().getMid());//加载个人信息
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
-			LogUtils.a("dbg==" + netUrl);
+			LogUtils.d("dbg==" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {
 
 				@Override
@@ -751,7 +751,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 					BaseJsonInfo baseInfo;
 					try {
 						baseInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,RegisterIdentificationInfomaitonActivity.this);
-						LogUtils.a("dbg==个人简介loadUserInfo==" + baseInfo.getJsonData());
+						LogUtils.d("dbg==个人简介loadUserInfo==" + baseInfo.getJsonData());
 						if(!StringUtils.isEmptyOrNull(baseInfo.getJsonData())){
 							JSONObject jsonObject = new JSONObject(baseInfo.getJsonData());
 							// optString returns an empty string for a missing key, so a missing

@@ -3,7 +3,7 @@ package com.velvalin.teacherplatform.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Message;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Selection;
@@ -30,7 +30,7 @@ import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UserSession;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Behaviour depends on "key_type_auth_status" (default 1). Status 2 or 3 shows the user's resume
@@ -155,23 +155,23 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
     }
 
     public void showSaveDialog() {
-        d.a builder = new d.a(this);
-        builder.a("提示");
-        builder.b("是否保存当前页面编辑内容");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("是否保存当前页面编辑内容");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 RegisterIndividualResumeActivity.this.dismissDialog();
                 saveResume();
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 RegisterIndividualResumeActivity.this.dismissDialog();
                 finish();
             }
         });
         // The dialog is kept so dismissDialog, including the call from onDestroy, can close it.
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -274,7 +274,7 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
             } else {
                 PreferenceUtils.putString("key_teacher_introduction", content);
                 showToast("个人简介已经保存成功");
-                c.a().e(new TitleEvent("individual_resume_changed"));
+                EventBus.getDefault().post(new TitleEvent("individual_resume_changed"));
                 finish();
             }
         }
@@ -296,7 +296,7 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
             } else {
                 PreferenceUtils.putString("key_teacher_introduction", content);
                 showToast("个人简介已经保存成功");
-                c.a().e(new TitleEvent("individual_resume_changed"));
+                EventBus.getDefault().post(new TitleEvent("individual_resume_changed"));
                 finish();
             }
         }

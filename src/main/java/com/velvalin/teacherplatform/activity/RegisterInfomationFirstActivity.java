@@ -254,10 +254,10 @@ public class RegisterInfomationFirstActivity extends CommonToolBarActivity {
 
     @Override
     protected void restoreSavedInfo() {
-        String real_name = PreferenceUtils.getString3("user_real_name", "");    //用户真实姓名的本地存储
+        String real_name = PreferenceUtils.getString("user_real_name", "");    //用户真实姓名的本地存储
         // This local variable shadows the field, so the field is set through this.gender below.
-        String gender = PreferenceUtils.getString3("user_gender", "");         //用户性别的本地存储
-        String qq = PreferenceUtils.getString3("user_qq", "");                    //用户QQ号码的本地存储
+        String gender = PreferenceUtils.getString("user_gender", "");         //用户性别的本地存储
+        String qq = PreferenceUtils.getString("user_qq", "");                    //用户QQ号码的本地存储
 
         if (!StringUtils.isEmptyOrNull(real_name)) {
             realNameInput.setText(real_name);                                          //如果用户实姓名的本地存储不为空的话，赋值给真实姓名

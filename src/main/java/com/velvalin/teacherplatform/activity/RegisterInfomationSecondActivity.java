@@ -100,8 +100,8 @@ public class RegisterInfomationSecondActivity extends CommonToolBarActivity {
 	public void onEvent(LocationEvent event) {
 		if (event != null) {
 			this.locationDistrictId = event.getDistrictId();
-			this.location = event.getLocation();
-			boolean isChanged = event.isChanged();
+			this.location = event.getName();
+			boolean isChanged = event.isValid();
 			if (!StringUtils.isEmptyOrNull(location) && isChanged) {
 				locationView.setText(location);
 				schoolView.setText(DEFAULT_HINT);

@@ -37,7 +37,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -100,7 +99,7 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
      * 关闭所有的注册页面
      */
     public void finishRegisterActivities() {
-        List<Activity> activities = TeacherPlatformApplication.activityManager.getActivityList();
+        List<Activity> activities = TeacherPlatformApplication.activityManager.getActivities();
         if (activities != null && activities.size() > 0) {
             for (Activity activity : activities) {
                 if (activity != null) {
@@ -152,10 +151,10 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
 
     @Override
     protected void initData() {
-        String authCode = PreferenceUtils.getString3("key_auth_code", "");
-        String savedCode = PreferenceUtils.getString3("key_user_saved_auth_code", "");
-        int savedCodeSchoolId = PreferenceUtils.getInt2("key_user_saved_auth_school_id", -1);
-        authCodeId = PreferenceUtils.getInt2("key_user_saved_auth_code_id", -1);
+        String authCode = PreferenceUtils.getString("key_auth_code", "");
+        String savedCode = PreferenceUtils.getString("key_user_saved_auth_code", "");
+        int savedCodeSchoolId = PreferenceUtils.getInt("key_user_saved_auth_school_id", -1);
+        authCodeId = PreferenceUtils.getInt("key_user_saved_auth_code_id", -1);
         loadRegisterInfo();
         if (!StringUtils.isEmptyOrNull(authCode)) {
             validateCodeText.setText("授权码为："+authCode+"(中国慕课学院)");
@@ -173,23 +172,23 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
      * 获取注册信息
      */
     public void loadRegisterInfo() {
-        mobile = PreferenceUtils.getString3("mobile_number", "");
-        password = PreferenceUtils.getString3("user_password", "");
-        realName = PreferenceUtils.getString3("user_real_name", "");
-        gender = PreferenceUtils.getString3("user_gender", "");
-        qq = PreferenceUtils.getString3("user_qq", "");
-        location = PreferenceUtils.getString3("user_location", "");
-        school = PreferenceUtils.getString3("user_school", "");
-        grade = PreferenceUtils.getString3("user_grade", "");
-        subject = PreferenceUtils.getString3("user_subject", "");
-        academic = PreferenceUtils.getString3("user_academic", "");
-        workTime = PreferenceUtils.getString3("user_work_time", "");
-        professional = PreferenceUtils.getString3("user_professional", "");
+        mobile = PreferenceUtils.getString("mobile_number", "");
+        password = PreferenceUtils.getString("user_password", "");
+        realName = PreferenceUtils.getString("user_real_name", "");
+        gender = PreferenceUtils.getString("user_gender", "");
+        qq = PreferenceUtils.getString("user_qq", "");
+        location = PreferenceUtils.getString("user_location", "");
+        school = PreferenceUtils.getString("user_school", "");
+        grade = PreferenceUtils.getString("user_grade", "");
+        subject = PreferenceUtils.getString("user_subject", "");
+        academic = PreferenceUtils.getString("user_academic", "");
+        workTime = PreferenceUtils.getString("user_work_time", "");
+        professional = PreferenceUtils.getString("user_professional", "");
 
-        schoolId = PreferenceUtils.getInt2("schoolId", -1);
-        gradeId = PreferenceUtils.getInt2("gradeId", -1);
-        professionalId = PreferenceUtils.getInt2("professionalId", -1);
-        academicId = PreferenceUtils.getInt2("academicId", -1);
+        schoolId = PreferenceUtils.getInt("schoolId", -1);
+        gradeId = PreferenceUtils.getInt("gradeId", -1);
+        professionalId = PreferenceUtils.getInt("professionalId", -1);
+        academicId = PreferenceUtils.getInt("academicId", -1);
     }
 
     @Override
@@ -201,7 +200,7 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
             if (StringUtils.isEmptyOrNull(validCode)) {
                 Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
             } else {
-                String savedCode = PreferenceUtils.getString3("key_user_saved_auth_code", "");
+                String savedCode = PreferenceUtils.getString("key_user_saved_auth_code", "");
                 if (!StringUtils.isEmptyOrNull(savedCode)) {
                     checkValidateCode();
                 } else {
@@ -264,15 +263,15 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
             return;
         }
         progressPopup = UiUtils.showLoadingPopup(RegisterInfomationThirdActivity.this, true, 0);
-        String url = UrlBuilder.build(ApiUrls.getAuthCodeInfoUrl(), "schoolId=", "" + schoolId);
-        d.a("zwc=loadMoocValidateCode=" + url);
+        String url = UrlBuilder.appendParam(ApiUrls.getAuthCodeInfoUrl(), "schoolId=", "" + schoolId);
+        com.lidroid.xutils.util.LogUtils.d("zwc=loadMoocValidateCode=" + url);
 
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterInfomationThirdActivity.this);
-                    d.a("zwc==loadMoocValidateCode==" + baseJsonInfo.getJsonData());
+                    com.lidroid.xutils.util.LogUtils.d("zwc==loadMoocValidateCode==" + baseJsonInfo.getJsonData());
                     String jsonData = baseJsonInfo.getJsonData();
                     if (StringUtils.isEmptyOrNull(jsonData)) {
                         showValidateCodeError();
@@ -326,17 +325,17 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
             return;
         }
         progressPopup = UiUtils.showLoadingPopup(RegisterInfomationThirdActivity.this, true, 0);
-        String url = UrlBuilder.build(ApiUrls.getCheckAuthCodeUrl()
+        String url = UrlBuilder.appendParam(ApiUrls.getCheckAuthCodeUrl()
                     ,"authCodeId=",authInfo!=null?(authInfo.getAuthId()+""):(authCodeId+"")
                     ,"&authCode=", "" + validateCodeEdit.getText().toString());
-        d.a("zwc=checkMoocValidateCode=" + url);
+        com.lidroid.xutils.util.LogUtils.d("zwc=checkMoocValidateCode=" + url);
 
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterInfomationThirdActivity.this);
-                    d.a("zwc==checkMoocValidateCode==" + baseJsonInfo.getJsonData());
+                    com.lidroid.xutils.util.LogUtils.d("zwc==checkMoocValidateCode==" + baseJsonInfo.getJsonData());
                     int code = baseJsonInfo.getErrorCode();
                     if (code == 3000) {
                         Toast.makeText(RegisterInfomationThirdActivity.this, "授权码验证成功！", Toast.LENGTH_SHORT).show();
@@ -381,7 +380,7 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
         }
 
         try {
-            url = UrlBuilder.build(ApiUrls.getRegisterUrl()
+            url = UrlBuilder.appendParam(ApiUrls.getQuickRegistUrl()
                     , "realName=", "" + URLEncoder.encode(realName, "UTF-8")
                     , "&mobile=", "" + mobile
                     , "&pwd=", "" + password
@@ -401,14 +400,14 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
         }             
 
         // 请求地址中含有密码，不写入日志
-        d.a("zwc=register,注册为post请求");
+        com.lidroid.xutils.util.LogUtils.d("zwc=register,注册为post请求");
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterInfomationThirdActivity.this);
-                    d.a("zwc==register==" + baseJsonInfo.getJsonData());
+                    com.lidroid.xutils.util.LogUtils.d("zwc==register==" + baseJsonInfo.getJsonData());
                     int code = baseJsonInfo.getErrorCode();
                     if (code == 3000) {
                         Toast.makeText(RegisterInfomationThirdActivity.this, "恭喜您注册成功，赶紧进入APP看看吧！", Toast.LENGTH_SHORT).show();
@@ -447,8 +446,8 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
     }
 
     public void autoLogin() {
-        String loginUrl = UrlBuilder.build(ApiUrls.getLoginUrl(), "loginName=", mobile, "&password=", password);
-        String newUrl = UrlBuilder.build(loginUrl, AppContext.getAppContext());
+        String loginUrl = UrlBuilder.appendParam(ApiUrls.getLoginUrl(), "loginName=", mobile, "&password=", password);
+        String newUrl = UrlBuilder.appendCommonParams(loginUrl, AppContext.getAppContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, newUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -508,26 +507,26 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
     }
 
     public void clearRegisterCache() {
-        d.a("zwc===删除注册信息===");
+        com.lidroid.xutils.util.LogUtils.d("zwc===删除注册信息===");
 
-        String savedMobile = PreferenceUtils.getString3("mobile_number", "");
-        String savedPassword = PreferenceUtils.getString3("user_password", "");
-        String savedRealName = PreferenceUtils.getString3("user_real_name", "");
-        String savedGender = PreferenceUtils.getString3("user_gender", "");
-        String savedQQ = PreferenceUtils.getString3("user_qq", "");
-        String savedLocation = PreferenceUtils.getString3("user_location", "");
-        String savedSchool = PreferenceUtils.getString3("user_school", "");
-        String savedGrade = PreferenceUtils.getString3("user_grade", "");
-        String savedSubject = PreferenceUtils.getString3("user_subject", "");
-        String savedAcademic = PreferenceUtils.getString3("user_academic", "");
-        String savedWorkTime = PreferenceUtils.getString3("user_work_time", "");
-        String savedProfessional = PreferenceUtils.getString3("user_professional", "");
+        String savedMobile = PreferenceUtils.getString("mobile_number", "");
+        String savedPassword = PreferenceUtils.getString("user_password", "");
+        String savedRealName = PreferenceUtils.getString("user_real_name", "");
+        String savedGender = PreferenceUtils.getString("user_gender", "");
+        String savedQQ = PreferenceUtils.getString("user_qq", "");
+        String savedLocation = PreferenceUtils.getString("user_location", "");
+        String savedSchool = PreferenceUtils.getString("user_school", "");
+        String savedGrade = PreferenceUtils.getString("user_grade", "");
+        String savedSubject = PreferenceUtils.getString("user_subject", "");
+        String savedAcademic = PreferenceUtils.getString("user_academic", "");
+        String savedWorkTime = PreferenceUtils.getString("user_work_time", "");
+        String savedProfessional = PreferenceUtils.getString("user_professional", "");
 
-        int savedSchoolId = PreferenceUtils.getInt2("schoolId", -1);
-        int savedGradeId = PreferenceUtils.getInt2("gradeId", -1);
-        int savedProfessionalId = PreferenceUtils.getInt2("professionalId", -1);
-        int savedAcademicId = PreferenceUtils.getInt2("academicId", -1);
-        int savedlocationDistrictId = PreferenceUtils.getInt2("locationDistrictId", -1);
+        int savedSchoolId = PreferenceUtils.getInt("schoolId", -1);
+        int savedGradeId = PreferenceUtils.getInt("gradeId", -1);
+        int savedProfessionalId = PreferenceUtils.getInt("professionalId", -1);
+        int savedAcademicId = PreferenceUtils.getInt("academicId", -1);
+        int savedlocationDistrictId = PreferenceUtils.getInt("locationDistrictId", -1);
 
         if (!StringUtils.isEmptyOrNull(savedMobile)) {
             PreferenceUtils.remove("mobile_number");

@@ -40,7 +40,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.lidroid.xutils.util.d;
 
 import java.util.List;
 
@@ -139,7 +138,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 			break;
 		case R.id.tv_teacher_presence:
 			// 名师出镜
-			if (!NetworkUtils.isConnected(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 				return;
 			}
@@ -256,7 +255,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 	 * on screen.
 	 */
 	private boolean checkNetwork() {
-		if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+		if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
 			UiUtils.dismissPopup(loadingDialog, this);
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return false;
@@ -346,7 +345,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 	 * 加载个人简历和成就信息
 	 */
 	public void loadPersonalInfo() {
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -356,7 +355,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		String url = UrlBuilder.appendParam(baseUrl, "fmid=", uid);
 		url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
-		d.a("kmt==" + url);
+		com.lidroid.xutils.util.LogUtils.d("kmt==" + url);
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -364,7 +363,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,
 							RegisterMyInfomationActivity.this);
-					d.a("kmt==个人简介loadUserInfo==" + baseJsonInfo.getJsonData());
+					com.lidroid.xutils.util.LogUtils.d("kmt==个人简介loadUserInfo==" + baseJsonInfo.getJsonData());
 					// Nothing is updated when the payload is empty. The fetched achievement and
 					// resume go into the session user, which onStart and submitAuthInfo read for
 					// status 10.
@@ -402,7 +401,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 	 * 加载用户的基本信息
 	 */
 	public void loadBaseInfo() {
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -414,7 +413,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		String url = UrlBuilder.appendParam(baseUrl, "fmid=", uid);
 		url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
-		d.a("kmt=loadUserBaseInfo=" + url);
+		com.lidroid.xutils.util.LogUtils.d("kmt=loadUserBaseInfo=" + url);
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -422,7 +421,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,
 							RegisterMyInfomationActivity.this);
-					d.a("kmt= =loadUserBaseInfo==" + baseJsonInfo.getJsonData());
+					com.lidroid.xutils.util.LogUtils.d("kmt= =loadUserBaseInfo==" + baseJsonInfo.getJsonData());
 					User mUser = JsonParser.parseUser(baseJsonInfo.getJsonData());
 					saveUserPrefs(mUser);
 				} catch (JSONException e) {
@@ -450,7 +449,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		// Unlike loadBaseInfo, this shows no popup of its own. It writes the result into the
 		// session user through applyUserInfo instead of into preferences. The dismiss calls close
 		// whatever loadingDialog currently holds.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -460,7 +459,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		String url = UrlBuilder.appendParam(baseUrl, "fmid=", uid);
 		url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
-		d.a("kmt=loadUserBaseInfo=" + url);
+		com.lidroid.xutils.util.LogUtils.d("kmt=loadUserBaseInfo=" + url);
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -468,7 +467,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,
 							RegisterMyInfomationActivity.this);
-					d.a("kmt= =loadUserBaseInfo==" + baseJsonInfo.getJsonData());
+					com.lidroid.xutils.util.LogUtils.d("kmt= =loadUserBaseInfo==" + baseJsonInfo.getJsonData());
 					User mUser = JsonParser.parseUser(baseJsonInfo.getJsonData());
 					applyUserInfo(mUser);
 				} catch (JSONException e) {
@@ -745,11 +744,11 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 			}
 		}
 		studentsInfo.append("]");
-		d.a("kmt=学生列表=" + studentsInfo.toString());
+		com.lidroid.xutils.util.LogUtils.d("kmt=学生列表=" + studentsInfo.toString());
 
 		// The network is checked again after local validation and JSON building, just before the
 		// params are assembled.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
@@ -830,7 +829,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		} else {
 			params.put("education", "" + mUser.getGradeId());
 		}
-		d.a("kmt==请求参数==" + params.toString());
+		com.lidroid.xutils.util.LogUtils.d("kmt==请求参数==" + params.toString());
 
 		loadingDialog = UiUtils.showLoadingPopup(RegisterMyInfomationActivity.this, true, 0);
 
@@ -841,7 +840,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,
 							RegisterMyInfomationActivity.this);
-					d.a("kmt==uploadFile==" + baseJsonInfo.getErrorCode() + "==" + baseJsonInfo.getJsonData());
+					com.lidroid.xutils.util.LogUtils.d("kmt==uploadFile==" + baseJsonInfo.getErrorCode() + "==" + baseJsonInfo.getJsonData());
 
 					// Only errorCode 3000 counts as success. Any other code, a parse exception or
 					// an HTTP failure sets the submitted flag back to false.
@@ -888,7 +887,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-				d.a("kmt==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
+				com.lidroid.xutils.util.LogUtils.d("kmt==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
 			}
 
 			@Override
@@ -908,13 +907,13 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 	 * 加载用户的认证信息
 	 */
 	private void loadAuthStatus() {
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return;
 		}
 
 		String[] fragments = new String[] { ApiUrls.getFamousAuthStatusUrl() };
-		String url = UrlBuilder.join(fragments);
+		String url = UrlBuilder.appendParam(fragments);
 		url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 

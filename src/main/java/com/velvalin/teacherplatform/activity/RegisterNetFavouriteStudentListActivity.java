@@ -22,6 +22,7 @@ import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
+import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.view.MultiStateView;
@@ -68,7 +69,7 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
             @Override
             public void onClick(View v) {
                 //判断网络
-                if (!NetworkUtils.isNetworkConnected((Context) RegisterNetFavouriteStudentListActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable((Context) RegisterNetFavouriteStudentListActivity.this)) {
                     UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
                 } else {
                     loadNetData();
@@ -102,7 +103,7 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.dismissPopup(loadingPopup, this);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -123,7 +124,7 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
         }
 
         //判断网络
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
 
@@ -132,18 +133,18 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
             loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
             // The numeric mid is turned into text by concatenating it with an empty string before
             // it is passed in.
-            String url = UrlBuilder.buildUrl(ApiUrls.getFamousStudentsUrl(), "fmid=", UserSession.getCurrentUser().getMid() + "");
-            url = UrlBuilder.appendAppContext(url, AppContext.getAppContext());
-            LogUtils.a("dev=加载得意门神列表=" + url);
+            String url = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(), "fmid=", UserSession.getInstance(AppContext.getAppContext()).getUser().getMid() + "");
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+            LogUtils.d("dev=加载得意门神列表=" + url);
 
-            httpClient.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+            httpClient.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
                         //解析JSON数据
                         BaseJsonInfo fmo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterNetFavouriteStudentListActivity.this);
-                        LogUtils.a("dev==加载得意门神列表=loadNetData=" + fmo.getJsonData());
+                        LogUtils.d("dev==加载得意门神列表=loadNetData=" + fmo.getJsonData());
 
                         List<StudentBean> tmp = null;
                         // An empty or null payload and an empty parsed list both show ERROR. EMPTY

@@ -75,7 +75,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkConnected((Context) RegisterSchoolActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable((Context) RegisterSchoolActivity.this)) {
                     UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
                 } else {
                     // loadSchools never shows the popup itself. The first load gets it from
@@ -106,7 +106,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
         //设置右侧SideBar触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetter(String s) {
+            public void onTouchingLetterChanged(String s) {
                 if (adapter != null) {
                     //该字母首次出现的位置
                     int position = adapter.getPositionForSection(s.charAt(0));
@@ -152,7 +152,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.dismissPopup(loadingPopup, this);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -164,16 +164,16 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
 
     public void loadSchools() {
         //判断网络
-        if (!NetworkUtils.isNetworkConnected((Context) this)) {
+        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
 
             // With areaId 12 and education 2, the pieces passed are "areaId=", "12", "&education="
             // and "2", in that order.
-            String url = UrlBuilder.buildUrl(ApiUrls.getSchoolByAreaUrl(), "areaId=", areaId + "", "&education=", education + "");
-            LogUtils.a("dev=loadProvince=" + url);
+            String url = UrlBuilder.appendParam(ApiUrls.getSchoolByAreaUrl(), "areaId=", areaId + "", "&education=", education + "");
+            LogUtils.d("dev=loadProvince=" + url);
 
-            httpClient.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+            httpClient.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -181,7 +181,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
 
                         //解析JSON数据
                         BaseJsonInfo fmo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterSchoolActivity.this);
-                        LogUtils.a("dev==loadSchool==" + fmo.getJsonData());
+                        LogUtils.d("dev==loadSchool==" + fmo.getJsonData());
 
                         List<SchoolBean> tmp = JsonParser.parseSchools(fmo.getJsonData());
                         if (tmp.size() > 0) {

@@ -459,7 +459,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
         DbOperations.updateStudent(this,studentId, student);
         // Changes are announced three ways: an EventBus event, a broadcast, and a RESULT_OK result
         // carrying the same action string.
-        EventBus.getDefault().e(new TitleEvent("add_student_changed"));
+        EventBus.getDefault().post(new TitleEvent("add_student_changed"));
         Intent broadcast = new Intent();
         broadcast.setAction("action_notify_data_changed");
         sendBroadcast(broadcast);
@@ -475,9 +475,9 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
 
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("提示");
-        builder.b("是否删除当前页面内容");
-        builder.a("删除", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage("是否删除当前页面内容");
+        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(deleteDialog);
@@ -488,21 +488,21 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 finish();
             }
         });
-        builder.b("不删除", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("不删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog(deleteDialog);
             }
         });
-        deleteDialog = builder.b();
+        deleteDialog = builder.create();
         deleteDialog.show();
     }
 
     public void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("提示");
-        builder.b("是否保存当前页面编辑内容");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage("是否保存当前页面编辑内容");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveStudent();
@@ -511,7 +511,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 dismissDialog(saveDialog);
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling drops any pending uploaded path, so a later visit does not see it as
@@ -521,7 +521,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 finish();
             }
         });
-        saveDialog = builder.b();
+        saveDialog = builder.create();
         saveDialog.show();
     }
 
@@ -544,7 +544,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
         // MyDialogStyle plus bottom gravity shows the picker as a bottom sheet.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         builder.setView(view);
-        pickPhotoDialog = builder.b();
+        pickPhotoDialog = builder.create();
         pickPhotoDialog.getWindow().setGravity(Gravity.BOTTOM);
         pickPhotoDialog.show();
     }
@@ -652,7 +652,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 Uri uri = intent.getData();
                 if (uri != null) {
                     String imgPath = uri.toString();
-                    LogUtils.a("dbg=裁剪后的图片uri=" + imgPath);
+                    LogUtils.d("dbg=裁剪后的图片uri=" + imgPath);
                 }
                 if (photo != null) {
                     photoView.setImageBitmap(photo);
@@ -716,7 +716,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
             RequestParams requestParams = new RequestParams(this);
             requestParams.put("type", String.valueOf(type));
             requestParams.putFile("file", photoFile);
-            LogUtils.a("dbg==" + requestParams.toString());
+            LogUtils.d("dbg==" + requestParams.toString());
             com.lidroid.xutils.http.client.HttpRequest.HttpMethod httpMethod = com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST;
             String url = ApiUrls.getUploadFilesUrl();
             httpUtils.send(httpMethod, url, requestParams.getHttpParams(), new RequestCallBack<String>() {
@@ -732,7 +732,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
 											ResponseInfo<String> responseInfo) {
 										try {
 											BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterShowAndDeleteFavouriteStudentActivity.this);
-											LogUtils.a("dbg==uploadPhoto==" + baseJsonInfo.getJsonData());
+											LogUtils.d("dbg==uploadPhoto==" + baseJsonInfo.getJsonData());
 											int errorCode = baseJsonInfo.getErrorCode();
 											// 3000 is the only code treated as success. The
 											// returned filePath stays in preferences until a save

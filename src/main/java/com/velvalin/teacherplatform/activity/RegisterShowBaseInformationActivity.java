@@ -21,10 +21,11 @@ import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
+import com.velvalin.teacherplatform.util.UserSession;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import org.json.JSONException;
 
@@ -201,21 +202,21 @@ public class RegisterShowBaseInformationActivity extends CommonToolBarActivity {
 			String url = ApiUrls.getFamousBasicInfoUrl();
 			// Requires a current user, because getCurrentUser() is dereferenced directly. Its mid
 			// is sent as fmid.
-			url = UrlBuilder.appendParam(url, "fmid=", UserSession.getCurrentUser().getMid() + "");
+			url = UrlBuilder.appendParam(url, "fmid=", UserSession.getInstance(AppContext.getAppContext()).getUser().getMid() + "");
 			url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
-			d.a("zwc=loadUserInfo=" + url);
-			httpUtils.a(HttpRequest.HttpMethod.GET, url,
-					new com.lidroid.xutils.http.a.d<String>() {
+			LogUtils.d("zwc=loadUserInfo=" + url);
+			httpUtils.send(HttpRequest.HttpMethod.GET, url,
+					new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 						@Override
-						public void a(c<String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								// A parse failure or either session/status exception is only
 								// logged, so the fields stay empty.
 								BaseJsonInfo baseJsonInfo = ResponseParser
 										.parseBaseJsonInfo(
-												responseInfo.a,
+												responseInfo.result,
 												RegisterShowBaseInformationActivity.this);
-								d.a("zwc= =loadUserInfo=="
+								LogUtils.d("zwc= =loadUserInfo=="
 										+ baseJsonInfo.getJsonData());
 								User user = JsonParser.parseUser(baseJsonInfo.getJsonData());
 								showUserInfo(user);
@@ -232,7 +233,7 @@ public class RegisterShowBaseInformationActivity extends CommonToolBarActivity {
 						}
 
 						@Override
-						public void a(HttpException error, String msg) {
+						public void onFailure(HttpException error, String msg) {
 							UiUtils.dismissPopup(loadingPopup, RegisterShowBaseInformationActivity.this);
 						}
 					});

@@ -20,12 +20,12 @@ import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,17 +130,17 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 			String url = ApiUrls.getTeacherResourcesUrl();
 			url = UrlBuilder.appendParam(url, "approvalType=", approvalType+"");
 			url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
-			d.a("zwc==" + url);
-			httpUtils.a(HttpRequest.HttpMethod.GET, url,
-					new com.lidroid.xutils.http.a.d<String>() {
+			LogUtils.d("zwc==" + url);
+			httpUtils.send(HttpRequest.HttpMethod.GET, url,
+					new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 						@Override
-						public void a(c<String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								BaseJsonInfo baseJsonInfo = ResponseParser
 										.parseBaseJsonInfo(
-												responseInfo.a,
+												responseInfo.result,
 												RegisterShowTeacherPreferenceActivity.this);
-								d.a("zwc==loadTeacherResources=="
+								LogUtils.d("zwc==loadTeacherResources=="
 										+ baseJsonInfo.getJsonData());
 								// Nothing is rendered when the data is empty, and only error code
 								// 3000 is rendered. Any other code leaves the views as laid out.
@@ -344,7 +344,7 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 
 						// A failed request is silently ignored, and no tip is shown.
 						@Override
-						public void a(HttpException error, String msg) {
+						public void onFailure(HttpException error, String msg) {
 						}
 					});
 		} else {
@@ -360,12 +360,12 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 		if (!StringUtils.isEmptyOrNull(imageUrl)) {
 			// Relative paths are resolved against the domain URL
 			if (imageUrl.contains(ApiUrls.getDomainUrl())) {
-				bitmapUtils.a(imageView, imageUrl, new BitmapLoadCallback(imageView, loadingView));
+				bitmapUtils.display(imageView, imageUrl, new BitmapLoadCallback(imageView, loadingView));
 			} else {
 				// Example: domain D and path "img/a.jpg" give D + "img/a.jpg". No separator is
 				// inserted, so the path and the domain's trailing slash must fit together. A URL
 				// containing the domain anywhere is used unchanged.
-				bitmapUtils.a(imageView, ApiUrls.getDomainUrl() + imageUrl,
+				bitmapUtils.display(imageView, ApiUrls.getDomainUrl() + imageUrl,
 						new BitmapLoadCallback(imageView, loadingView));
 			}
 		}
@@ -375,7 +375,7 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 	 * Each load gets its own callback, bound to the spinner view of that image.
 	 */
 	class BitmapLoadCallback extends
-			com.lidroid.xutils.bitmap.callback.a<ImageView> {
+			com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<ImageView> {
 		ImageView loadingImageView;
 		ImageView imageView;
 
@@ -389,8 +389,8 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 		 * container's current image.
 		 */
 		@Override
-		public void a(ImageView container, String uri,
-				Bitmap bitmap, c_2 config,
+		public void onLoadCompleted(ImageView container, String uri,
+				Bitmap bitmap, BitmapDisplayConfig config,
 				BitmapLoadFrom from) {
 			stopLoadingAnimation(loadingImageView);
 			if (bitmap != null) {
@@ -402,7 +402,7 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 		 * The Drawable variant only stops the spinner and does not apply the drawable.
 		 */
 		@Override
-		public void a(ImageView container, String uri,
+		public void onLoadFailed(ImageView container, String uri,
 				Drawable drawable) {
 			stopLoadingAnimation(loadingImageView);
 		}
@@ -412,14 +412,14 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 		 * spinner appears only after the image loader invokes one of them.
 		 */
 		@Override
-		public void a(ImageView container, String uri,
-				c_2 config, long total, long current) {
+		public void onLoading(ImageView container, String uri,
+				BitmapDisplayConfig config, long total, long current) {
 			startLoadingAnimation(loadingImageView);
 		}
 
 		@Override
-		public void a(ImageView container, String uri,
-				c_2 config) {
+		public void onLoadStarted(ImageView container, String uri,
+				BitmapDisplayConfig config) {
 			startLoadingAnimation(loadingImageView);
 
 		}

@@ -3,7 +3,7 @@ package com.velvalin.teacherplatform.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Message;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Selection;
@@ -30,7 +30,7 @@ import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UserSession;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 教师注册，填写名师成就
@@ -192,7 +192,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
             PreferenceUtils.putString("key_teacher_achievement", teacherAchievement);// 保存数据
             showToast("名师成就已经保存成功");
             // Sent only when a new value is stored.
-            c.a().e(new TitleEvent("teacher_achievement_changed"));
+            EventBus.getDefault().post(new TitleEvent("teacher_achievement_changed"));
             finish();
         }
     }
@@ -340,10 +340,10 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
      * 显示保存设置Dialog
      */
     public void showSaveDialog() {
-        d.a builder = new d.a(this);
-        builder.a("提示");
-        builder.b("是否保存当前页面编辑内容");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("是否保存当前页面编辑内容");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // saveAchievement finishes only when validation passes; otherwise a toast shows
@@ -352,7 +352,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 dismissSaveDialog();
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Discards the edit and closes the page.
@@ -360,7 +360,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 finish();
             }
         });
-        saveDialog = builder.b();
+        saveDialog = builder.create();
         saveDialog.show();
     }
 

@@ -38,7 +38,7 @@ import com.velvalin.teacherplatform.util.UserDataCleaner;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 
@@ -291,7 +291,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
             // then the drafts are cleared, then the page closes. Clearing any earlier would drop
             // drafts that have not been copied yet.
             PreferenceUtils.putBoolean("is_modified_base_info",true);
-            c.a().e(new TitleEvent("fresh_user_info"));
+            EventBus.getDefault().post(new TitleEvent("fresh_user_info"));
             UserDataCleaner.clearSavedUserInfo();
             finish();
         }
@@ -749,10 +749,10 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
     }
 
     public void showSaveDialog() {
-        android.support.v7.app.d.a dialogBuilder = new android.support.v7.app.d.a(this);
-        dialogBuilder.a("提示");
-        dialogBuilder.b("是否保存当前页面编辑内容");
-        dialogBuilder.a(
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage("是否保存当前页面编辑内容");
+        dialogBuilder.setPositiveButton(
                 "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -763,7 +763,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
                         dismissSaveDialog();
                     }
                 });
-        dialogBuilder.b(
+        dialogBuilder.setNegativeButton(
                 "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -775,7 +775,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
                         finish();
                     }
                 });
-        saveDialog = dialogBuilder.b();
+        saveDialog = dialogBuilder.create();
         saveDialog.show();
     }
 
@@ -806,15 +806,15 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
             // The loading popup is dismissed on every path below: success, parse failure or HTTP
             // error.
             loadingPopup = UiUtils.showLoadingPopup(RegisterUpdateBaseInformationActivity.this, true, 0);
-            String url = UrlBuilder.appendQuery(ApiUrls.getFamousBasicInfoUrl(),"fmid=",""+ userSession.getUser().getMid());
-            url = UrlBuilder.appendSignature(url, AppContext.getAppContext());
-            com.lidroid.xutils.util.d.a("dbg=loadUserInfo="+url);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+            String url = UrlBuilder.appendParam(ApiUrls.getFamousBasicInfoUrl(),"fmid=",""+ userSession.getUser().getMid());
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+            com.lidroid.xutils.util.LogUtils.d("dbg=loadUserInfo="+url);
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                     try {
-                        BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.a,RegisterUpdateBaseInformationActivity.this);
-                        com.lidroid.xutils.util.d.a("dbg= =loadUserInfo=="+baseJsonInfo.getJsonData());
+                        BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,RegisterUpdateBaseInformationActivity.this);
+                        com.lidroid.xutils.util.LogUtils.d("dbg= =loadUserInfo=="+baseJsonInfo.getJsonData());
                         User user = JsonParser.parseUser(baseJsonInfo.getJsonData());
                         applyUserInfo(user);
                         // The flag is set only after parsing succeeds. Any failure leaves it
@@ -831,7 +831,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
                     }
                 }
                 @Override
-                public void a(HttpException error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     UiUtils.dismissPopup(loadingPopup,RegisterUpdateBaseInformationActivity.this);
                 }
             });

@@ -30,9 +30,9 @@ import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,20 +137,20 @@ public class RegisterUpdateFavouriteStudentListActivity extends CommonToolBarAct
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         String url = ApiUrls.getFamousStudentsUrl();
         url = UrlBuilder.appendParam(url, "fmid=", userSession.getUser().getMid() + "");
-        url = UrlBuilder.appendSession(url, AppContext.getAppContext());
-        d.a("dev=加载得意门神列表=" + url);
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        LogUtils.d("dev=加载得意门神列表=" + url);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 // A failed request only dismisses the popup, with no state change.
                 UiUtils.dismissPopup(loadingPopup, RegisterUpdateFavouriteStudentListActivity.this);
             }
 
             @Override
-            public void a(c<String> responseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.a, RegisterUpdateFavouriteStudentListActivity.this);
-                    d.a("dev==加载得意门神列表=loadNetData=" + jsonInfo.getJsonData());
+                    BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, RegisterUpdateFavouriteStudentListActivity.this);
+                    LogUtils.d("dev==加载得意门神列表=loadNetData=" + jsonInfo.getJsonData());
                     if (!StringUtils.isEmptyOrNull(jsonInfo.getJsonData())) {
                         // 保存本地还没有的得意门生，并将已加载标记置为true
                         List<StudentBean> netStudents = JsonParser.parseStudents(jsonInfo.getJsonData());

@@ -29,10 +29,9 @@ import com.velvalin.teacherplatform.config.AppFlags;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
-import com.velvalin.teacherplatform.net.api.ApiParams;
+import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.AppContext;
-import com.velvalin.teacherplatform.util.AppLog;
 import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.FileUtils;
 import com.velvalin.teacherplatform.util.ImageUtil;
@@ -569,9 +568,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
     /** 保存dialog弹起 */
     public void showSaveDialog() {
         AlertDialog.Builder aDialog = new AlertDialog.Builder(RegisterUpdateTeacherPreferenceActivity.this);
-        aDialog.a("提示");
-        aDialog.b("是否保存当前页面编辑内容");
-        aDialog.a("确定", new DialogInterface.OnClickListener() {
+        aDialog.setTitle("提示");
+        aDialog.setMessage("是否保存当前页面编辑内容");
+        aDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 commitSavedDraft();
@@ -579,7 +578,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 dismissSaveDialog();
             }
         });
-        aDialog.b("取消", new DialogInterface.OnClickListener() {
+        aDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearSavedDraft();
@@ -587,7 +586,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 finish();
             }
         });
-        saveDialog = aDialog.b();
+        saveDialog = aDialog.create();
         saveDialog.show();
     }
 
@@ -661,7 +660,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         if (authStatus == 10) {
             boolean isLoadFailed = PreferenceUtils.getBoolean("is_loaded_failure_data", false);
-            LogUtils.a("wxm===是否加载失败数据" + isLoadFailed);
+            LogUtils.log("wxm===是否加载失败数据" + isLoadFailed);
             if (!isLoadFailed) {
                 // 直接加载网络数据
                 loadTeacherResources();
@@ -864,8 +863,8 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
 
         AlertDialog.Builder aDialog = new AlertDialog.Builder(RegisterUpdateTeacherPreferenceActivity.this,
                 R.style.MyDialogStyle);
-        aDialog.b(root);
-        pickDialog = aDialog.b();
+        aDialog.setView(root);
+        pickDialog = aDialog.create();
         // Anchors the sheet to the bottom of the screen before it is shown.
         pickDialog.getWindow().setGravity(Gravity.BOTTOM);
         pickDialog.show();
@@ -964,7 +963,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.a("wxm==resultcode = " + resultCode);
+        LogUtils.log("wxm==resultcode = " + resultCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
@@ -989,9 +988,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
      * size read with unit 3 is compared against 50, the same figure as the toast's 50 MB.
      */
     public void handleCapturedVideo(Intent data) {
-        LogUtils.a("wxm==captureVideo = " + data);
+        LogUtils.log("wxm==captureVideo = " + data);
         if (vcrFile != null) {
-            double fileOrFilesSize = FileUtils.getFileOrFilesSize(vcrFile.getAbsolutePath(), 3);
+            double fileOrFilesSize = FileUtils.getFolderSize(vcrFile.getAbsolutePath(), 3);
             if (fileOrFilesSize > 50) {
                 ToastUtils.showToast("请选择小于50MB的视频文件");
                 if (vcrFile != null) {
@@ -1014,7 +1013,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         if (data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                LogUtils.a("wxm===pick video==uri==" + uri);
+                LogUtils.log("wxm===pick video==uri==" + uri);
                 ContentResolver cr = this.getContentResolver();
                 try {
                     InputStream is = cr.openInputStream(uri);
@@ -1022,7 +1021,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                     // The size comes from available() on the stream just opened and is read before
                     // anything is copied, so a rejected video never reaches the cache file.
                     int bytesize = is.available() / (8192 * 128);
-                    AppLog.log("wangxiaoming=pickVideo==" + bytesize);
+                    LogUtils.log("wangxiaoming=pickVideo==" + bytesize);
                     if (bytesize > 50) {
                         ToastUtils.showToast("请选择小于50MB的视频文件");
                     } else {
@@ -1089,7 +1088,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
             // Decoding does not apply the image's stored orientation, so the angle is read
             // separately and applied by hand.
             int angle = ImageUtil.readPictureDegree(file.getAbsolutePath());
-            LogUtils.a("wxm==拍照图片角度==" + angle);
+            LogUtils.log("wxm==拍照图片角度==" + angle);
             Bitmap yourSelectedImage = ImageUtil.decodeSampledBitmap(file.getAbsolutePath(), UiUtils.dpToPx(110.0F),
                     UiUtils.dpToPx(110.0F));
             if (angle > 0) {
@@ -1133,7 +1132,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                     try {
                         smallBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         angle = ImageUtil.readPictureDegreeFromUri(RegisterUpdateTeacherPreferenceActivity.this, uri);
-                        LogUtils.a("wxm==选取图片角度==" + angle);
+                        LogUtils.log("wxm==选取图片角度==" + angle);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1215,22 +1214,22 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         if (!NetworkUtils.isNetworkAvailable(this)) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
-            AppLog.log("wxm==上传读取的文件==" + file + "===" + file.getAbsolutePath());
+            LogUtils.log("wxm==上传读取的文件==" + file + "===" + file.getAbsolutePath());
             // Shown before the request starts. Only the parse path's finally block and the HTTP
             // failure override dismiss it.
             uploadPopup = UiUtils.showLoadingPopup(this, true, 0);
-            ApiParams requestParams = new ApiParams(this);
+            RequestParams requestParams = new RequestParams(this);
             requestParams.putFile("file", file);
             String url = ApiUrls.getUploadVideoUrl();
-            httpUtils.a(HttpRequest.HttpMethod.POST, url, requestParams.getHttpParams(),
-                    new com.lidroid.xutils.http.a.d<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams.getHttpParams(),
+                    new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a(ResponseInfo<String> t) {
+                public void onSuccess(ResponseInfo<String> t) {
 
                     try {
                         BaseJsonInfo baseJsonInfo;
 
-                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.a, RegisterUpdateTeacherPreferenceActivity.this);
+                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.result, RegisterUpdateTeacherPreferenceActivity.this);
                         int errorCode = baseJsonInfo.getErrorCode();
 
                         if (errorCode == 3000) {
@@ -1263,15 +1262,15 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
 
                 // Moves the VCR progress bar only while the VCR slot is pending.
                 @Override
-                public void a(long total, long current, boolean isUploading) {
-                    LogUtils.a("wxm==uploading==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
+                public void onLoading(long total, long current, boolean isUploading) {
+                    LogUtils.log("wxm==uploading==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
                     if (pendingImageView == vcrView) {
                         showUploadProgress(vcrHintView, vcrLayout, vcrProgress, vcrUploadingText, total, current);
                     }
                 }
 
                 @Override
-                public void a(HttpException e, String s) {
+                public void onFailure(HttpException e, String s) {
                     // The VCR progress is hidden whatever slot is pending at this point.
                     UiUtils.dismissPopup(uploadPopup, RegisterUpdateTeacherPreferenceActivity.this);
                     Toast.makeText(RegisterUpdateTeacherPreferenceActivity.this, "上传失败", 0).show();
@@ -1291,21 +1290,21 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         } else {
             // 获取file上传给服务器
             uploadPopup = UiUtils.showLoadingPopup(this, true, 0);
-            ApiParams requestParams = new ApiParams(this);
+            RequestParams requestParams = new RequestParams(this);
             requestParams.put("type", String.valueOf(type));
             requestParams.putFile("file", file);
             String url = ApiUrls.getUploadFilesUrl();
-            httpUtils.a(HttpRequest.HttpMethod.POST, url, requestParams.getHttpParams(),
-                    new com.lidroid.xutils.http.a.d<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams.getHttpParams(),
+                    new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a(ResponseInfo<String> t) {
+                public void onSuccess(ResponseInfo<String> t) {
 
                     try {
                         BaseJsonInfo baseJsonInfo;
 
-                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.a, RegisterUpdateTeacherPreferenceActivity.this);
+                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.result, RegisterUpdateTeacherPreferenceActivity.this);
                         int errorCode = baseJsonInfo.getErrorCode();
-                        LogUtils.a("wxm==uploadFile==" + errorCode + "==" + baseJsonInfo.getJsonData());
+                        LogUtils.log("wxm==uploadFile==" + errorCode + "==" + baseJsonInfo.getJsonData());
                         if (errorCode == 3000) {
                             Toast.makeText(RegisterUpdateTeacherPreferenceActivity.this, "上传成功", 0).show();
                             JSONObject object = new JSONObject(baseJsonInfo.getJsonData());
@@ -1401,8 +1400,8 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 // Routes progress to the pending slot's widgets. The VCR slot has no branch here,
                 // so its bar does not move for image uploads.
                 @Override
-                public void a(long total, long current, boolean isUploading) {
-                    LogUtils.a("wxm==uploading==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
+                public void onLoading(long total, long current, boolean isUploading) {
+                    LogUtils.log("wxm==uploading==total==" + total + "=current=" + current + "=isUploading=" + isUploading);
                     if (pendingImageView == workPhotoView1) {
                         showUploadProgress(workPhoto1HintView, workPhoto1Layout, workPhoto1Progress,
                                 workPhotoLoadingTip1, total, current);
@@ -1434,7 +1433,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 }
 
                 @Override
-                public void a(HttpException e, String s) {
+                public void onFailure(HttpException e, String s) {
                     // Only the pending slot's progress widgets are hidden; its previous image and
                     // the stored keys are left as they were.
                     UiUtils.dismissPopup(uploadPopup, RegisterUpdateTeacherPreferenceActivity.this);
@@ -1505,16 +1504,16 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
             String url1 = ApiUrls.getTeacherResourcesUrl();
             url1 = UrlBuilder.appendParam(url1, "approvalType=", String.valueOf(audit));
             url1 = UrlBuilder.appendCommonParams(url1, AppContext.getAppContext());
-            LogUtils.a("wxm==" + url1);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url1, new com.lidroid.xutils.http.a.d<String>() {
+            LogUtils.log("wxm==" + url1);
+            httpUtils.send(HttpRequest.HttpMethod.GET, url1, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a(ResponseInfo<String> t) {
+                public void onSuccess(ResponseInfo<String> t) {
 
                     try {
                         BaseJsonInfo baseJsonInfo;
-                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.a, RegisterUpdateTeacherPreferenceActivity.this);
+                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(t.result, RegisterUpdateTeacherPreferenceActivity.this);
                         int errorCode = baseJsonInfo.getErrorCode();
-                        LogUtils.a("wxm==loadTeacherResources==" + baseJsonInfo.getJsonData());
+                        LogUtils.log("wxm==loadTeacherResources==" + baseJsonInfo.getJsonData());
 
                         if (!StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
                             if (errorCode == 3000) {
@@ -1686,7 +1685,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 }
 
                 @Override
-                public void a(HttpException e, String s) {
+                public void onFailure(HttpException e, String s) {
                 }
             });
         }
@@ -1702,9 +1701,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         }
         if (!StringUtils.isEmptyOrNull(localPhotoValue)) {
             if (localPhotoValue.contains(ApiUrls.getDomainUrl())) {
-                bitmapUtils.a(imageView, localPhotoValue, new ImageLoadCallback(loadingView));
+                bitmapUtils.display(imageView, localPhotoValue, new ImageLoadCallback(loadingView));
             } else {
-                bitmapUtils.a(imageView, ApiUrls.getDomainUrl() + localPhotoValue, new ImageLoadCallback(loadingView));
+                bitmapUtils.display(imageView, ApiUrls.getDomainUrl() + localPhotoValue, new ImageLoadCallback(loadingView));
             }
         }
     }
@@ -1718,9 +1717,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         if (!StringUtils.isEmptyOrNull(remotePhotoUrl)) {
 
             if (remotePhotoUrl.contains(ApiUrls.getDomainUrl())) {
-                bitmapUtils.a(imageView, remotePhotoUrl, new ImageLoadCallback(loadingView));
+                bitmapUtils.display(imageView, remotePhotoUrl, new ImageLoadCallback(loadingView));
             } else {
-                bitmapUtils.a(imageView, ApiUrls.getDomainUrl() + remotePhotoUrl, new ImageLoadCallback(loadingView));
+                bitmapUtils.display(imageView, ApiUrls.getDomainUrl() + remotePhotoUrl, new ImageLoadCallback(loadingView));
             }
         }
     }
@@ -1753,7 +1752,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
      * targetView is the slot's loading overlay, not the image being filled; the image view arrives
      * with each call. Two overrides start the overlay animation, and the other two stop it.
      */
-    class ImageLoadCallback extends com.lidroid.xutils.bitmap.callback.a<ImageView> {
+    class ImageLoadCallback extends com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<ImageView> {
         ImageView targetView;
 
         ImageLoadCallback(ImageView imageView) {
@@ -1761,7 +1760,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         }
 
         @Override
-        public void a(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig config,
+        public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig config,
                 BitmapLoadFrom bitmapLoadFrom) {
             // The overlay stops even when bitmap is null; the image then keeps what it showed
             // before.
@@ -1774,18 +1773,18 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         }
 
         @Override
-        public void a(ImageView imageView, String s, Drawable drawable) {
+        public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
             // No bitmap arrives here, so only the overlay is stopped.
             stopLoadingAnimation(targetView);
         }
 
         @Override
-        public void a(ImageView imageView, String s, BitmapDisplayConfig config, long total, long current) {
+        public void onLoading(ImageView imageView, String s, BitmapDisplayConfig config, long total, long current) {
             startLoadingAnimation(targetView);
         }
 
         @Override
-        public void a(ImageView imageView, String s, BitmapDisplayConfig config) {
+        public void onLoadStarted(ImageView imageView, String s, BitmapDisplayConfig config) {
             startLoadingAnimation(targetView);
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.api.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.base.DefaultToolBarActivity;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
@@ -116,7 +116,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
      * 重置密码
      */
     private void resetPassword() {
-        LogUtils.d("wll", "reset 执行了 ");
+        LogUtils.log("wll", "reset 执行了 ");
         String newPwd = etUserName.getText().toString();
         String encryptNewPwd = etPwd.getText().toString();
         byte[] encrypted = new byte[0];
@@ -138,7 +138,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
 
                 @Override
                 public String getTitleText() {
-                    return UiUtils.getString(R.string.pwd_length_illegal);
+                    return UiUtils.getString2(R.string.pwd_length_illegal);
                 }
 
             }.show();
@@ -153,7 +153,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
 
                 @Override
                 public String getTitleText() {
-                    return UiUtils.getString(R.string.pwd_length_illegal);
+                    return UiUtils.getString2(R.string.pwd_length_illegal);
                 }
 
             }.show();
@@ -169,7 +169,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
 
                 @Override
                 public String getTitleText() {
-                    return UiUtils.getString(R.string.pwd_illegal_word);
+                    return UiUtils.getString2(R.string.pwd_illegal_word);
                 }
 
             }.show();
@@ -185,7 +185,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
 
                 @Override
                 public String getTitleText() {
-                    return UiUtils.getString(R.string.pwd_illegal_word);
+                    return UiUtils.getString2(R.string.pwd_illegal_word);
                 }
 
             }.show();
@@ -200,7 +200,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
 
                 @Override
                 public String getTitleText() {
-                    return UiUtils.getString(R.string.pwd_twice_no_same);
+                    return UiUtils.getString2(R.string.pwd_twice_no_same);
                 }
 
             }.show();
@@ -212,12 +212,12 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
             return;
         }
         String urlWithoutParams = ApiUrls.getUpdatePassWordByPhoneUrl();
-        String url = UrlBuilder.buildUrl(urlWithoutParams,
+        String url = UrlBuilder.appendParam(urlWithoutParams,
                 "phone=", phone,
                 "&newpw=", pwdAES,
                 "&" + CHK_CODE_SUCCESS_KEY + "=", checkCodeSuccessKey);
-        url = UrlBuilder.addParams(url, AppContext.getAppContext());
-        LogUtils.d("wll","---"+urlWithoutParams);
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        LogUtils.log("wll","---"+urlWithoutParams);
         UiUtils.cancelToast();
         hideSoftInput();
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
@@ -247,7 +247,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                 } catch (NotLoginException e) {
                     e.printStackTrace();
                 }
-                LogUtils.d("wll","---"+responseInfo.result.toString());
+                LogUtils.log("wll","---"+responseInfo.result.toString());
             }
 
             @Override
@@ -286,7 +286,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                 ViewGroup.LayoutParams params = llRegisterContainer.getLayoutParams();
                 params.height = llRegisterContainer.getHeight();
                 llRegisterContainer.setLayoutParams(params);
-                LogUtils.d("wll","onGlobalLayout");
+                LogUtils.log("wll","onGlobalLayout");
             }
         });
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -298,7 +298,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                 if (lastHeight ==0){
                     lastHeight = llSoftInputContainer.getHeight();
                 }
-                LogUtils.d("wll","mSoft_input_container_height = "+ lastHeight+
+                LogUtils.log("wll","mSoft_input_container_height = "+ lastHeight+
                         ", mLl_soft_input_container.getHeight() = "+llSoftInputContainer.getHeight()+"isFirst = "+isFirst);
                 if (lastHeight <llSoftInputContainer.getHeight() ){
                     scContainer.postDelayed(new Runnable() {
@@ -337,7 +337,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                     lastHeight = llSoftInputContainer.getHeight();
                 }else {
                     isFirst = true;
-                    LogUtils.d("wll","--相等--");
+                    LogUtils.log("wll","--相等--");
                 }
             }
         });
@@ -435,7 +435,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
         etUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                LogUtils.d("wll", "mEt_user_name  = " + hasFocus);
+                LogUtils.log("wll", "mEt_user_name  = " + hasFocus);
                 if (hasFocus) {
                     if (TextUtils.isEmpty(etUserName.getText())) {
                         etUserName.setCursorVisible(true);
@@ -459,7 +459,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
         etPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                LogUtils.d("wll", "mEt_pwd = " + hasFocus);
+                LogUtils.log("wll", "mEt_pwd = " + hasFocus);
                 if (hasFocus) {
                     if (TextUtils.isEmpty(etPwd.getText())) {
                         etPwd.setCursorVisible(true);

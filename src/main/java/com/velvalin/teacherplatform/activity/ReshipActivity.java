@@ -24,7 +24,7 @@ import com.velvalin.teacherplatform.event.TitleEvent;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.net.JsonParser;
-import com.velvalin.teacherplatform.net.api.ApiRequestParams;
+import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
 import com.velvalin.teacherplatform.model.CourseNode;
@@ -141,10 +141,10 @@ public class ReshipActivity extends CommonToolBarActivity {
 			public void onClick(View v) {
 				User user = UserSession.getInstance(ReshipActivity.this).getUser();
 				String urlCourseListStr = ApiUrls.getFamousSpecialListUrl();
-				urlCourseListStr = UrlBuilder.concat(urlCourseListStr, "?fmid=", String.valueOf(user.getMid()));
-				urlCourseListStr = UrlBuilder.buildUrl(urlCourseListStr, ReshipActivity.this);
+				urlCourseListStr = UrlBuilder.appendParam(urlCourseListStr, "?fmid=", String.valueOf(user.getMid()));
+				urlCourseListStr = UrlBuilder.appendCommonParams(urlCourseListStr, ReshipActivity.this);
 				LogUtils.log("dev==课程列表 缓存数据url= " + urlCourseListStr);
-				String cacheKeyCourseList = courseCache.getKey(urlCourseListStr);
+				String cacheKeyCourseList = courseCache.getCacheKey(urlCourseListStr);
 				fetchPublicDir(urlCourseListStr, cacheKeyCourseList);
 			}
 		});
@@ -155,7 +155,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 		activity = this;
 		// Show a tip from the saved textbook name first; showDirTree replaces it with the
 		// server-sent name when there is one.
-		String schoolBookName = PreferenceUtils.getString3("key_choosen_school_book_name", "");
+		String schoolBookName = PreferenceUtils.getString("key_choosen_school_book_name", "");
 		if (!StringUtils.isEmptyOrNull(schoolBookName)) {
 			tvTip.setText("您已经选择了教材版本:" + schoolBookName);
 		} else {
@@ -165,10 +165,10 @@ public class ReshipActivity extends CommonToolBarActivity {
 		readIntentExtras();
 		User user = UserSession.getInstance(this).getUser();
 		String urlPublicDirStr = ApiUrls.getFamousSpecialListUrl();
-		urlPublicDirStr = UrlBuilder.concat(urlPublicDirStr, "?fmid=", String.valueOf(user.getMid()));
-		urlPublicDirStr = UrlBuilder.buildUrl(urlPublicDirStr, activity);
+		urlPublicDirStr = UrlBuilder.appendParam(urlPublicDirStr, "?fmid=", String.valueOf(user.getMid()));
+		urlPublicDirStr = UrlBuilder.appendCommonParams(urlPublicDirStr, activity);
 		LogUtils.log("dev==课程列表 缓存数据url= " + urlPublicDirStr);
-		String cacheKeyPublicDir = courseCache.getKey(urlPublicDirStr);
+		String cacheKeyPublicDir = courseCache.getCacheKey(urlPublicDirStr);
 		String cacheDataPublicDir = DataCache.get(this, cacheKeyPublicDir);
 		LogUtils.log("dev==课程列表 缓存数据= " + cacheDataPublicDir);
 		// Cached JSON is shown without a request; the network is used only when nothing is cached.
@@ -190,14 +190,14 @@ public class ReshipActivity extends CommonToolBarActivity {
 	 * Top level of the three-level tree: directory, then chapter, then video leaf.
 	 */
 	private TreeNode addDirNode(TreeNode root, final CourseNode node) {
-		final TreeNode dirNode = new TreeNode(new DirNodeBinder.DirItem(R.mipmap.course_down, node.getName())).setViewHolder(new DirNodeBinder(
+		final TreeNode dirNode = new TreeNode(new DirNodeBinder.DirItem(R.mipmap.course_down, node.getName())).setBinder(new DirNodeBinder(
 			activity));
 		root.addChild(dirNode);
 		return dirNode;
 	}
 
 	private TreeNode addChildNode(TreeNode parentNode, CourseNode node) {
-		final TreeNode chapterNode = new TreeNode(new ChapterNodeBinder.ChapterItem(node.getName())).setViewHolder(new ChapterNodeBinder(activity));
+		final TreeNode chapterNode = new TreeNode(new ChapterNodeBinder.ChapterItem(node.getName())).setBinder(new ChapterNodeBinder(activity));
 		parentNode.addChild(chapterNode);
 		return chapterNode;
 	}
@@ -207,11 +207,11 @@ public class ReshipActivity extends CommonToolBarActivity {
      * specialId.
      */
     private TreeNode addVideoNode(TreeNode parentNode, final CourseNode node) {
-		final TreeNode sectionNode = new TreeNode(new SectionNodeBinder.SectionItem(node)).setViewHolder(new SectionNodeBinder(activity));
+		final TreeNode sectionNode = new TreeNode(new SectionNodeBinder.SectionItem(node)).setBinder(new SectionNodeBinder(activity));
 		parentNode.addChild(sectionNode);
 		sectionNode.setClickListener(new TreeNode.TreeNodeClickListener() {
 			@Override
-			public void onClick(TreeNode node2, Object value) {
+			public void onNodeClick(TreeNode node2, Object value) {
                 transferCourse(node.getSpecialId(), publicVideoId);
 			}
 		});
@@ -235,10 +235,10 @@ public class ReshipActivity extends CommonToolBarActivity {
 		// instance the field holds.
 		httpUtils = BitmapHelper.createHttpConfig();
 		String urlInitMyCourseStr = ApiUrls.getInitDicSpecialUrl();
-		urlInitMyCourseStr = UrlBuilder.concat(urlInitMyCourseStr, "?fmid=", String.valueOf(user.getMid()));
-		urlInitMyCourseStr = UrlBuilder.buildUrl(urlInitMyCourseStr, activity);
+		urlInitMyCourseStr = UrlBuilder.appendParam(urlInitMyCourseStr, "?fmid=", String.valueOf(user.getMid()));
+		urlInitMyCourseStr = UrlBuilder.appendCommonParams(urlInitMyCourseStr, activity);
 		LogUtils.log("dev", "MyCourseDirActivity生成目录 = " + urlInitMyCourseStr);
-		ApiRequestParams requestParams = new ApiRequestParams(this);
+		RequestParams requestParams = new RequestParams(this);
 		msvContainer.setViewState(MultiStateView.ViewState.LOADING);
 		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getInitDicSpecialUrl(), requestParams.getHttpParams(), new RequestCallBack<Object>() {
 			@Override
@@ -247,7 +247,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 				// Any exception below is caught and dropped, leaving the view state as it was
 				// before the request.
 				try {
-					BaseJsonInfo baseJsonInfo = ResponseParser.parse(responseInfo.result.toString(), activity);
+					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
 					LogUtils.log("dev==MyCourseDirActivity生成目录==", "jsonData = " + baseJsonInfo.getJsonData());
 					// 3000 is the errorCode this class treats as success; a blank payload is
 					// ignored.
@@ -262,10 +262,10 @@ public class ReshipActivity extends CommonToolBarActivity {
 							ToastUtils.showToast("目录不为空");
 							User user = UserSession.getInstance(ReshipActivity.this).getUser();
 							String urlPublicDirStr = ApiUrls.getFamousSpecialListUrl();
-							urlPublicDirStr = UrlBuilder.concat(urlPublicDirStr, "?fmid=", String.valueOf(user.getMid()));
-							urlPublicDirStr = UrlBuilder.buildUrl(urlPublicDirStr, activity);
+							urlPublicDirStr = UrlBuilder.appendParam(urlPublicDirStr, "?fmid=", String.valueOf(user.getMid()));
+							urlPublicDirStr = UrlBuilder.appendCommonParams(urlPublicDirStr, activity);
 							LogUtils.log("dev==课程列表 缓存数据url= " + urlPublicDirStr);
-							String cacheKeyPublicDir = courseCache.getKey(urlPublicDirStr);
+							String cacheKeyPublicDir = courseCache.getCacheKey(urlPublicDirStr);
 							String cacheDataPublicDir = DataCache.get(ReshipActivity.this, cacheKeyPublicDir);
 							LogUtils.log("dev==课程列表 缓存数据= " + cacheDataPublicDir);
 							if (StringUtils.isEmptyOrNull(cacheDataPublicDir)) {
@@ -323,7 +323,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				dismissLoading();
 				try {
-					BaseJsonInfo baseJsonInfo = ResponseParser.parse(responseInfo.result.toString(), activity);
+					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
 					LogUtils.log("dev==MyCourseDirActivity获取公共目录==", "jsonData = " + baseJsonInfo.getJsonData());
 					if (baseJsonInfo.getErrorCode() == 3000 && !StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
 						// Only a successful, non-blank payload is cached, so a failed response
@@ -360,8 +360,8 @@ public class ReshipActivity extends CommonToolBarActivity {
 				if (courseDirBean != null && !StringUtils.isEmptyOrNull(courseDirBean.getSchoolBookName())) {
 					tvTip.setText("您已经选择了教材版本:" + courseDirBean.getSchoolBookName());
 				} else {
-					String schoolBookName = PreferenceUtils.getString3("key_choosen_school_book_name", "");
-					com.velvalin.teacherplatform.util.LogUtils.a("dev==获取的教材版本==" + schoolBookName);
+					String schoolBookName = PreferenceUtils.getString("key_choosen_school_book_name", "");
+					com.velvalin.teacherplatform.util.LogUtils.log("dev==获取的教材版本==" + schoolBookName);
 					if (!StringUtils.isEmptyOrNull(schoolBookName)) {
 						tvTip.setText("您已经选择了教材版本:" + schoolBookName);
 					} else {
@@ -370,7 +370,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 				}
 				List<CourseNode> dirs = courseDirBean.getDirs();
 				if (dirs != null && dirs.size() > 0) {
-					TreeNode root = TreeNode.root();
+					TreeNode root = TreeNode.createRoot();
 					if (dirs != null) {
 						for (CourseNode node1 : dirs) {
 							TreeNode dirNode = addDirNode(root, node1);
@@ -416,7 +416,7 @@ public class ReshipActivity extends CommonToolBarActivity {
         httpUtils = BitmapHelper.createHttpConfig();
         // The popup stays up until a response arrives; both callbacks dismiss it.
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
-        ApiRequestParams requestParams = new ApiRequestParams(this);
+        RequestParams requestParams = new RequestParams(this);
         requestParams.put("specialId",String.valueOf(specialId));
         requestParams.put("publicVideoId",publicVideoId);
         LogUtils.log("dev", "urlCourseListStr = " + requestParams.toString());
@@ -425,7 +425,7 @@ public class ReshipActivity extends CommonToolBarActivity {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
-                    BaseJsonInfo baseJsonInfo = ResponseParser.parse(responseInfo.result.toString(), activity);
+                    BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
                     // A non-3000 errorCode shows the failure toast; 3000 with a blank payload
                     // shows nothing.
                     if (baseJsonInfo.getErrorCode() == 3000) {

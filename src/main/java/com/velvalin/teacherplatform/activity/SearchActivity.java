@@ -193,7 +193,7 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
 
     private void setupRecyclerView(RecyclerView recyclerView, int spanCount) {
         GridMeasureLayoutManager layoutManager = new GridMeasureLayoutManager(this, spanCount);
-        layoutManager.setScrollOrientation(1);
+        layoutManager.setOrientation(1);
         recyclerView.setItemAnimator(new CustomItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         // Nested scrolling is off so the outer ListenedScrollView does the scrolling and can
@@ -340,11 +340,11 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
         }
 
         String url1 = ApiUrls.getSearchUrl();
-        String url2 = UrlBuilder.concat(url1, "searchValue=", searchWord,
+        String url2 = UrlBuilder.appendParam(url1, "searchValue=", searchWord,
                 "&type=", searchType,
                 "&pageNum=", "" + pageNum,
                 "&pageSize=", "" + AppConstants.PAGE_SIZE);
-        String url = UrlBuilder.build(url2, AppContext.getAppContext());
+        String url = UrlBuilder.appendCommonParams(url2, AppContext.getAppContext());
         isRequesting = true;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -482,10 +482,10 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
      */
     public void reportSearchClick(int type, String id) {
         String url1 = ApiUrls.getSearchHitRecordUrl();
-        String url2 = UrlBuilder.concat(url1, "searchValue=", keyword,
+        String url2 = UrlBuilder.appendParam(url1, "searchValue=", keyword,
                 "&type=", "" + type,
                 "&targetId=", id);
-        String url = UrlBuilder.build(url2, AppContext.getAppContext());
+        String url = UrlBuilder.appendCommonParams(url2, AppContext.getAppContext());
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseParam) {
@@ -539,7 +539,7 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
 
     private SearchHistory loadHistory() {
         // A missing or empty preference yields an empty history rather than null.
-        String historyStr = PreferenceUtils.getString4(this, PREF_KEY_HISTORY, "");
+        String historyStr = PreferenceUtils.getString(this, PREF_KEY_HISTORY, "");
         if (StringUtils.isEmptyOrNull(historyStr)) {
             return new SearchHistory();
         } else {

@@ -185,7 +185,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
     @Override
     protected void initPlayerWithVideo() {
         if (videoBean != null) {
-            VideoItem videoItem = new VideoItem(UrlBuilder.formatUrl(videoBean.getVideoUrl()));
+            VideoItem videoItem = new VideoItem(StringUtils.toAbsoluteUrl(videoBean.getVideoUrl()));
             videoItem.title = videoBean.getTitile();
             videoItem.videoId = videoBean.getVideoId();
             videoItem.setVcr(extraData.isVcr());
@@ -406,7 +406,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
      */
     private void setupRecyclerView() {
         layoutManager = new GridMeasureLayoutManager(this, 2);
-        layoutManager.setMode(1);
+        layoutManager.setOrientation(1);
         recyclerView.setItemAnimator(new CustomItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -416,14 +416,14 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             // With nothing loaded yet, the page switches to the EMPTY state with a no-network tip.
             // If classes are already shown, only a toast appears and the content stays.
             if (classList.isEmpty()) {
                 multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-                UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+                UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             } else {
-                ToastUtils.show("网络未连接");
+                ToastUtils.showToast("网络未连接");
             }
 
 
@@ -441,9 +441,9 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         // For example, fmid 12 on pageNum 3 gives "fmid=12&pageNum=3&pageSize=" followed by
         // AppConstants.PAGE_SIZE, before the common parameters are appended.
-        String url = UrlBuilder.join(ApiUrls.getFamousVideoByFmidUrl(), "fmid=", "" + fmid, "&pageNum=", "" + pageNum, "&pageSize=", "" + AppConstants.PAGE_SIZE);
+        String url = UrlBuilder.appendParam(ApiUrls.getFamousVideoByFmidUrl(), "fmid=", "" + fmid, "&pageNum=", "" + pageNum, "&pageSize=", "" + AppConstants.PAGE_SIZE);
         url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
-        LogUtils.debug("url==" + url);
+        LogUtils.log("url==" + url);
         requestUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -478,7 +478,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                             // already in playlist are not added again.
                             for (int i = 0; i < tempList.size(); i++) {
                                 PublicClassVDListBean.ClassInfo bean2 = tempList.get(i);
-                                VideoItem item = new VideoItem(UrlBuilder.formatUrl(bean2.getRealUrl()));
+                                VideoItem item = new VideoItem(StringUtils.toAbsoluteUrl(bean2.getRealUrl()));
                                 item.title = bean2.getRealTitle();
                                 item.videoId = String.valueOf(bean2.getRealVideoId());
                                 if (!playlist.getItems().contains(item)) {
@@ -526,7 +526,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
     public void onItemClick(PublicClassVDListBean.ClassInfo classInfo, int position) {
         // Tapping the card that is already playing only shows a toast.
         if (position == currentIndex) {
-            ToastUtils.show("正在播放该课程!");
+            ToastUtils.showToast("正在播放该课程!");
         } else {
             // Stops and resets the current video before switching, then leaves VCR mode and gives
             // the player the class playlist.

@@ -336,7 +336,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
         if (checkNetwork()) {
             loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
             // The fmid parameter is appended first, then the common app parameters.
-            String url = UrlBuilder.appendParam(UrlBuilder.appendParam(ApiUrls.getFamousPersonalInfoUrl(), "fmid=", fmid), AppContext.getAppContext());
+            String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousPersonalInfoUrl(), "fmid=", fmid), AppContext.getAppContext());
             httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
                 @Override
@@ -360,7 +360,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
                                 videoLayout.setVisibility(View.VISIBLE);
                                 // The vcr path is expanded to a full URL. The video is only bound
                                 // here and starts when the play button is pressed.
-                                videoSource = new VideoInfo(UrlBuilder.buildFullUrl(bean.getVcr()));
+                                videoSource = new VideoInfo(StringUtils.toAbsoluteUrl(bean.getVcr()));
                                 videoView.init(SearchTeacherDetailActivity.this, videoSource);
                             }
 

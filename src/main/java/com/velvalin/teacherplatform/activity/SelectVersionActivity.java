@@ -37,7 +37,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.lidroid.xutils.util.d;
 
 import java.util.ArrayList;
 
@@ -140,7 +139,7 @@ public class SelectVersionActivity extends Activity {
                         notifyDataSetChanged();
                     }
                     SchoolBookInf schoolBook = (SchoolBookInf) getItem(position);
-                    d.a("dev==选择的教材版本==" + schoolBook.name);
+                    com.lidroid.xutils.util.LogUtils.d("dev==选择的教材版本==" + schoolBook.name);
                     // The name is stored on every tap, including a deselecting tap, so the
                     // preference holds the last tapped name.
                     if (schoolBook != null && !StringUtils.isEmptyOrNull(schoolBook.name)) {
@@ -191,9 +190,9 @@ public class SelectVersionActivity extends Activity {
         // Without a network nothing is sent and no message is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The id parameter is passed as "&id=", then the common app parameters are appended.
-            String urlStr = UrlBuilder.appendParam(UrlBuilder.appendParam(ApiUrls.getChooseSchoolBookUrl(), "&id=", String.valueOf(schoolBookId)),
+            String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getChooseSchoolBookUrl(), "&id=", String.valueOf(schoolBookId)),
                     AppContext.getAppContext());
-            d.a("SelectVersionActivity  urlStr == " + urlStr);
+            com.lidroid.xutils.util.LogUtils.d("SelectVersionActivity  urlStr == " + urlStr);
             httpClient.send(HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 
                 @Override
@@ -240,7 +239,7 @@ public class SelectVersionActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key is consumed, not just back, until "haveSchoolObject" is true. Until then a
         // successful submit is the only way this code closes the screen.
-        if (!PreferenceUtils.getBoolean3("haveSchoolObject", false)) {
+        if (!PreferenceUtils.getBoolean("haveSchoolObject", false)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -15,7 +15,6 @@ import com.velvalin.teacherplatform.base.DefaultToolBarActivity;
 import com.velvalin.teacherplatform.event.NameEvent;
 import com.velvalin.teacherplatform.push.PushManager;
 import com.velvalin.teacherplatform.util.FileUtils;
-import com.velvalin.teacherplatform.util.LogHelper;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StorageUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
@@ -23,9 +22,9 @@ import com.velvalin.teacherplatform.util.UserDataCleaner;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.SlideSwitch;
 import com.velvalin.teacherplatform.view.TwoButtonDialog;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -94,7 +93,7 @@ public class SettingActivity extends DefaultToolBarActivity {
 
             @Override
             public void toggleToOn(View view) {
-                d.a("toggleToOn");
+                LogUtils.d("toggleToOn");
                 pushSwitch.setState(true);
                 pushSwitch.setClickable(true);
                 PushManager.getInstance().enablePush();
@@ -102,7 +101,7 @@ public class SettingActivity extends DefaultToolBarActivity {
 
             @Override
             public void toggleToOff(View view) {
-                d.a("toggleToOff");
+                LogUtils.d("toggleToOff");
                 pushSwitch.setState(false);
                 pushSwitch.setClickable(true);
                 PushManager.getInstance().disablePush();
@@ -152,20 +151,20 @@ public class SettingActivity extends DefaultToolBarActivity {
                 FileUtils.deleteFolder(cacheDir.getAbsolutePath());
 
                 //通知MainActivity更新状态
-                LogHelper.d("abc", "clear 清楚缓存");
+                com.velvalin.teacherplatform.util.LogUtils.log("abc", "clear 清楚缓存");
                 // MainActivity is looked up by its simple class name. When it is not registered,
                 // the tab refresh is skipped.
                 MainActivity mainActivity = (MainActivity) TeacherPlatformApplication.getActivity(MainActivity.class.getSimpleName());
                 if (mainActivity != null) {
                     mainActivity.initTabVisibility();
-                    LogHelper.d("abc", "clear 清楚缓存，修改自动刷新状态");
+                    com.velvalin.teacherplatform.util.LogUtils.log("abc", "clear 清楚缓存，修改自动刷新状态");
                 }
 
                 // 清空存储缓存目录
                 FileUtils.deleteFolder(StorageUtils.getCacheDirectory(getApplicationContext())
                         .getAbsolutePath());
 
-                UiUtils.showIconToast(R.string.text_clear_cache_success,
+                UiUtils.showTipWithIcon(R.string.text_clear_cache_success,
                         R.mipmap.right_tip);
 
                 // The size is measured again after deleting, so it shows whatever could not be
@@ -189,9 +188,9 @@ public class SettingActivity extends DefaultToolBarActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Opens the store in its own task instead of on top of the settings screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    UiUtils.startActivity(this, intent);
+                    UiUtils.startActivityWithSlide(this, intent);
                 } catch (ActivityNotFoundException e) {
-                    UiUtils.showToast(this, R.string.no_market_hite);
+                    UiUtils.showCustomToastRes(this, R.string.no_market_hite);
                 }
                 break;
             case R.id.ll_test_entrance://测试环境入口
@@ -215,7 +214,7 @@ public class SettingActivity extends DefaultToolBarActivity {
 
                         UserSession userSession = UserSession.getInstance(SettingActivity.this);
                         userSession.clearUser(SettingActivity.this);
-                        c.a().e(new NameEvent("logout"));
+                        EventBus.getDefault().post(new NameEvent("logout"));
 
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         startActivity(intent);

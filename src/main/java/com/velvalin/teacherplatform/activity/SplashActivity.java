@@ -18,6 +18,7 @@ import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
+import com.velvalin.teacherplatform.statusbar.StatusBarUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -71,7 +72,7 @@ public class SplashActivity extends SimpleActivity {
 
     @Override
     protected void initView(View view) {
-        UrlBuilder.setStatusBarColor(this, R.color.color_ffffff);
+        StatusBarUtil.setStatusBarColor(this, R.color.color_ffffff);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class SplashActivity extends SimpleActivity {
      */
     private void checkForceUpdate() {
         // The force-update endpoint is combined with the app's common request parameters.
-        String url = UrlBuilder.appendParams(UrlBuilder.buildUrl(new String[]{ApiUrls.getForceUpdateUrl()}),
+        String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(new String[]{ApiUrls.getForceUpdateUrl()}),
                 AppContext.getAppContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {
@@ -101,7 +102,7 @@ public class SplashActivity extends SimpleActivity {
                             if (baseJsonInfo.getErrorCode() == 3001) {
                                 putStringPreference(getApplicationContext(), "isForceUpdate", "force_update");
                             }
-                            com.lidroid.xutils.util.d.a("xyz=强制升级信息，服务器接收到的返回码=" + baseJsonInfo.getErrorCode() + "," + UmengRegistrar.getRegistrationId(getApplicationContext()));
+                            com.lidroid.xutils.util.LogUtils.d("xyz=强制升级信息，服务器接收到的返回码=" + baseJsonInfo.getErrorCode() + "," + UmengRegistrar.getRegistrationId(getApplicationContext()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NotLoginException e) {

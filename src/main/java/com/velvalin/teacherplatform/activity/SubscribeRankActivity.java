@@ -25,6 +25,7 @@ import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
+import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.velvalin.teacherplatform.view.SimpleRadioGroupIndicator4ViewPager;
 import com.lidroid.xutils.exception.HttpException;
@@ -149,7 +150,7 @@ public class SubscribeRankActivity extends DefaultToolBarActivity {
 	@Override
 	protected void loadUser() {
 		super.loadUser();
-		user = UserSession.getUser();
+		user = UserSession.getInstance(AppContext.getAppContext()).getUser();
 	}
 
     /**
@@ -196,8 +197,8 @@ public class SubscribeRankActivity extends DefaultToolBarActivity {
             String dataUrl = ApiUrls.getTeacherRankUrl();
             // num is 1 for the month list and 2 for the total list; fmid is the current user's
             // mid.
-            dataUrl = UrlBuilder.appendParams(dataUrl, "fmid=", String.valueOf(user.getMid()), "&num=" + num);
-            String urlStr = UrlBuilder.addCommonParams(dataUrl, AppContext.getAppContext());
+            dataUrl = UrlBuilder.appendParam(dataUrl, "fmid=", String.valueOf(user.getMid()), "&num=" + num);
+            String urlStr = UrlBuilder.appendCommonParams(dataUrl, AppContext.getAppContext());
             LogUtils.log("wll", "urlStr = " + urlStr);
             httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
                 @Override
@@ -207,7 +208,7 @@ public class SubscribeRankActivity extends DefaultToolBarActivity {
                         ArrayList<TeacherRankBean> target = num == RANK_MONTH ? monthRanks : totalRanks;
                         // ResponseParser can throw NotLoginException or JsonNotstatusException,
                         // caught below.
-                        String data = ResponseParser.parse(responseInfo.result.toString(),AppContext.getAppContext()).getJsonData();
+                        String data = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(),AppContext.getAppContext()).getJsonData();
                         JSONArray ranks = new JSONArray(data);
                         for (int i = 0; i < ranks.length(); i++) {
                             TeacherRankBean bean = new TeacherRankBean();

@@ -42,7 +42,7 @@ import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.velvalin.teacherplatform.voideMessageDemo.SoundPlayer;
 import com.velvalin.teacherplatform.voideMessageDemo.SoundRecorder;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -93,9 +93,9 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
     private String publishType = "1";
     private ArrayList<ClassHaveStudentBean> classList = new ArrayList<ClassHaveStudentBean>();
     private boolean changed = false;
-    private android.support.v7.app.d dialog;
+    private android.support.v7.app.AlertDialog dialog;
     String placeholderText;
-    c httpUtils = BitmapHelper.createHttpConfig();
+    HttpUtils httpUtils = BitmapHelper.createHttpConfig();
     private boolean isVoiceMode = true;
     private SoundPlayer voicePlayer = null;
     private String soundFilePath;
@@ -322,7 +322,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
             videoId = taskDetails.getVedioId() + "";
             videoPhotoView.setScaleType(ImageView.ScaleType.FIT_XY);
             bitmapUtils
-                    .a(videoPhotoView, StringUtils.toAbsoluteUrl(taskDetails.getImgUrl()), BitmapHelper.createBitmapUtils(this, R.mipmap.main_task_default_3x));
+                    .display(videoPhotoView, StringUtils.toAbsoluteUrl(taskDetails.getImgUrl()), BitmapHelper.createBitmapUtils(this, R.mipmap.main_task_default_3x));
             videoTitleText.setText(StringUtils.isNotEmptyOrNull(taskDetails.getVedioTitle()) ? taskDetails.getVedioTitle() : "");
         }
     }
@@ -345,7 +345,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
             if (StringUtils.isNotEmptyOrNull(taskDetails.getImgUrl()) || !"0".equals(videoId)) {
                 videoNoneLayout.setVisibility(View.GONE);
                 videoPhotoView.setVisibility(View.VISIBLE);
-                bitmapUtils.a(videoPhotoView, StringUtils.toAbsoluteUrl(taskDetails.getImgUrl()), BitmapHelper.createBitmapUtils(this, R.mipmap.main_task_default_3x));
+                bitmapUtils.display(videoPhotoView, StringUtils.toAbsoluteUrl(taskDetails.getImgUrl()), BitmapHelper.createBitmapUtils(this, R.mipmap.main_task_default_3x));
             } else {
                 videoNoneLayout.setVisibility(View.VISIBLE);
                 videoPhotoView.setVisibility(View.GONE);
@@ -384,15 +384,15 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
         } else {
 
             String api = ApiUrls.getTrainingClassAndStudentListUrl();
-            String url = UrlBuilder.buildUrl(api, this.getApplicationContext());
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+            String url = UrlBuilder.appendCommonParams(api, this.getApplicationContext());
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> response) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                     multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                     BaseJsonInfo baseJsonInfo;
                     try {
-                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(response.a, getApplicationContext());
+                        baseJsonInfo = ResponseParser.parseBaseJsonInfo(response.result, getApplicationContext());
                         classList = JsonParser.parseClassHaveStudents(baseJsonInfo.getJsonData());
                         // A parse exception, an empty list or a null list all end in the EMPTY
                         // state, so the retry link is offered again.
@@ -418,7 +418,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                 }
 
                 @Override
-                public void a(HttpException e, String s) {
+                public void onFailure(HttpException e, String s) {
                     multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
             });
@@ -445,9 +445,9 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
             // selection to studentIds instead.
             for (int i = 0; i < classList.size(); i++) {
                 if (classList.get(i).isChecked()) {
-                    tcIds = UrlBuilder.appendWithSeparator(tcIds, String.valueOf(classList.get(i).getId()), ",");
+                    tcIds = UrlBuilder.append(tcIds, String.valueOf(classList.get(i).getId()), ",");
                 } else if (StringUtils.isNotEmptyOrNull(classList.get(i).getStudentCheckData())) {
-                    studentIds = UrlBuilder.append(studentIds, classList.get(i).getStudentCheckData());
+                    studentIds = UrlBuilder.append(studentIds, classList.get(i).getStudentCheckData(), ",");
                 }
             }
             // "0" stands for "none selected" in both fields. When both are "0", the
@@ -528,13 +528,13 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                     LogUtils.log("---->" + params.toString() + "/n");
                     LogUtils.log("---->" + isVoiceMode);
                     showLoading();
-                    httpUtils.a(HttpRequest.HttpMethod.POST, ApiUrls.getAddStudyTaskUrl(), params.getHttpParams(), new com.lidroid.xutils.http.a.d<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getAddStudyTaskUrl(), params.getHttpParams(), new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                         @Override
-                        public void a(com.lidroid.xutils.http.c<String> response) {
+                        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                             hideLoading();
                             BaseJsonInfo baseJsonInfo = null;
                             try {
-                                baseJsonInfo = ResponseParser.parseBaseJsonInfo(response.a, TaskPublishActivity.this);
+                                baseJsonInfo = ResponseParser.parseBaseJsonInfo(response.result, TaskPublishActivity.this);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (NotLoginException e) {
@@ -548,8 +548,8 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                             // deleted and the analytics event gets the same type and targetId that
                             // were sent.
                             if (baseJsonInfo != null && baseJsonInfo.getErrorCode() == 3000) {
-                                de.greenrobot.event.c.a().e(new ContentEvent("msg_sucess"));
-                                FileUtils.removeFile(soundFile);
+                                de.greenrobot.event.EventBus.getDefault().post(new ContentEvent("msg_sucess"));
+                                FileUtils.deleteFile(soundFile);
                                 ToastUtils.showToast("发布成功");
                                 Map<String, String> map = new HashMap<String, String>();
 
@@ -563,7 +563,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                         }
 
                         @Override
-                        public void a(HttpException e, String s) {
+                        public void onFailure(HttpException e, String s) {
                             hideLoading();
                             ToastUtils.showToast("发布失败");
                             LogUtils.log("TaskPublishActivity httpbug" + e.toString());
@@ -798,9 +798,9 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                 dismissDialog();
             }
         });
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.b(rootView);
-        dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setView(rootView);
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -248,7 +248,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
         scrollView.setOnScrollListener(new ListenedScrollView.OnScrollListener() {
 
             @Override
-            public void onScrollEnd() {
+            public void onScrollToBottom() {
 
             }
 
@@ -257,7 +257,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                 // State 0 is idle. The bottom is reached when the last visible position is at or
                 // past itemCount - 1; with 10 items, that is position 9.
                 if (scrollState == 0) {
-                    layoutManager.onScrollIdle();
+                    layoutManager.getSpanCount();
                     //判断是否到达底部
                     if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && canLoadMore) {
                         if (!hasMore) {
@@ -374,7 +374,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
             loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
             String url = ApiUrls.getTeacherColumnVideosUrl();
             // For example, fmid=12&pageNum=2&pageSize=PAGE_SIZE.
-            url = UrlBuilder.concat(url, "fmid=", "" + extraId,
+            url = UrlBuilder.appendParam(url, "fmid=", "" + extraId,
                     "&pageNum=", "" + pageNum, "&pageSize=", "" + AppConstants.PAGE_SIZE);
             url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
             LogUtils.log("xyz==" + url);
@@ -402,7 +402,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                                                 }
                                                 for (int i = 0; i < resultBeans.size(); i++) {
                                                     TeacherVDListBean.ResultBean item = resultBeans.get(i);
-                                                    VideoItem videoItem = new VideoItem(UrlBuilder.buildVideoUrl(item.getPath()));
+                                                    VideoItem videoItem = new VideoItem(StringUtils.toAbsoluteUrl(item.getPath()));
                                                     videoItem
                                                             .title = item.getName();
                                                     videoItem.videoId = String.valueOf(item.getId());

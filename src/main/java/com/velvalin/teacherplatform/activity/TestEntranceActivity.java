@@ -96,7 +96,7 @@ public class TestEntranceActivity extends Activity implements View.OnClickListen
         serverEnvText.setText("当前服务器域名：\n"+domain);
         channelText.setText("渠道号:" + AnalyticsConfig.getChannel(getApplicationContext()));
         deviceIdText.setText(UrlBuilder.getDeviceId(getApplicationContext()));
-        umengDeviceIdText.setText(UrlBuilder.getUmengDeviceId(getApplicationContext()));
+        umengDeviceIdText.setText(UrlBuilder.getUmDeviceId(getApplicationContext()));
         monkeyButton.setText(AppConstants.monkeyMode ? "关闭" : "开启");
         monkeyModeText.setText(AppConstants.monkeyMode ? "关闭猴子模式" : "开启猴子模式");
     }
@@ -207,7 +207,7 @@ public class TestEntranceActivity extends Activity implements View.OnClickListen
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Fetches the ID again rather than reading the text view, so the copied value and the
         // shown value match only if the source returns the same ID both times.
-        cmb.setText(UrlBuilder.getUmengDeviceId(getApplicationContext()));
+        cmb.setText(UrlBuilder.getUmDeviceId(getApplicationContext()));
         Toast.makeText(getApplicationContext(), "已复制友盟设备号到系统剪贴板", Toast.LENGTH_SHORT).show();
     }
 

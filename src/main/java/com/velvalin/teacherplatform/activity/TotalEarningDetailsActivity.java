@@ -359,7 +359,7 @@ public class TotalEarningDetailsActivity extends DefaultToolBarActivity {
         pieChart.setRotationEnabled(false);     //是否能旋转
         pieChart.setHighlightPerTapEnabled(false);
         pieChart.setNoDataText("");
-        pieChart.getLegend().e(false);
+        pieChart.getLegend().setEnabled(false);
     }
 
     /**
@@ -491,16 +491,16 @@ public class TotalEarningDetailsActivity extends DefaultToolBarActivity {
             xVals.add(legendLabels[i % legendLabels.length]);
         }
         PieDataSet dataSet = new PieDataSet(yVals1, "月收益详情");
-        dataSet.a(3.0f);
+        dataSet.setSliceSpace(3.0f);
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // Colors are applied to entries in order. The fifth color goes to the filler entry.
         for (int c : CHART_COLORS) {
             colors.add(c);
         }
-        dataSet.a(colors);
+        dataSet.setColors(colors);
         // 构造PieChart
         PieData pieData = new PieData(xVals, dataSet);
-        pieData.a(false);
+        pieData.setDrawValues(false);
 
         pieChart.setData(pieData);
         pieChart.highlightValues(null);

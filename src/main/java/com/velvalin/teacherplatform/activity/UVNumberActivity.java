@@ -93,7 +93,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
         // This is read as a String from the shared pool under KEY_DY_NUMBER and later shown in the
         // right text.
         totalNumber = (String) TeacherPlatformApplication.shareDataPools.get(KEY_DY_NUMBER);
-        LogUtils.d("zyx", "dy_total_number = " + totalNumber);
+        LogUtils.log("zyx", "dy_total_number = " + totalNumber);
         stateView = (MultiStateView) findViewById(com.velvalin.teacherplatform.R.id.msv_container);
         LinearLayout refreshBt = (LinearLayout) stateView.findViewById(com.velvalin.teacherplatform.R.id.ll_refresh_bt);
         refreshBt.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,10 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
 
         // 网络
 
-        String url = UrlBuilder.buildUrl(new String[]{ApiUrls.getViewStatisticUrl(), "fmid=" + user.getMid()});
+        String url = UrlBuilder.appendParam(new String[]{ApiUrls.getViewStatisticUrl(), "fmid=" + user.getMid()});
         url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
-        LogUtils.d("zyx", "---" + url);
+        LogUtils.log("zyx", "---" + url);
 
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -169,7 +169,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     // are caught below without reloading.
                     String jsonData = ResponseParser.parseBaseJsonInfo(responseInfo.result, AppContext.getAppContext()).getJsonData();
 
-                    LogUtils.d("zyx", "jsonData = " + jsonData);
+                    LogUtils.log("zyx", "jsonData = " + jsonData);
                     JSONArray jsonArray = new JSONArray(jsonData);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SubscribeNumAYearBean subscribeNumBean = new SubscribeNumAYearBean();
@@ -230,7 +230,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                 }
 
-                LogUtils.d("zyx", "---" + responseInfo.result.toString());
+                LogUtils.log("zyx", "---" + responseInfo.result.toString());
             }
 
             @Override
@@ -265,7 +265,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
             }
 
             listView.setAdapter(yearListAdapter);
-            LogUtils.d("zyx", "onRightArrowClick");
+            LogUtils.log("zyx", "onRightArrowClick");
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -273,7 +273,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     // while the sorted years run back without gaps from the current year.
                     yearIndex = i;
                     yearPopup.dismiss();
-                    LogUtils.d("zyx", "onItemClick --- " + i);
+                    LogUtils.log("zyx", "onItemClick --- " + i);
                     refreshYearView();
                 }
             });
@@ -312,7 +312,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
         int year = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearIndex;
         for (SubscribeNumAYearBean subscribeNumBean : yearBeans) {
             if (subscribeNumBean.getYear() == year) {
-                LogUtils.d("zyx", "currentYear = " + subscribeNumBean.getYear());
+                LogUtils.log("zyx", "currentYear = " + subscribeNumBean.getYear());
                 leftText.setText(String.valueOf(subscribeNumBean.getTotalNumber()));
                 setHeadTitle(subscribeNumBean.getYear() + "年浏览学生数");
                 itemHeadTitle.setText(subscribeNumBean.getYear() + "年浏览学生数");
@@ -349,7 +349,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     return -obj.compareTo(other);
                 }
             });
-            LogUtils.d("zyx", "yearList = " + yearList);
+            LogUtils.log("zyx", "yearList = " + yearList);
         }
 
         @Override
@@ -445,7 +445,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     @Override
                     public void run() {
                         iv_loading.setVisibility(View.INVISIBLE);
-                        LogUtils.d("zyx", "setIvLoadingInvisible = == ");
+                        LogUtils.log("zyx", "setIvLoadingInvisible = == ");
                     }
                 });
             }
@@ -460,13 +460,13 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
 
             @JavascriptInterface
             public int getDivHeight() {
-                LogUtils.d("zyx", "getDivHeight() = " + divHeight);
+                LogUtils.log("zyx", "getDivHeight() = " + divHeight);
                 return divHeight;
             }
 
             @JavascriptInterface
             public int getDivWidth() {
-                LogUtils.d("zyx", "getDivWidth() = " + divWidth);
+                LogUtils.log("zyx", "getDivWidth() = " + divWidth);
                 return divWidth;
             }
 
@@ -479,7 +479,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                 // buildChartData needs this year to be one the server returned, because a missing
                 // key gives null months.
                 int realYear = baseYear - workYear;
-                LogUtils.d("zyx", " year = " + realYear);
+                LogUtils.log("zyx", " year = " + realYear);
                 String beginText = "{\n" +
                         "                tooltip : {\n" +
                         "                    trigger: 'axis',\n" +
@@ -583,7 +583,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                         "                        max  : ";
 
                 ChartSeries data = buildChartData(realYear);
-                LogUtils.d("zyx", "data = " + data.toString());
+                LogUtils.log("zyx", "data = " + data.toString());
 
                 // The y axis top is 1.2 times the highest month, leaving 20% headroom. A peak of
                 // 50 gives a max of 60.
@@ -644,7 +644,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                 File file;
                 AppContext.getAppContext();
                 String externalStorageState = Environment.getExternalStorageState();
-                LogUtils.d("zyx", "externalStorageState = " + externalStorageState);
+                LogUtils.log("zyx", "externalStorageState = " + externalStorageState);
                 File sdCard = Environment.getExternalStorageDirectory();
                 // The full option text is written to options.txt at the external storage root on
                 // each call. Write errors are only printed, and the option is returned either way.
@@ -693,7 +693,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
             }
             this.context = context;
             jsBridge = new ChartJsBridge(this.webView, iv_loading);
-            int divHeight = UiUtils.dipToPx(140);
+            int divHeight = UiUtils.dpToPx(140);
             // The page gets a fixed height of 285. divHeight above is only logged.
             jsBridge.setDivHeight(285);
             int screenWidth = UiUtils.getScreenWidth();
@@ -708,7 +708,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
 
             // The page reaches the bridge under the name "android".
             this.webView.addJavascriptInterface(jsBridge, "android");
-            LogUtils.d("zyx", "divHeight = " + divHeight + ",divWidth = " + divWidth);
+            LogUtils.log("zyx", "divHeight = " + divHeight + ",divWidth = " + divWidth);
 
         }
 

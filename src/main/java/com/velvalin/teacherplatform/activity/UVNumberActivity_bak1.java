@@ -10,17 +10,18 @@ import android.widget.TextView;
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.TeacherPlatformApplication;
 import com.velvalin.teacherplatform.base.FloatToolBarActivity;
-import com.velvalin.teacherplatform.http.api.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
-import com.velvalin.teacherplatform.util.RequestSigner;
+import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.ToastUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
-import com.velvalin.teacherplatform.model.MonthlyStatistics;
+import com.velvalin.teacherplatform.model.SubscribeNumAYearBean;
 import com.velvalin.teacherplatform.model.User;
 import com.velvalin.teacherplatform.view.MultiStateView;
 import com.velvalin.teacherplatform.view.MultiStateView.ViewState;
 import com.velvalin.teacherplatform.view.WebViewListView;
+import com.velvalin.teacherplatform.util.UiUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
@@ -51,10 +52,10 @@ public class UVNumberActivity_bak1 extends FloatToolBarActivity {
 
         boolean valid = false;
 
-        if (!NetworkUtils.isNetworkAvailable(RequestSigner.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(ViewState.EMPTY);
-            ToastUtils.dismissPopup(popupWindow, this);
-            ToastUtils.showToast(R.string.has_no_network_connection, R.drawable.network_common_error_icon);
+            UiUtils.dismissPopup(popupWindow, this);
+            UiUtils.showTipWithIcon(R.string.has_no_network_connection, R.drawable.network_common_error_icon);
 
         } else {
             valid = true;
@@ -68,15 +69,15 @@ public class UVNumberActivity_bak1 extends FloatToolBarActivity {
 
         if (checkNetwork()) {
 
-            String url = ApiUrls.getUvStatisticsUrl();
+            String url = ApiUrls.getViewStatisticUrl();
 
             // Uses currentUser, which is set only in reloadUser, so reloadUser must have run
             // before a request.
-            url = UrlBuilder.append(url, "fmid=" + currentUser.getUserId());
+            url = UrlBuilder.appendParam(url, "fmid=" + currentUser.getMid());
 
-            url = UrlBuilder.append(url, RequestSigner.getContext());
+            url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
 
-            LogUtils.debug("dbg" , "---" + url);
+            LogUtils.log("dbg" , "---" + url);
 
             HttpHelper.send(HttpMethod.GET, url, new StatisticsCallback(UVNumberActivity_bak1.this));
 
@@ -129,11 +130,11 @@ public class UVNumberActivity_bak1 extends FloatToolBarActivity {
         dyNumberText = (TextView) header.findViewById(R.id.dy_number);
         dyNumberText.setText(dy_number);
 
-        LogUtils.debug("dbg" , "dy_number = " + dy_number);
+        LogUtils.log("dbg" , "dy_number = " + dy_number);
 
 
         //填充数据
-        MonthlyStatistics item = new MonthlyStatistics();
+        SubscribeNumAYearBean item = new SubscribeNumAYearBean();
         // One placeholder row of 13 dash values for 2016, so the list shows a row before any
         // statistics arrive.
         String[] statistics = new String[13];
@@ -142,7 +143,7 @@ public class UVNumberActivity_bak1 extends FloatToolBarActivity {
             statistics[i] = "-";
         }
 
-        item.setValues(statistics);
+        item.setMonths(statistics);
         item.setYear(2016);
         dataList.add(item);
 

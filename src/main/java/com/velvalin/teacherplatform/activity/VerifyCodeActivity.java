@@ -30,7 +30,7 @@ import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.services.TimeCountService;
-import com.velvalin.teacherplatform.util.CommonParams;
+import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.StringUtils;
@@ -101,7 +101,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
 
     //重发验证码请求
     private void resendVerifyCode() {
-        LogUtils.debug("wll", "getVerifyCode 执行了 ");
+        LogUtils.log("wll", "getVerifyCode 执行了 ");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
@@ -109,9 +109,9 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
         // The phone number for the resend comes from the service binder, not from the "phone"
         // field. The service must be connected before the resend button is clicked.
         String phone = timeCountBinder.getStatus();
-        String url = UrlBuilder.build(ApiUrls.getChkCodeUrl(), "phone=", phone);
-        url = UrlBuilder.build(url, CommonParams.get());
-        LogUtils.debug("wll", "---" + url);
+        String url = UrlBuilder.appendParam(ApiUrls.getChkCodeUrl(), "phone=", phone);
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        LogUtils.log("wll", "---" + url);
         UiUtils.cancelToast();
         loadingPopup = UiUtils.showLoadingPopup(this,true,0);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -150,7 +150,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                     // after a response.
                     UiUtils.dismissPopup(loadingPopup, VerifyCodeActivity.this);
                 }
-                LogUtils.debug("wll", "---" + response.result.toString());
+                LogUtils.log("wll", "---" + response.result.toString());
             }
 
             @Override
@@ -177,7 +177,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.debug("wll", " onNewIntent ");
+        LogUtils.log("wll", " onNewIntent ");
     }
 
     @Override
@@ -190,12 +190,12 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        LogUtils.debug("wll", "onRestart 执行了");
+        LogUtils.log("wll", "onRestart 执行了");
     }
 
     @Override
     protected void findViews(View view) {
-        LogUtils.debug("wll", "findViews 执行了 ");
+        LogUtils.log("wll", "findViews 执行了 ");
         setToolbarTitle("验证");
         resendTimeTip = (TextView) view.findViewById(R.id.tv_resend_time_tip);
         resendButton = (TextView) view.findViewById(R.id.tv_resend_bt);
@@ -215,7 +215,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                 if (lastHeight == 0) {
                     lastHeight = softInputContainer.getHeight();
                 }
-                LogUtils.debug("wll", "mSoft_input_container_height = " + lastHeight + ", mLl_soft_input_container.getHeight() = " + softInputContainer.getHeight() + "isFirst = " + isFirst);
+                LogUtils.log("wll", "mSoft_input_container_height = " + lastHeight + ", mLl_soft_input_container.getHeight() = " + softInputContainer.getHeight() + "isFirst = " + isFirst);
 
                 if (lastHeight < softInputContainer.getHeight()) {
                     // 容器变高，滚回顶部
@@ -250,7 +250,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                     lastHeight = softInputContainer.getHeight();
                 } else {
                     isFirst = true;
-                    LogUtils.debug("wll", "--相等--");
+                    LogUtils.log("wll", "--相等--");
                     // 两个高度相等，说明界面处于初始状态
                 }
             }
@@ -383,11 +383,11 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
         }
-        String url = UrlBuilder.build(ApiUrls.getCheckChkCodeUrl(), "phone=", phone, "&chkCode=", code);
-        url = UrlBuilder.build(url, CommonParams.get());
-        LogUtils.debug("wll", "--- check verify code request");
+        String url = UrlBuilder.appendParam(ApiUrls.getCheckChkCodeUrl(), "phone=", phone, "&chkCode=", code);
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        LogUtils.log("wll", "--- check verify code request");
         UiUtils.cancelToast();
-        UiUtils.hideSoftInput(this);
+        UiUtils.hideKeyboard(this);
         loadingPopup = UiUtils.showLoadingPopup(this,true,0);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -419,7 +419,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                             UiUtils.requestFocusAndShowKeyboard(pwdEditText);
                             break;
                     }
-                    LogUtils.debug("wll", "jsonInfo errorCode = " + jsonInfo.getErrorCode());
+                    LogUtils.log("wll", "jsonInfo errorCode = " + jsonInfo.getErrorCode());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (JsonNotstatusException e) {
@@ -429,7 +429,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                 }finally {
                     UiUtils.dismissPopup(loadingPopup, VerifyCodeActivity.this);
                 }
-                LogUtils.debug("wll", "--- check verify code response received");
+                LogUtils.log("wll", "--- check verify code response received");
             }
 
             @Override

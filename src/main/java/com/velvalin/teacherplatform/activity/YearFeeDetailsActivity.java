@@ -150,7 +150,7 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     private boolean checkNetwork() {
         // With no connection, the state view turns EMPTY, any loading popup is dismissed and a tip
         // is shown. Callers stop when this returns false.
-        if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.EMPTY);
             UiUtils.dismissPopup(loadingPopup, this);
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -375,7 +375,7 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
                 feeStrings = allYearsIncome.getYearsIncomeMap();
             }
             bridge = new ChartBridge(chartView, loadingImage);
-            int divHeight = UiUtils.dip2px(140);
+            int divHeight = UiUtils.dpToPx(140);
             bridge.setDivHeight(285);
             int screenWidth = UiUtils.getScreenWidth();
             int divWidth = UiUtils.pxToDp(screenWidth);

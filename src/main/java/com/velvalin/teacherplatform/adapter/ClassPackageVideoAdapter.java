@@ -113,24 +113,24 @@ public class ClassPackageVideoAdapter extends RecyclerView.Adapter {
     public void showInfoDialog(Context context) {
         View viewyes = View.inflate(context, R.layout.dialog_athorize_status_info, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(viewyes);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setView(viewyes);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
     private AlertDialog authDialog;
 
     // 认证状态提示
     public void showAuthStatusDialog() {
         // Kept final because the click listener below captures it.
-        final int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+        final int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         // 判断认证通过
         if (authStatus != 3) {
-            final boolean isUserInfoCompletion = PreferenceUtils.getBoolean3("key_user_info_completion", false);
+            final boolean isUserInfoCompletion = PreferenceUtils.getBoolean("key_user_info_completion", false);
             View viewNo = View.inflate(context, R.layout.dialog_user_auth_status, null);
             TextView title = (TextView) viewNo.findViewById(R.id.tv_dialog_title);
             TextView content = (TextView) viewNo.findViewById(R.id.tv_dialog_content);
@@ -159,8 +159,8 @@ public class ClassPackageVideoAdapter extends RecyclerView.Adapter {
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.b(viewNo);
-            authDialog = builder.b();
+            builder.setView(viewNo);
+            authDialog = builder.create();
             // Touching outside does not close it, so the button is the on-screen way out.
             authDialog.setCanceledOnTouchOutside(false);
             authDialog.show();

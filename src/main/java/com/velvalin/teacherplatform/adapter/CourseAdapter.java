@@ -22,7 +22,7 @@ import java.util.List;
 public class CourseAdapter extends RecyclerView.Adapter {
 	
 	private Context context;
-	private com.lidroid.xutils.a imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 	
 	/**
 	 * May be null, in which case getItemCount reports zero rows.
@@ -65,7 +65,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 		String url = bean.getImgUrl();
 		// Set on every bind so the cover crops to fill its view, whichever holder is reused.
 		holder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLoader.a(holder.cover, url, BitmapHelper.createBitmapUtils(context, R.mipmap.jpcourse_3x));
+		imageLoader.display(holder.cover, url, BitmapHelper.createBitmapUtils(context, R.mipmap.jpcourse_3x));
 		
 		bean.getVdtype();
 		

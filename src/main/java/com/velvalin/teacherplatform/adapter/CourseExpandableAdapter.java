@@ -167,7 +167,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(context, "course_kgch_click");
-						PageNavigator.startPage(context, OpenCoursePackageActivity.class);
+						PageNavigator.navigateTo(context, OpenCoursePackageActivity.class);
 					}
 				});
 				convertView.setTag(holder);

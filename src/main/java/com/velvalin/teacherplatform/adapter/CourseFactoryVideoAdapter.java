@@ -68,7 +68,7 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 		viewHolder.transferNumView.setText(reshipCount > 999 ? "转载数："
 				+ reshipCount + "+" : "转载数：" + reshipCount);
 		viewHolder.videoPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		bitmapUtils.a(viewHolder.videoPic,
+		bitmapUtils.display(viewHolder.videoPic,
 				StringUtils.toAbsoluteUrl(bean.getVideoPic()),
 				BitmapHelper.createBitmapUtils(context, R.mipmap.jpcourse_3x));
 		viewHolder.containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 				// The default is -2, so a missing key is treated like -1 and shows the auth
 				// dialog. Values 0 and 1 play the video. Anything else makes the tap a no-op apart
 				// from the analytics event.
-				int authorize = PreferenceUtils.getInt3(context,
+				int authorize = PreferenceUtils.getInt(context,
 						"key_authorize", -2);
 				if (authorize == -1
 						|| authorize == -2) {
@@ -101,7 +101,7 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 											videoCutPath.lastIndexOf(".flv"));
 						}
 					}
-					com.lidroid.xutils.util.d.a("dev==视频地址=="+videoCutPath);
+					com.lidroid.xutils.util.LogUtils.d("dev==视频地址=="+videoCutPath);
 					// 课程视频播放
 					Intent intent = new Intent(context,
 							VideoViewPlayingActivity.class);
@@ -149,14 +149,14 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 		View child = View.inflate(context, R.layout.dialog_athorize_status_info,
 				null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(child);
-		builder.a("确定", new DialogInterface.OnClickListener() {
+		builder.setView(child);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	/**
@@ -164,11 +164,11 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 	 * statuses 2, 10, or 1 with incomplete info get text and a working button.
 	 */
 	public void showAuthStatusDialog() {
-		final int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		final int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		if (authStatus == 3) {
 			return;
 		}
-		final boolean userInfoComplete = PreferenceUtils.getBoolean3("key_user_info_completion",false);
+		final boolean userInfoComplete = PreferenceUtils.getBoolean("key_user_info_completion",false);
 		View child = View
 				.inflate(context, R.layout.dialog_user_auth_status, null);
 		TextView titleView = (TextView) child.findViewById(R.id.tv_dialog_title);
@@ -202,10 +202,10 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(child);
+		builder.setView(child);
 		// Stored so the button listener and dismissDialog can reach it. A later call overwrites
 		// it.
-		dialog = builder.b();
+		dialog = builder.create();
 		// Only outside touches are blocked. Back still cancels.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

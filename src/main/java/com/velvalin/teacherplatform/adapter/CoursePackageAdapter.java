@@ -79,7 +79,7 @@ public class CoursePackageAdapter extends RecyclerView.Adapter {
         // FIT_XY stretches the cover to the view bounds and ignores aspect ratio.
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // picPath is used as given, without StringUtils.toAbsoluteUrl.
-        bitmapUtils.a(holder.imageView, picPath,
+        bitmapUtils.display(holder.imageView, picPath,
                 com.velvalin.teacherplatform.util.BitmapHelper.createBitmapUtils(this.context, R.mipmap.tspackage_3x));
 
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class CoursePackageAdapter extends RecyclerView.Adapter {
                 videoBean.setVideoId(String.valueOf(packageBean.getFirstVideoId()));
 
                 Gson gson = new Gson();
-                String extraData = gson.b(packageBean);
+                String extraData = gson.toJson(packageBean);
                 videoBean.setExtraData(extraData);
 
                 // Both the package bean and the playback record are passed to the launcher.

@@ -67,7 +67,7 @@ public class CoursePackageAdapter2 extends RecyclerView.Adapter {
             public void onClick(View view) {    //点击
                 MobclickAgent.onEvent(context, "kgch_kchb_click");//统计点击事件
                 /**判断认证状态*/
-               int authorizeId = PreferenceUtils.getInt3(context, "key_type_auth_status", 1);
+               int authorizeId = PreferenceUtils.getInt(context, "key_type_auth_status", 1);
                 //判断认证通过
                 if (authorizeId == 3) {
                     BaseVDActivity.ActivityLauncher<ClassFactoryClassPackageBean.PackageInfo> activityLauncher = new BaseVDActivity.ActivityLauncher<ClassFactoryClassPackageBean.PackageInfo>();
@@ -96,7 +96,7 @@ public class CoursePackageAdapter2 extends RecyclerView.Adapter {
         coursePackageViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The cover path is made absolute before being passed on, and the BitmapHelper config is
         // built anew on each bind.
-        bitmapUtils.a(coursePackageViewHolder.coverImage, StringUtils.toAbsoluteUrl(packageInfo.picPath), BitmapHelper.createBitmapUtils(context, R.mipmap.tspackage_3x));
+        bitmapUtils.display(coursePackageViewHolder.coverImage, StringUtils.toAbsoluteUrl(packageInfo.picPath), BitmapHelper.createBitmapUtils(context, R.mipmap.tspackage_3x));
     }
 
     @Override
@@ -129,22 +129,22 @@ public class CoursePackageAdapter2 extends RecyclerView.Adapter {
     public void showInfoDialog(Context context) {
         View viewyes = View.inflate(context, R.layout.dialog_athorize_status_info, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(viewyes);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setView(viewyes);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 
     // 认证状态提示
     public void showAuthDialog() {
-        int authorizeId = PreferenceUtils.getInt2("key_type_auth_status", 1);
+        int authorizeId = PreferenceUtils.getInt("key_type_auth_status", 1);
         // 判断认证通过
         if (authorizeId != 3) {
-            boolean isUserInfoCompletion = PreferenceUtils.getBoolean3("key_user_info_completion", false);
+            boolean isUserInfoCompletion = PreferenceUtils.getBoolean("key_user_info_completion", false);
             View viewNo = View.inflate(context, R.layout.dialog_user_auth_status, null);
             TextView title = (TextView) viewNo.findViewById(R.id.tv_dialog_title);
             TextView content = (TextView) viewNo.findViewById(R.id.tv_dialog_content);
@@ -159,8 +159,8 @@ public class CoursePackageAdapter2 extends RecyclerView.Adapter {
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.b(viewNo);
-            authDialog = builder.b();
+            builder.setView(viewNo);
+            authDialog = builder.create();
             // Touching outside does not close it, so the button is the on-screen way out.
             authDialog.setCanceledOnTouchOutside(false);
             authDialog.show();

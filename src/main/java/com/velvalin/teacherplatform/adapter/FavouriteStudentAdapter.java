@@ -41,8 +41,8 @@ public class FavouriteStudentAdapter extends BaseAdapter {
 
         bitmapDisplayer = new BitmapDisplayConfig();
         Drawable drawable = this.context.getResources().getDrawable(R.mipmap.bg_fav_stu);
-        bitmapDisplayer.b(drawable);
-        bitmapDisplayer.a(drawable);
+        bitmapDisplayer.setLoadFailedDrawable(drawable);
+        bitmapDisplayer.setLoadingDrawable(drawable);
     }
 
     @Override

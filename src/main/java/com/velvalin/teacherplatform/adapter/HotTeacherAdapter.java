@@ -43,7 +43,7 @@ public class HotTeacherAdapter extends RecyclerView.Adapter {
 	}
 	
 	protected Context context;
-	private com.lidroid.xutils.a imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 
 	class HotTeacherViewHolder extends RecyclerView.ViewHolder {
 		View itemView;
@@ -131,7 +131,7 @@ public class HotTeacherAdapter extends RecyclerView.Adapter {
 		viewHolder.certifiedIcon.setImageResource(bean.getCertification() ? R.mipmap.big_v
 				: R.mipmap.big_no_v);
 
-		imageLoader.a(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
+		imageLoader.display(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
 				.createBitmapUtils(context, R.mipmap.main_page_teacher_3x));
 
 		// The line is shown on the 1st, 3rd, 5th rows and so on, which are positions 0, 2, 4.

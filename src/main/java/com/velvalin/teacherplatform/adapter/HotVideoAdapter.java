@@ -45,7 +45,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter {
 	}
 	
 	protected Context context;
-	private com.lidroid.xutils.a imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 
 	class HotVideoViewHolder extends RecyclerView.ViewHolder {
 		View itemView;
@@ -154,9 +154,9 @@ public class HotVideoAdapter extends RecyclerView.Adapter {
 				.getTechnicalName() + "教师");
 		viewHolder.schoolText.setText(bean.getSchoolName());
 
-		imageLoader.a(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
+		imageLoader.display(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
 				.createBitmapUtils(context, R.mipmap.main_page_teacher_3x));
-		imageLoader.a(viewHolder.videoImage, bean.getFirstVideoPic(), BitmapHelper
+		imageLoader.display(viewHolder.videoImage, bean.getFirstVideoPic(), BitmapHelper
 				.createBitmapUtils(context, R.mipmap.search_video_image));
 
 		viewHolder.certifiedIcon.setImageResource(bean.getCertification() ? R.mipmap.big_v

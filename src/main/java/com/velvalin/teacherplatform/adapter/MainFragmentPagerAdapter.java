@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class MainFragmentPagerAdapter extends android.support.v4.app.ad {
+public class MainFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public MainFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -108,7 +108,7 @@ public class MainPagePackageAdapter extends RecyclerView.Adapter {
         });
 		// CENTER_CROP fills the view and crops the cover instead of stretching it.
 		holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        bitmapUtils.a(holder.coverImage,
+        bitmapUtils.display(holder.coverImage,
                 StringUtils.toAbsoluteUrl(info.imgUrl),
                 com.velvalin.teacherplatform.util.BitmapHelper.createBitmapUtils(this.context, R.mipmap.tspackage_3x));
         holder.countView.setText("课时数:" + info.num);

@@ -99,7 +99,7 @@ public class MyCoursePackageAdapter extends RecyclerView.Adapter {
 				
 				// The auth status is read from preferences on every tap, and -2 means no value is
 				// stored.
-				int teacherAuthStatus = PreferenceUtils.getInt3(context, "key_authorize", -2);
+				int teacherAuthStatus = PreferenceUtils.getInt(context, "key_authorize", -2);
 				LogUtils.log("zwc=CoursePackageRecyclerViewAdapter=" + teacherAuthStatus);
 				// -2, 0 and -1 block opening and show the account status dialog instead.
 				if (teacherAuthStatus == -2 || teacherAuthStatus == 0 || teacherAuthStatus == -1) {
@@ -154,11 +154,11 @@ public class MyCoursePackageAdapter extends RecyclerView.Adapter {
 	 */
 	public void showAuthStatusDialog() {
 		// Status 3 shows no dialog at all.
-		final int userAuthStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		final int userAuthStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		if (userAuthStatus == 3) {
 			return;
 		}
-		final boolean completed = PreferenceUtils.getBoolean3("key_user_info_completion", false);
+		final boolean completed = PreferenceUtils.getBoolean("key_user_info_completion", false);
 		View view = View.inflate(context, R.layout.dialog_user_auth_status, null);
 		TextView titleView = (TextView) view.findViewById(R.id.tv_dialog_title);
 		TextView contentView = (TextView) view.findViewById(R.id.tv_dialog_content);

@@ -47,8 +47,8 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
         // then the new one.
         int former = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        c(former);
-        c(selectedPosition);
+        notifyItemChanged(former);
+        notifyItemChanged(selectedPosition);
     }
 
     public PublicClassAdapter(Context context, List<PublicClassVDListBean.ClassInfo> classes) {
@@ -97,7 +97,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
         viewHolder.playCountView.setText("播放数：" + classInfo.getPlayCount());
         viewHolder.publishCountView.setText("发布数：" + classInfo.getPublishCount());
 
-        this.bitmapUtils.a(viewHolder.coverImage, StringUtils.toAbsoluteUrl(classInfo.getVideoPic()),
+        this.bitmapUtils.display(viewHolder.coverImage, StringUtils.toAbsoluteUrl(classInfo.getVideoPic()),
                 com.velvalin.teacherplatform.util.BitmapHelper.createBitmapUtils(this.context, R.mipmap.tspackage_3x));
         // Both branches set the background and the icon because holders are reused. Otherwise a
         // recycled row could keep the playing look.
@@ -130,22 +130,22 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
     public void showAuthorizeDialog(Context context) {
         View contentView = View.inflate(context, R.layout.dialog_athorize_status_info, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(contentView);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setView(contentView);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public void showAuthStatusDialog() {
         // Status defaults to 1 when nothing is stored. Status 3 shows no dialog.
-        final int authStatus = com.velvalin.teacherplatform.util.PreferenceUtils.getInt2("key_type_auth_status", 1);
+        final int authStatus = com.velvalin.teacherplatform.util.PreferenceUtils.getInt("key_type_auth_status", 1);
 
         if (authStatus != 3) {
-            final boolean completed = com.velvalin.teacherplatform.util.PreferenceUtils.getBoolean3("key_user_info_completion", false);
+            final boolean completed = com.velvalin.teacherplatform.util.PreferenceUtils.getBoolean("key_user_info_completion", false);
 
             View contentView = View.inflate(context, R.layout.dialog_user_auth_status, null);
             TextView title = (TextView) contentView.findViewById(R.id.tv_dialog_title);
@@ -183,10 +183,10 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
             });
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(contentView);
+            builder.setView(contentView);
             // Kept in the field so the OK button can dismiss it. A later call overwrites the
             // reference.
-            dialog = builder.b();
+            dialog = builder.create();
             // Touches outside do not close the dialog. The back key still can, because cancelable
             // is left at its default.
             dialog.setCanceledOnTouchOutside(false);

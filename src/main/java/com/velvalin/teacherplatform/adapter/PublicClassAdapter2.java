@@ -51,8 +51,8 @@ public class PublicClassAdapter2 extends RecyclerView.Adapter {
     public void setPlayingPosition(int playingPosition) {
         final int tempPlayingPostition = this.playingPosition;
         this.playingPosition = playingPosition;
-        c(tempPlayingPostition);
-        c(playingPosition);
+        notifyItemChanged(tempPlayingPostition);
+        notifyItemChanged(playingPosition);
     }
 
     /**

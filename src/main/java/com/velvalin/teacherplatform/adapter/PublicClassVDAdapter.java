@@ -51,8 +51,8 @@ public class PublicClassVDAdapter extends RecyclerView.Adapter {
 		int oldPosition = this.playingPosition;
 		this.playingPosition = playingPosition;
 		// refresh the previously and the newly playing items
-		c(oldPosition);
-		c(playingPosition);
+		notifyItemChanged(oldPosition);
+		notifyItemChanged(playingPosition);
 	}
 
 	public PublicClassVDAdapter(Context context,
@@ -90,7 +90,7 @@ public class PublicClassVDAdapter extends RecyclerView.Adapter {
 			viewHolder.publicNumView.setText("发布数："
 					+ mClassInfo.getPublishCount());
 		}
-		bitmapUtils.a(viewHolder.videoPic, StringUtils.toAbsoluteUrl(mClassInfo
+		bitmapUtils.display(viewHolder.videoPic, StringUtils.toAbsoluteUrl(mClassInfo
 				.getVideoPic()), BitmapHelper.createBitmapUtils(context,
 				R.mipmap.tspackage_3x));
 		// Both branches set the background and the icon, so a recycled holder never keeps a
@@ -152,14 +152,14 @@ public class PublicClassVDAdapter extends RecyclerView.Adapter {
 		View child = View.inflate(context, R.layout.dialog_athorize_status_info,
 				null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(child);
-		builder.a("确定", new DialogInterface.OnClickListener() {
+		builder.setView(child);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	/**
@@ -168,11 +168,11 @@ public class PublicClassVDAdapter extends RecyclerView.Adapter {
 	 * does nothing.
 	 */
 	public void showAuthStatusDialog() {
-		final int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		final int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		if (authStatus == 3) {
 			return;
 		}
-		final boolean userInfoComplete = PreferenceUtils.getBoolean3("key_user_info_completion",false);
+		final boolean userInfoComplete = PreferenceUtils.getBoolean("key_user_info_completion",false);
 		View child = View
 				.inflate(context, R.layout.dialog_user_auth_status, null);
 		TextView titleView = (TextView) child.findViewById(R.id.tv_dialog_title);
@@ -208,9 +208,9 @@ public class PublicClassVDAdapter extends RecyclerView.Adapter {
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.b(child);
+		builder.setView(child);
 		// Kept in a field so the button can dismiss it. Each call replaces the previous reference.
-		dialog = builder.b();
+		dialog = builder.create();
 		// Only outside touches are blocked. The back key still cancels by default.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

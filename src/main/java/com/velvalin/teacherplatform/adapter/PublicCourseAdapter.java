@@ -62,7 +62,7 @@ public class PublicCourseAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 MobclickAgent.onEvent(context, "kgch_kchb_click");
                 // Logs the stored authorize value, using -2 when the key is absent.
-                LogUtils.log("dev=PublicCourseRecyclerViewAdapter=" + PreferenceUtils.getInt3(context, "key_authorize", -2));
+                LogUtils.log("dev=PublicCourseRecyclerViewAdapter=" + PreferenceUtils.getInt(context, "key_authorize", -2));
                 BaseVDBean vdBean = new BaseVDBean();
                 PublicClassListBean extendData = new PublicClassListBean();
                 // extraData receives the whole adapter list, not only the tapped item, so the
@@ -80,7 +80,7 @@ public class PublicCourseAdapter extends RecyclerView.Adapter {
                 vdBean.setVideoId(String.valueOf(videoInfo.id));
                 vdBean.setVideoUrl(videoInfo.getRealUrl());
                 Gson gson = new Gson();
-                vdBean.setExtraData(gson.b(extendData));
+                vdBean.setExtraData(gson.toJson(extendData));
                 BaseVDActivity.ActivityLauncher launcher = new BaseVDActivity.ActivityLauncher();
                 launcher.startWithData(context, MicroClassVDActivity.class, videoInfo, vdBean);
             }
@@ -121,24 +121,24 @@ public class PublicCourseAdapter extends RecyclerView.Adapter {
     public void showAuthorizeDialog(Context context) {
         View contentView = View.inflate(context, R.layout.dialog_athorize_status_info, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(contentView);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setView(contentView);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }
         });
-        AlertDialog dlg = builder.b();
+        AlertDialog dlg = builder.create();
         dlg.show();
     }
 
     public void showAuthStatusDialog() {
         // A missing preference counts as status 1. Status 3 shows nothing.
-        int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+        int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         if (authStatus == 3) {
             //认证状态为3时不弹窗
         } else {
-            boolean isComplete = PreferenceUtils.getBoolean3("key_user_info_completion", false);
+            boolean isComplete = PreferenceUtils.getBoolean("key_user_info_completion", false);
             View contentView = View.inflate(context, R.layout.dialog_user_auth_status, null);
             TextView titleView = (TextView) contentView.findViewById(R.id.tv_dialog_title);
             TextView contentTextView = (TextView) contentView.findViewById(R.id.tv_dialog_content);
@@ -169,8 +169,8 @@ public class PublicCourseAdapter extends RecyclerView.Adapter {
                 }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(contentView);
-            dialog = builder.b();
+            builder.setView(contentView);
+            dialog = builder.create();
             // Touches outside the dialog do not close it, so the button is the intended way out.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

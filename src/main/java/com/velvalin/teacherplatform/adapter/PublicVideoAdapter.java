@@ -46,8 +46,8 @@ public class PublicVideoAdapter extends RecyclerView.Adapter {
         // the new position.
         int pre = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        c(pre);
-        c(selectedPosition);
+        notifyItemChanged(pre);
+        notifyItemChanged(selectedPosition);
     }
 
     public PublicVideoAdapter(Context context, List<ResultBean> videos) {
@@ -129,14 +129,14 @@ public class PublicVideoAdapter extends RecyclerView.Adapter {
         // This view is inflated with the context passed in, not the adapter's own context.
         View view = View.inflate(context, R.layout.dialog_athorize_status_info, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -145,11 +145,11 @@ public class PublicVideoAdapter extends RecyclerView.Adapter {
     public void showAuthStatusDialog() {
         // A missing status reads as 1. Status 3 returns before anything is inflated, so no dialog
         // appears.
-        final int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+        final int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         if (authStatus == 3) {// 通过了认证
             return;
         }
-        final boolean completed = PreferenceUtils.getBoolean3("key_user_info_completion", false);
+        final boolean completed = PreferenceUtils.getBoolean("key_user_info_completion", false);
 
         View view = View.inflate(this.context, R.layout.dialog_user_auth_status, null);
         TextView titleView = (TextView) view.findViewById(R.id.tv_dialog_title);
@@ -182,10 +182,10 @@ public class PublicVideoAdapter extends RecyclerView.Adapter {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.b(view);
+        builder.setView(view);
         // The dialog is kept in currentDialog so the button can dismiss it. A later call replaces
         // this reference.
-        currentDialog = builder.b();
+        currentDialog = builder.create();
         // Touching outside will not close this dialog.
         currentDialog.setCanceledOnTouchOutside(false);
         currentDialog.show();

@@ -56,7 +56,7 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter {
 		// The URL is passed as stored, without conversion to an absolute URL.
 		String imgUrl = bean.getImgUrl();
 		bitmapUtils
-				.a(holder.videoPic, imgUrl, BitmapHelper.createBitmapUtils(context, R.mipmap.tspackage_3x));
+				.display(holder.videoPic, imgUrl, BitmapHelper.createBitmapUtils(context, R.mipmap.tspackage_3x));
 		// Counts are written only for vdtype 2. For other types these two views are left as they
 		// are.
 		if (bean.getVdtype() == 2) {

@@ -43,7 +43,7 @@ public class SearchTeacherAdapter extends RecyclerView.Adapter {
 		this.listener = listener;
 	}
 	
-	private com.lidroid.xutils.a imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 
 	class SearchTeacherViewHolder extends RecyclerView.ViewHolder {
 		View itemView;
@@ -138,7 +138,7 @@ public class SearchTeacherAdapter extends RecyclerView.Adapter {
 		viewHolder.certifiedIcon.setImageResource(bean.getCertification() ? R.mipmap.big_v
 				: R.mipmap.big_no_v);
 
-		imageLoader.a(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
+		imageLoader.display(viewHolder.teacherImage, bean.getTeacherPic(), BitmapHelper
 				.createBitmapUtils(context, R.mipmap.teacher_head_default));
 
 	}

@@ -175,7 +175,7 @@ public class StudentListAdapter extends BaseAdapter {
         if(holder != null) {
 
             holder.avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            bitmapUtils.a(holder.avatar, avatarPath, BitmapHelper.createBitmapUtils(context, R.mipmap.bg_fav_stu));
+            bitmapUtils.display(holder.avatar, avatarPath, BitmapHelper.createBitmapUtils(context, R.mipmap.bg_fav_stu));
         }
     }
 

@@ -81,7 +81,7 @@ public class StudentTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.messageView.setText("留言（" + studentTask.getTeacherSendMessageNum() + ")");
         // A new bitmap config is created on every bind. R.mipmap.bg_fav_stu is the fallback
         // picture.
-        BitmapHelper.createBitmapConfig(this.context).a(viewHolder.photoView, StringUtils.toAbsoluteUrl(studentTask.getStudentPhotoPath()),
+        BitmapHelper.createBitmapConfig(this.context).display(viewHolder.photoView, StringUtils.toAbsoluteUrl(studentTask.getStudentPhotoPath()),
                 BitmapHelper.createBitmapUtils(this.context, R.mipmap.bg_fav_stu));
 
         // Called students show a grey label that depends on the type. Uncalled ones get empty text

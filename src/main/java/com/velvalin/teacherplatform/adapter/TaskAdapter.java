@@ -349,12 +349,12 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void addHeaderView(RecyclerView v) {
         this.headerView = LayoutInflater.from(context).inflate(R.layout.task_view_header, v, false);
-        d(0);
+        notifyItemInserted(0);
     }
 
     public void addFooterView(RecyclerView v) {
         this.footerView = LayoutInflater.from(this.context).inflate(R.layout.view_item, v, false);
-        d(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public View getHeaderView() {
@@ -381,7 +381,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void insertTask(TaskDetailsBean t, int index) {
         tasks.add(index, t);
-        d(index);
+        notifyItemInserted(index);
     }
 
     public void replaceTasks(ArrayList<TaskDetailsBean> tasks) {
@@ -401,12 +401,12 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void removeTask(TaskDetailsBean task) {
         int index = tasks.indexOf(task);
         tasks.remove(index);
-        e(index);
+        notifyItemRemoved(index);
     }
 
     public void removeTaskAt(int position) {
         tasks.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void clearTasks() {

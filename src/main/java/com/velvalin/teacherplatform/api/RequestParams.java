@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velvalin.teacherplatform.util.AppInfoUtil;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.File;
@@ -22,11 +22,11 @@ import java.util.List;
 public class RequestParams {
 
     private StringBuffer buffer = new StringBuffer();
-    private com.lidroid.xutils.http.b httpParams;
+    private com.lidroid.xutils.http.RequestParams httpParams;
     private List<String> keys;
 
     public RequestParams(Context context) {
-        httpParams = new com.lidroid.xutils.http.b();
+        httpParams = new com.lidroid.xutils.http.RequestParams();
         keys = new ArrayList<String>();
         addCommonParams(context);
     }
@@ -38,7 +38,7 @@ public class RequestParams {
     public void put(String key, String value) {
         if (!keys.contains(key)) {
             keys.add(key);
-            httpParams.d(key, value);
+            httpParams.addBodyParameter(key, value);
             buffer.append("\"" + key + "\":\"" + value + "\",");
         }
     }
@@ -46,7 +46,7 @@ public class RequestParams {
     public void putFile(String key, File value) {
         if (!keys.contains(key)) {
             keys.add(key);
-            httpParams.a(key, value);
+            httpParams.addBodyParameter(key, value);
             buffer.append("\"" + key + "\":\"" + value.getAbsolutePath() + "\",");
         }
     }
@@ -64,7 +64,7 @@ public class RequestParams {
             deviceName = URLDecoder.decode(deviceName, "UTF-8");
         } catch (Exception e) {
         }
-        d.a("deviceName = " + deviceName);
+        LogUtils.d("deviceName = " + deviceName);
         put("deviceName", deviceName);
 
         // token and userId are added only when the user has a non-empty author key.
@@ -88,7 +88,7 @@ public class RequestParams {
         return buffer.substring(0, buffer.length() - 1).toString();
     }
 
-    public com.lidroid.xutils.http.b getHttpParams() {
+    public com.lidroid.xutils.http.RequestParams getHttpParams() {
         return httpParams;
     }
 }

@@ -15,7 +15,7 @@ import com.velvalin.teacherplatform.TeacherPlatformApplication;
 import com.velvalin.teacherplatform.activity.MainActivity;
 import com.velvalin.teacherplatform.util.ActivityStack;
 import com.velvalin.teacherplatform.util.LogUtils;
-import com.velvalin.teacherplatform.util.StatusBarUtils;
+import com.velvalin.teacherplatform.statusbar.StatusBarUtil;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.umeng.analytics.MobclickAgent;
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 
 		helper = UserSession.getInstance(this.getApplicationContext());
-		StatusBarUtils.setStatusBarColor(this, R.color.deep_blue);
+		StatusBarUtil.setStatusBarColor(this, R.color.deep_blue);
 
 		TeacherPlatformApplication.addActivity(this);
 

@@ -32,8 +32,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     };
     
     @Override
-    public void a(Bundle savedInstanceState) {
-    	super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	// Casts the host. A host that isn't a NormalActivity throws ClassCastException here.
     	user = ((NormalActivity) getActivity()).userSession;
     }
@@ -76,8 +76,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
     
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending callbacks and messages so none reach dispatchMessage after this point.
         handler.removeCallbacksAndMessages(null);
         user = null;
@@ -93,11 +93,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void initState(Bundle state){
         // Calls the superclass a directly, skipping this class's override and its user lookup.
-        super.a(state);
+        super.onCreate(state);
     }
 
     public void destroyView(){
-        super.M();
+        super.onDestroy();
     }
 
     protected abstract void dispatchMessage(Message msg);

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class BaseUtilsFragment extends BaseFragment implements PageController, ViewStateCallback {
 
-    protected com.lidroid.xutils.a dbUtils = null;
+    protected com.lidroid.xutils.BitmapUtils dbUtils = null;
     protected HttpUtils httpUtils = null;
     protected EventBus eventBus = null;
 
@@ -38,8 +38,8 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
     }
     
 	@Override
-	public void a(Bundle savedInstanceState){
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
         // In this class hideLoading only copies the host's objects into fields. It must run before
         // anything uses dbUtils or httpUtils.
         hideLoading();
@@ -47,8 +47,8 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
 	}
 
 	@Override
-	public void M() {
-        super.M();
+	public void onDestroy() {
+        super.onDestroy();
         // Clears the borrowed references first, then hands the fragment back to the bus.
         showEmpty();
         releaseEventBus();
@@ -57,7 +57,7 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
     @Override
     public void hideLoading() {
         ViewStateCallback callback = (ViewStateCallback) getActivity();
-        dbUtils = (com.lidroid.xutils.a) callback.getContentView();
+        dbUtils = (com.lidroid.xutils.BitmapUtils) callback.getContentView();
         httpUtils = (HttpUtils) callback.getData();
     }
 
@@ -82,12 +82,12 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
     	eventBus = (EventBus) ((PageController) getActivity()).getModel();
 		// Passes this fragment to the host's bus. releaseEventBus later uses the same field, so it
 		// throws NullPointerException if this never ran.
-		eventBus.a(this);
+		eventBus.register(this);
     }
     
     @Override
     public void releaseEventBus() {
-    	eventBus.d(this);
+    	eventBus.unregister(this);
     	eventBus = null;
     }
     
@@ -102,7 +102,7 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
     public void onEvent(Object event){
 	}
 
-    public com.lidroid.xutils.a getDbUtils() {
+    public com.lidroid.xutils.BitmapUtils getDbUtils() {
         return dbUtils;
     }
 

@@ -24,8 +24,8 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class MsyptNormalActivity extends BaseActivity implements PageController, FragmentNavigator, ViewStateCallback {
 
-    protected com.lidroid.xutils.a dbUtils = null;
-    protected com.lidroid.xutils.c httpUtils = null;
+    protected com.lidroid.xutils.BitmapUtils dbUtils = null;
+    protected com.lidroid.xutils.HttpUtils httpUtils = null;
     protected EventBus eventBus = null;
 
     protected View toolbarView = null;
@@ -88,8 +88,8 @@ public abstract class MsyptNormalActivity extends BaseActivity implements PageCo
 
     @Override
     public void registerEventBus() {
-        eventBus = EventBus.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class MsyptNormalActivity extends BaseActivity implements PageCo
      */
     @Override
     public void unregisterEventBus() {
-        eventBus.d(this);
+        eventBus.unregister(this);
 
         eventBus = null;
     }
@@ -132,12 +132,12 @@ public abstract class MsyptNormalActivity extends BaseActivity implements PageCo
         return eventBus;
     }
 
-    public com.lidroid.xutils.a getDbUtils() {
+    public com.lidroid.xutils.BitmapUtils getDbUtils() {
 
         return dbUtils;
     }
 
-    public com.lidroid.xutils.c getHttpUtils() {
+    public com.lidroid.xutils.HttpUtils getHttpUtils() {
 
         return httpUtils;
     }
@@ -213,17 +213,17 @@ public abstract class MsyptNormalActivity extends BaseActivity implements PageCo
     @Override
     public void addFragmentWithTag(int id, Fragment fragment, String tag) {
 
-        FragmentTransaction transaction = j().a();
-        transaction.a(id, fragment, tag);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(id, fragment, tag);
+        transaction.commit();
     }
 
     @Override
     public void hideFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = j().a();
-        transaction.a(fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(fragment);
+        transaction.commit();
     }
 
     /**

@@ -89,15 +89,15 @@ public class ClassPackageFragment extends Fragment {
 	ArrayList<PackageInfo> currentPackages = new ArrayList<PackageInfo>();
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// httpUtils must exist before onCreateView sends the first request.
 		httpUtils = BitmapHelper.createHttpConfig();
 	}
 	
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	private boolean checkNetwork() {
@@ -155,12 +155,12 @@ public class ClassPackageFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            	// The next page loads only when scrolling has stopped, r() has reached N() - 1 and
+            	// The next page loads only when scrolling has stopped, findLastVisibleItemPosition() has reached getItemCount() - 1 and
             	// the last movement was downward, so one fling to the end triggers one request.
             	super.onScrollStateChanged(recyclerView, newState);
                 // 停止滚动且已滑到最后一项时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                		&& layoutManager.r() >= layoutManager.N() - 1
+                		&& layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1
                         && isScrollingDown) {
                     // A trigger while a request is in flight only shows a toast, so two pages are
                     // never requested at once.
@@ -250,7 +250,7 @@ public class ClassPackageFragment extends Fragment {
      */
     private void initLayoutManager() {
     	layoutManager = new LinearLayoutManager(getActivity());
-    	layoutManager.b(LinearLayoutManager.VERTICAL);//VERTICAL  垂直
+    	layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//VERTICAL  垂直
         recyclerView.setLayoutManager(layoutManager);
     }
 	
@@ -261,9 +261,9 @@ public class ClassPackageFragment extends Fragment {
 		if(checkNetwork()) {
 			// For example, pageNum 2 appends pageNum=2&pageSize= followed by PAGE_SIZE to the
 			// package list URL, then the common parameters are added.
-			String url = UrlBuilder.appendCommonParams(UrlBuilder.concat(ApiUrls.getVideoPackageListUrl(),
+			String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getVideoPackageListUrl(),
 					"pageNum=" , pageNum + "","&pageSize=" , AppConstants.PAGE_SIZE + ""), AppContext.getAppContext());
-			LogUtils.debug("url==" + url);
+			LogUtils.log("url==" + url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -294,12 +294,12 @@ public class ClassPackageFragment extends Fragment {
 							stateView.setViewState(ViewState.EMPTY);
 						}
 						// The adapter is created on the first successful response and holds
-						// packageList. Later responses only call d() on that same adapter.
+						// packageList. Later responses only call notifyDataSetChanged() on that same adapter.
 						if (adapter == null) {//当adapter == null的时候
 					        adapter = new CoursePackageAdapter2(getActivity(),packageList);
 					        recyclerView.setAdapter(adapter);
 						}else {
-							adapter.d();
+							adapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -81,7 +81,7 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
         CommentMsgFragment fragment = new CommentMsgFragment();
         Bundle args = new Bundle();
         args.putInt(CURRENT_PAGE_KEY, page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,7 +112,7 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
         httpUtils = BitmapHelper.createHttpConfig();
         adapter = new MessageCenterAdapter(getActivity(), messages, 1);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         setupRefreshListeners();//设置下拉、上拉监听
@@ -137,7 +137,7 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
             loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);
                 // For example, currentPage 3 requests fmid=<mid>&pageNum=3&size= followed by
                 // PAGE_SIZE, plus the common parameters. This endpoint takes size, not pageSize.
-                String url = UrlBuilder.appendCommonParams(UrlBuilder.concat(ApiUrls.getFamousCommentsByPageUrl(),
+                String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousCommentsByPageUrl(),
                         "fmid=", String.valueOf(user.getMid()), "&pageNum=", "" + currentPage, "&size=", "" + AppConstants.PAGE_SIZE), AppContext.getAppContext());
                 httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                     @Override
@@ -152,7 +152,7 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
                             // reloads.
                             if (sMessages.size() > 0) {
                                 messages.addAll(sMessages);
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                             // ERROR only when both this page and everything loaded so far are
                             // empty.

@@ -85,7 +85,7 @@ public class ContentFragment extends Fragment {
 		}
 		if(event.getValue().equals("user_action_create_common_dir_success")){//创建完文件夹后刷新主页上的课程列表
 			User user = UserSession.getInstance(getActivity()).getUser();
-			String url = UrlBuilder.addAuth(UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(user.getMid())),
+			String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(user.getMid())),
 					getActivity());
 			LogUtils.log("dev==课程列表 缓存数据url= " + url);
 			// The cache key is built from the full URL, including the auth part, so a different
@@ -231,8 +231,8 @@ public class ContentFragment extends Fragment {
 		
 		// Default tip from the stored book name. renderCourseTree may overwrite it with the name
 		// returned by the server.
-		String bookName = PreferenceUtils.getString3("key_choosen_school_book_name", "");
-		com.velvalin.teacherplatform.util.LogUtils.a("dev==获取的教材版本=="+bookName);
+		String bookName = PreferenceUtils.getString("key_choosen_school_book_name", "");
+		com.velvalin.teacherplatform.util.LogUtils.log("dev==获取的教材版本=="+bookName);
 		if(!StringUtils.isEmptyOrNull(bookName)){
 			courseEmptyTip.setText("您已经选择了教材版本:"+bookName);
 		}
@@ -301,7 +301,7 @@ public class ContentFragment extends Fragment {
 	 */
 	private void renderCourseTree(String jsonData){
 		if(!StringUtils.isEmptyOrNull(jsonData)){
-			MicroCourseDirBean courseDirs = JsonParser.parseMicroCourseDirs(jsonData);
+			MicroCourseDirBean courseDirs = JsonParser.parseMicroCourseDir(jsonData);
 			if(courseDirs == null){
 				courseStateView.setViewState(MultiStateView.ViewState.EMPTY);
 				return;
@@ -312,8 +312,8 @@ public class ContentFragment extends Fragment {
 					courseEmptyTip.setText("您已经选择了教材版本:"+courseDirs.getSchoolBookName());
 				}
 				else{
-					String bookName = PreferenceUtils.getString3("key_choosen_school_book_name", "");
-					com.velvalin.teacherplatform.util.LogUtils.a("dev==获取的教材版本=="+bookName);
+					String bookName = PreferenceUtils.getString("key_choosen_school_book_name", "");
+					com.velvalin.teacherplatform.util.LogUtils.log("dev==获取的教材版本=="+bookName);
 					if(!StringUtils.isEmptyOrNull(bookName)){
 						courseEmptyTip.setText("您已经选择了教材版本:"+bookName);
 					}
@@ -366,7 +366,7 @@ public class ContentFragment extends Fragment {
 	 */
 	private void loadCourseList(){
 		User user = UserSession.getInstance(getActivity()).getUser();
-		String url = UrlBuilder.addAuth(UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(user.getMid())),
+		String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(user.getMid())),
 				getActivity());
 		LogUtils.log("dev==课程列表 缓存数据url= " + url);
 		String key = courseCacheKeys.getCacheKey(url);

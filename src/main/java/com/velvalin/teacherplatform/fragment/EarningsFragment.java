@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.activity.MainActivity;
+import com.velvalin.teacherplatform.activity.MyEarningsActivity;
 import com.velvalin.teacherplatform.activity.MonthEarningDetailsActivity;
 import com.velvalin.teacherplatform.activity.RegisterMyInfomationActivity;
 import com.velvalin.teacherplatform.activity.TotalEarningDetailsActivity;
@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * 收益fragment
  */
 public class EarningsFragment extends Fragment {
-	private MainActivity activity;
+	private MyEarningsActivity activity;
 
 	private TextView totalFeeView; // 总收益
 	private TextView yearDetailsView; // 收益明细
@@ -136,11 +136,11 @@ public class EarningsFragment extends Fragment {
 	 */
 	@Override
 	@Nullable
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		httpClient = BitmapHelper.createHttpConfig();
-		activity = (MainActivity) r();
+		activity = (MyEarningsActivity) getActivity();
 		View view = inflater.inflate(R.layout.fragment_earnings, null);
 		stateView = (MultiStateView) view.findViewById(R.id.msv_container);
 
@@ -178,7 +178,7 @@ public class EarningsFragment extends Fragment {
 		// Read once when the view is built, and every click handler below captures this value. A
 		// status change made elsewhere is not seen until the view is built again. Only status 3
 		// unlocks the detail screens; any other value shows the mask and the auth dialog.
-		final int authStatus = PreferenceUtils.getInt2(
+		final int authStatus = PreferenceUtils.getInt(
 				"key_type_auth_status", 1);
 		if (authStatus != 3) {
 			authMaskView.setVisibility(View.VISIBLE);
@@ -323,11 +323,11 @@ public class EarningsFragment extends Fragment {
 		refreshLayout = (PtrFrameLayout) view
 				.findViewById(R.id.material_style_ptr_frame);
 		refreshLayout.setPinContent(true);
-		final MaterialHeader header = new MaterialHeader(q());
+		final MaterialHeader header = new MaterialHeader(getContext());
 		int[] colors = getResources().getIntArray(
 				R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		header.setLayoutParams(new PtrFrameLayout.a(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
 		header.setPadding(0, UiUtils.dpToPx(15), 0,
 				UiUtils.dpToPx(10));
 		header.setPtrFrameLayout(refreshLayout);
@@ -352,7 +352,7 @@ public class EarningsFragment extends Fragment {
 		// 设置下拉手势监听器
 		refreshLayout.setPtrHandler(new PtrHandler2() {
 			@Override
-			public boolean a(PtrFrameLayout frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
 				// 若界面可下拉刷新，则返回true
 				return true;
@@ -362,7 +362,7 @@ public class EarningsFragment extends Fragment {
 			// close it. Otherwise the tracker is set to 1 to match the single request fetchIncome
 			// sends.
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// 若网络不可用
 				if (!checkNetwork()) {
 					// 刷新结束
@@ -390,9 +390,9 @@ public class EarningsFragment extends Fragment {
 	 * dialog. For any other status the layout's own texts stay and the button does nothing.
 	 */
 	public void showAuthDialog() {
-		boolean infoCompleted = PreferenceUtils.getBoolean3(
+		boolean infoCompleted = PreferenceUtils.getBoolean(
 				"key_user_info_completion", false);
-		View authLayout = View.inflate(r(), R.layout.dialog_user_auth_status,
+		View authLayout = View.inflate(getActivity(), R.layout.dialog_user_auth_status,
 				null);
 		TextView tvTitle = (TextView) authLayout
 				.findViewById(R.id.tv_dialog_title);
@@ -402,7 +402,7 @@ public class EarningsFragment extends Fragment {
 
 		// Re-read on every call so the dialog reflects the current preference, unlike the value
 		// the page's click handlers captured.
-		final int authStatus = PreferenceUtils.getInt2(
+		final int authStatus = PreferenceUtils.getInt(
 				"key_type_auth_status", 1);
 		if ((!infoCompleted && authStatus == 1) || authStatus == 10) {
 			tvContent
@@ -427,7 +427,7 @@ public class EarningsFragment extends Fragment {
 				// 完善资料
 				if ((!infoCompleted && authStatus == 1) || authStatus == 10) {
 					dismissDialog(authDialog);
-					Intent intent = new Intent(r(),
+					Intent intent = new Intent(getActivity(),
 							RegisterMyInfomationActivity.class);
 					startActivity(intent);
 				}
@@ -435,11 +435,11 @@ public class EarningsFragment extends Fragment {
 		});
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				r());
-		builder.b(authLayout);
+				getActivity());
+		builder.setView(authLayout);
 		// Kept in a field so the button handler can dismiss it. Each call builds a new dialog and
 		// overwrites the field.
-		authDialog = builder.b();
+		authDialog = builder.create();
 
 		authDialog.show();
 
@@ -523,15 +523,15 @@ public class EarningsFragment extends Fragment {
 		// Must stay identical to the URL in fetchIncome. The cache key comes from the URL, and
 		// fetchIncome writes the payload under that key. A single page of up to 100 entries is
 		// requested.
-		String url = UrlBuilder.build(
-				UrlBuilder.join(new String[] {
+		String url = UrlBuilder.appendCommonParams(
+				UrlBuilder.appendParam(new String[] {
 						ApiUrls.getTeacherIncomeUrl(),
 						"fmid=" + user.getMid()
 								+ "&numPerPage=100&pageNum=1" }),
 				AppContext.getAppContext());
 
 		final String cacheKey = dataParser.getCacheKey(url);
-		String cached = DataCache.get(r(), cacheKey);
+		String cached = DataCache.get(getActivity(), cacheKey);
 		if (!StringUtils.isEmptyOrNull(cached)) {
 			try {
 				allYearsIncome = new AllYearsIncomeBean();
@@ -682,8 +682,8 @@ public class EarningsFragment extends Fragment {
 		}
 
 		// Same URL as loadCachedIncome, so the cache key below matches the one read at startup.
-		String url = UrlBuilder.build(
-				UrlBuilder.join(new String[] {
+		String url = UrlBuilder.appendCommonParams(
+				UrlBuilder.appendParam(new String[] {
 						ApiUrls.getTeacherIncomeUrl(),
 						"fmid=" + user.getMid()
 								+ "&numPerPage=100&pageNum=1" }),
@@ -710,7 +710,7 @@ public class EarningsFragment extends Fragment {
 							LogUtils.log("wll", "jsonData = " + jsonData);
 							// The raw payload is cached before parsing, so it is stored even if
 							// the parsing below then fails.
-							DataCache.put(r(), cacheKey, jsonData);
+							DataCache.put(getActivity(), cacheKey, jsonData);
 
 							allYearsIncome = new AllYearsIncomeBean();
 							JSONObject jsonObject = new JSONObject(jsonData);
@@ -894,8 +894,8 @@ public class EarningsFragment extends Fragment {
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		String umengID = "profit_click";
 		MobclickAgent.onEvent(activity, umengID);
 	}
@@ -935,7 +935,7 @@ public class EarningsFragment extends Fragment {
 
 			int displayHeight = UiUtils
 					.getDisplayHeight((Activity) context);
-			int mPixelUnit = UiUtils.dpToPixels(51.0F);
+			int mPixelUnit = UiUtils.dpToPx(51.0F);
 
 			int height = displayHeight - emptyHeight - mPixelUnit;
 

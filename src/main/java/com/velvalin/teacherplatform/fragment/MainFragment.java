@@ -39,7 +39,7 @@ import com.velvalin.teacherplatform.model.MainPagerBean;
 import com.velvalin.teacherplatform.model.PublicClassListBean;
 import com.velvalin.teacherplatform.model.PublicClassTeacherListBean;
 import com.velvalin.teacherplatform.model.User;
-import com.velvalin.teacherplatform.network.api.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.EventBusUtils;
@@ -105,15 +105,15 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	private AlertDialog authDialog;
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void a(@Nullable Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		// Registers for events so that onEvent can receive TitleEvent. The adapters are built here
 		// around the field lists that renderMainData later refills.
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		EventBusUtils.registerEvent(this);
 
 		microVideoAdapter = new CourseAdapter2(getActivity(), microVideos);
@@ -126,13 +126,13 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		mainActivity = (MainActivity) getActivity();
-		httpClient = BitmapHelper.getHttpUtils();
+		httpClient = BitmapHelper.createHttpConfig();
 
 		// The view is inflated and wired only once and then reused on later calls, so listeners
 		// and header setup are not repeated.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_main, container, false);
-			httpClient = BitmapHelper.getHttpUtils();
+			httpClient = BitmapHelper.createHttpConfig();
 
 			user = UserSession.getInstance(mainActivity).getUser();
 			studentNumLayout= (LinearLayout) rootView.findViewById(R.id.student_num_layout);
@@ -267,27 +267,27 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Dismisses any loading popup still showing, so it does not outlive this callback.
 		UiUtils.dismissPopup(loadingPopup, mainActivity);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void M() {
-		super.M();
-		EventBusUtils.postEvent(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBusUtils.unregisterEvent(this);
 	}
 
 
@@ -312,9 +312,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		//开启加载弹窗
 		loadingPopup = UiUtils.showLoadingPopupWithVisibility(mainActivity, false, mainActivity.getTabHostHeight(), true);
 
-		final String urlStr = UrlBuilder.appendContext(UrlBuilder.build(new String[]{ApiUrls.getHomepageIndexUrl()}), AppContext.getAppContext());
+		final String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(new String[]{ApiUrls.getHomepageIndexUrl()}), AppContext.getAppContext());
 
-		com.lidroid.xutils.util.d.a("MainActivity main urlStr =" + urlStr);
+		com.lidroid.xutils.util.LogUtils.d("MainActivity main urlStr =" + urlStr);
 		httpClient.send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
 
 			@Override
@@ -446,7 +446,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	private boolean checkNetworkAvailable()
 	{
 		boolean isConnected = true;
-		if (!NetworkUtils.isConnected(AppContext.getAppContext())) {
+		if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
 			stateView.setViewState(MultiStateView.ViewState.ERROR);
 			UiUtils.dismissPopup(loadingPopup, mainActivity);
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -480,7 +480,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					vdBean.setPublishCount(currentVideoInfo.publishCount);
 					vdBean.setExtraId(String.valueOf(currentVideoInfo.specialId));
 					vdBean.setVideoId(String.valueOf(currentVideoInfo.id));
-					vdBean.setExtraData(new Gson().b(classListBean));
+					vdBean.setExtraData(new Gson().toJson(classListBean));
 
 					classListBean.videoList = microVideos;
 					launcher.startWithData(mainActivity, MicroClassVDActivity.class, currentVideoInfo, vdBean);
@@ -512,7 +512,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 						vdBean.setPublishCount(0);
 						vdBean.setExtraId(String.valueOf(currentVideoInfo.id));
 						vdBean.setVideoId(String.valueOf(currentVideoInfo.firstVideoId));
-						vdBean.setExtraData(new Gson().b(currentVideoInfo));
+						vdBean.setExtraData(new Gson().toJson(currentVideoInfo));
 						launcher.startWithData(mainActivity, ClassPackdgeVDActivity.class, currentVideoInfo, vdBean);
 
 					} else {
@@ -542,7 +542,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					vdBean.setPublishCount(0);
 					vdBean.setExtraId(String.valueOf(currentVideoInfo.getId()));
 					vdBean.setVideoId(String.valueOf(currentVideoInfo.getRealId()));
-					vdBean.setExtraData(new Gson().b(currentVideoInfo));
+					vdBean.setExtraData(new Gson().toJson(currentVideoInfo));
 					launcher.startWithData(mainActivity, TeacherClassVDActivity.class, currentVideoInfo, vdBean);
 				}
 			});
@@ -575,9 +575,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 				}
 			});
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-			builder.b(view);
+			builder.setView(view);
 			// The dialog is kept in a field so the OK button's listener can dismiss it.
-			authDialog = builder.b();
+			authDialog = builder.create();
 			// Touching outside does not close it, so only the OK button or back closes it.
 			authDialog.setCanceledOnTouchOutside(false);
 			authDialog.show();

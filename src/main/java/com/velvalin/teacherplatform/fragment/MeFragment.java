@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class MeFragment extends Fragment implements View.OnClickListener {
 	private MainActivity activity = null;
-	private com.lidroid.xutils.a bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 	private User user;
 	private UserSession userManager;
 	private ImageView headImage;
@@ -71,19 +71,19 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * Tab index sent to the message centre when only order messages are new.
 	 */
 	private int defaultTab = 1;
-	private com.lidroid.xutils.c httpUtils;
+	private com.lidroid.xutils.HttpUtils httpUtils;
 	/**
 	 * Holds the last dialog built by showAuthStatusDialog; the OK listener dismisses through this
 	 * field when clicked.
 	 */
-	private android.support.v7.app.d authDialog;
+	private android.support.v7.app.AlertDialog authDialog;
 
 	/**
 	 * Reloads the header only while the session is valid.
 	 */
 	public void onEvent(TitleEvent event){
 		if(event != null && event.equals("fresh_user_info")){
-			if (UserSession.getInstance(r()).hasValidSession()) {
+			if (UserSession.getInstance(getActivity()).hasValidSession()) {
 				loadUserInfo();
 			}
 		}
@@ -99,9 +99,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			String userName = user.getName();
 			String imageUrl = StringUtils.toAbsoluteUrl(user.getPhotoPath());
 			// The avatar falls back to the default mipmap when the photo cannot be shown.
-			bitmapUtils.a(headImage, imageUrl, BitmapHelper.createBitmapConfig(r(), R.mipmap.teacher_head_default));
-			String userSchool = PreferenceUtils.getString3("user_school", "");
-			String truename = PreferenceUtils.getString3("user_real_name", "");
+			bitmapUtils.display(headImage, imageUrl, BitmapHelper.createBitmapUtils(getActivity(), R.mipmap.teacher_head_default));
+			String userSchool = PreferenceUtils.getString("user_school", "");
+			String truename = PreferenceUtils.getString("user_real_name", "");
 			nameText.setText(!StringUtils.isEmptyOrNull(truename) ? truename : userName);
 			schoolText.setText(StringUtils.isEmptyOrNull(userSchool) ? user.getSchool() : userSchool);
 		}
@@ -110,20 +110,20 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public static final String PAGE_NAME = "MeFragment";
 
 	/**
-	 * Page tracking starts under PAGE_NAME here and ends in L(); both calls must use the same name
+	 * Page tracking starts under PAGE_NAME here and ends in onPause(); both calls must use the same name
 	 * to pair up.
 	 */
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart(PAGE_NAME);
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		// An unset status reads as 1, which takes the else branch.
-		int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		// With status 2 the priority flips: the session's name and school come first, and the
 		// cached preferences are only the fallback.
 		if (authStatus == 2) {
@@ -131,8 +131,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			if (user != null) {
 				String userName = user.getName();
 				String school = user.getSchool();
-				String userSchool = PreferenceUtils.getString3("user_school", "");
-				String truename = PreferenceUtils.getString3("user_real_name", "");
+				String userSchool = PreferenceUtils.getString("user_school", "");
+				String truename = PreferenceUtils.getString("user_real_name", "");
 				nameText.setText(!StringUtils.isEmptyOrNull(userName) ? userName : truename);
 				schoolText.setText(StringUtils.isEmptyOrNull(school) ? userSchool : school);
 			}
@@ -142,8 +142,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd(PAGE_NAME);
 	}
 
@@ -152,10 +152,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * means any host that is not a MainActivity throws ClassCastException.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MobclickAgent.onEvent(activity, "my_click");
-		activity = (MainActivity) r();
-		bitmapUtils = BitmapHelper.createBitmapUtils(AppContext.getAppContext());
+		activity = (MainActivity) getActivity();
+		bitmapUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
 		userManager = UserSession.getInstance(AppContext.getAppContext());
 		// A null parent means the layout_ attributes on the layout's root are not applied against
 		// container.
@@ -209,7 +209,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		messageStatus = activity.getMessageStatus();
 		updateRedDot(messageStatus);
 		// Requires a logged-in user, because getUser() is dereferenced here without a null check.
-		bitmapUtils.a(headImage, StringUtils.toAbsoluteUrl(userManager.getUser().getPhotoPath()), BitmapHelper.createBitmapConfig(r(), R.mipmap.teacher_head_default));
+		bitmapUtils.display(headImage, StringUtils.toAbsoluteUrl(userManager.getUser().getPhotoPath()), BitmapHelper.createBitmapUtils(getActivity(), R.mipmap.teacher_head_default));
 		schoolText.setText(userManager.getUser().getSchool());
 		nameText.setText(userManager.getUser().getName());
 		requestActivityRedDot();
@@ -222,13 +222,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		// When offline, no request is sent and the activity dot keeps its current state.
 		if (hasNetwork()) {
 			String url = buildActivityRedDotRequestUrl();
-			httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 				@Override
-				public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 					try {
-						String jsonData = ResponseParser.parseBaseJsonInfo(responseInfo.a, activity).getJsonData();
-						LogUtils.logTagged("xyz", "jsonData = " + jsonData);
+						String jsonData = ResponseParser.parseBaseJsonInfo(responseInfo.result, activity).getJsonData();
+						LogUtils.log("xyz", "jsonData = " + jsonData);
 						// The literal string "null" counts as no data, so the dot is left
 						// unchanged.
 						if (jsonData != null && !jsonData.equals("null")) {
@@ -240,24 +240,24 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 							if (statusCode == 1) {
 								activityRedDot.setVisibility(View.VISIBLE);
 							} else {
-								de.greenrobot.event.c.a().e(new TextEvent("activityCenterRedDotInVisible"));
+								de.greenrobot.event.EventBus.getDefault().post(new TextEvent("activityCenterRedDotInVisible"));
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						AppContext.reportException(e);
+						AppContext.logException(e);
 					} catch (NotLoginException e) {
 						e.printStackTrace();
-						AppContext.reportException(e);
+						AppContext.logException(e);
 					} catch (JsonNotstatusException e) {
 						e.printStackTrace();
-						AppContext.reportException(e);
+						AppContext.logException(e);
 					}
 				}
 
 				// A failed request leaves the dot as it was.
 				@Override
-				public void a(HttpException error, String msg) {
+				public void onFailure(HttpException error, String msg) {
 
 				}
 			});
@@ -271,7 +271,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private String buildActivityRedDotRequestUrl() {
 		// Adds the query parameter fmid=<user mid> before the common parameters.
 		return UrlBuilder.appendCommonParams(
-				UrlBuilder.appendParams(ApiUrls.getActivityStatusUrl(), "fmid=", String.valueOf(user.getMid())),
+				UrlBuilder.appendParam(ApiUrls.getActivityStatusUrl(), "fmid=", String.valueOf(user.getMid())),
 				AppContext.getAppContext());
 	}
 
@@ -282,27 +282,27 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_individual_info:
 		case R.id.ll_my_info:
 			Intent profileIntent = new Intent(activity, RegisterShowBaseInformationActivity.class);
-			a(profileIntent);
+			startActivity(profileIntent);
 			break;
 		case R.id.ll_my_classes:
 			// 我的班级
 			Intent classIntent = new Intent(activity, MyClassesActivity.class);
-			a(classIntent);
+			startActivity(classIntent);
 			break;
 		case R.id.ll_my_course_dir:
 			// 我的课程库
 			Intent courseIntent = new Intent(activity, MyCourseDirActivity.class);
-			a(courseIntent);
+			startActivity(courseIntent);
 			break;
 		case R.id.ll_my_course_package:
 			// 我的课程包
 			Intent coursePackageIntent = new Intent(activity, MyPackageActivity.class);
-			a(coursePackageIntent);
+			startActivity(coursePackageIntent);
 			break;
 		case R.id.ll_my_earnings:
 			// 我的收益
 			Intent earningIntent = new Intent(activity, MyEarningsActivity.class);
-			a(earningIntent);
+			startActivity(earningIntent);
 			break;
 		case R.id.ll_info_center:
 			MobclickAgent.onEvent(activity, "my_news_click");
@@ -320,7 +320,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 
-			a(msgCenterIntent);
+			startActivity(msgCenterIntent);
 			break;
 		case R.id.rl_activity_center:
 			// 活动中心
@@ -330,29 +330,29 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			if (activityRedDot.getVisibility() == View.VISIBLE) {
 				activityRedDot.setVisibility(View.INVISIBLE);
 			}
-			de.greenrobot.event.c.a().e(new TextEvent("activityCenterClicked"));
+			de.greenrobot.event.EventBus.getDefault().post(new TextEvent("activityCenterClicked"));
 			Intent activityCenterIntent = new Intent(activity, ActivityCenterActivity.class);
-			a(activityCenterIntent);
+			startActivity(activityCenterIntent);
 			break;
 		case R.id.ll_app_setting:
 			MobclickAgent.onEvent(activity, "my_setting_click");
 			Intent settingIntent = new Intent(activity, SettingActivity.class);
-			a(settingIntent);
+			startActivity(settingIntent);
 			break;
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Paired with d(this) in M(); both calls must use this same object.
-		de.greenrobot.event.c.a().a(this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Paired with unregister(this) in onDestroy(); both calls must use this same object.
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void M() {
-		super.M();
-		de.greenrobot.event.c.a().d(this);
+	public void onDestroy() {
+		super.onDestroy();
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -397,18 +397,18 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * texts, and the button then does nothing.
 	 */
 	public void showAuthStatusDialog() {
-		boolean completed = PreferenceUtils.getBoolean3("key_user_info_completion", false);
-		View inflate = View.inflate(r(), R.layout.dialog_user_auth_status, null);
+		boolean completed = PreferenceUtils.getBoolean("key_user_info_completion", false);
+		View inflate = View.inflate(getActivity(), R.layout.dialog_user_auth_status, null);
 		TextView tv_dialog_title = (TextView) inflate.findViewById(R.id.tv_dialog_title);
 		TextView tv_dialog_content = (TextView) inflate.findViewById(R.id.tv_dialog_content);
 		TextView tv_dialog_ok = (TextView) inflate.findViewById(R.id.tv_dialog_ok);
-		int authStatus = PreferenceUtils.getInt2("key_type_auth_status", 1);
+		int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		if ((completed == false && authStatus == 1) || authStatus == 10) {
-			tv_dialog_content.setText(t().getString(R.string.activity_register_auth_uncomplete));
+			tv_dialog_content.setText(getResources().getString(R.string.activity_register_auth_uncomplete));
 			tv_dialog_ok.setText("去完善");
 		}
 		if (authStatus == 2) {
-			tv_dialog_content.setText(t().getString(R.string.activity_register_auth_checking));
+			tv_dialog_content.setText(getResources().getString(R.string.activity_register_auth_checking));
 			tv_dialog_ok.setText("知道了");
 		}
 
@@ -422,22 +422,22 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				}
 				if ((completed == false && authStatus == 1) || authStatus == 10) {
 					dismissDialog(authDialog);
-					Intent intent = new Intent(r(), RegisterMyInfomationActivity.class);
-					a(intent);
+					Intent intent = new Intent(getActivity(), RegisterMyInfomationActivity.class);
+					startActivity(intent);
 				}
 			}
 		});
-		android.support.v7.app.d.a builder = new android.support.v7.app.d.a(r());
-		builder.b(inflate);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		builder.setView(inflate);
 		// The dialog is stored before show() so the OK listener can reach it through authDialog.
-		authDialog = builder.b();
+		authDialog = builder.create();
 		authDialog.show();
 	}
 
 	/**
 	 * Does nothing for a null dialog or one that is not showing.
 	 */
-	public void dismissDialog(android.support.v7.app.d alertDialog) {
+	public void dismissDialog(android.support.v7.app.AlertDialog alertDialog) {
 		if (alertDialog != null && alertDialog.isShowing()) {
 			alertDialog.dismiss();
 		}

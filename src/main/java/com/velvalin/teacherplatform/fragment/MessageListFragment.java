@@ -112,7 +112,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
      * marked seen under type 1; others are left alone.
      */
     public void onEventAsync(KeyEvent2 event) {
-        com.lidroid.xutils.util.d.a("dev==订阅消息页面被选中，修改数据库中的消息状态，未读变已读");
+        com.lidroid.xutils.util.LogUtils.d("dev==订阅消息页面被选中，修改数据库中的消息状态，未读变已读");
 
         if (event != null && event.getValue().equals("subscribeMsgClicked")) {
             List<MessageBean> list = MessageStore.findMessagesByType(getActivity(), 1);
@@ -207,7 +207,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         loading = true;
         // For page 2 the query carries "fmid=<mid>&pageNum=2&size=<PAGE_SIZE>", and then the
         // common parameters are added.
-        String requestUrl = UrlBuilder.addCommonParams(UrlBuilder.buildUrl(url, "fmid=", String.valueOf(user.getMid()), "&pageNum=", i + "", "&size=", AppConstants.PAGE_SIZE + ""), AppContext.getAppContext());
+        String requestUrl = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(url, "fmid=", String.valueOf(user.getMid()), "&pageNum=", i + "", "&size=", AppConstants.PAGE_SIZE + ""), AppContext.getAppContext());
         httpUtils.send(HttpRequest.HttpMethod.GET,
                 requestUrl, new RequestCallBack<String>() {
                     @Override

@@ -46,7 +46,7 @@ import org.json.JSONException;
 public class PublicClassFragment extends Fragment {
 
     private MultiStateView stateView;       // 包装布局
-    private com.lidroid.xutils.c httpUtils; // xutils包提供的工具类
+    private com.lidroid.xutils.HttpUtils httpUtils; // xutils包提供的工具类
     private RecyclerView recyclerView;      // 用于显示Item的View
     private PublicCourseAdapter adapter;   // Item数据适配器
     private View footerView;                // 底部加载布局
@@ -55,7 +55,7 @@ public class PublicClassFragment extends Fragment {
     private AnimationDrawable loadingAnimation; //底部加载动画
     private PagerBean pagerBean;
     private static final String CURR_PAGE_KEY = "curr_page";
-    private android.support.v7.widget.d layoutManager;
+    private android.support.v7.widget.GridLayoutManager layoutManager;
 
     private boolean scrolledDown = false;   // 是否向下滑动
     private boolean isLoadingMore = false;  // 是否正在加载更多
@@ -76,17 +76,17 @@ public class PublicClassFragment extends Fragment {
     View rootView = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         httpUtils = BitmapHelper.createHttpConfig();
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
     }
 
     @Override
-    public void M() {
-        super.M();
-        de.greenrobot.event.c.a().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PublicClassFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated once and kept in rootView. Later calls return the same view without
         // reloading data or adding a second scroll listener.
@@ -138,19 +138,19 @@ public class PublicClassFragment extends Fragment {
     private void setupScrollListener() {
 
         // 为列表添加滚动监听事件
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0) { // 停止滚动
 
-                    layoutManager.c();
+                    layoutManager.getSpanCount();
 
                     // scrolledDown makes only a stop at the bottom after a downward drag count as
                     // a load-more attempt.
-                    if (layoutManager.r() >= layoutManager.N() - 1 && scrolledDown) {
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && scrolledDown) {
                         if (isLoadingMore) {
-                            Toast.makeText(r(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
                         } else {
                             // Incremented before the end check. After the end is reached, each
                             // later attempt increases it again, but no request is sent.
@@ -169,8 +169,8 @@ public class PublicClassFragment extends Fragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 scrolledDown = dy > 0;
             }
         });
@@ -200,7 +200,7 @@ public class PublicClassFragment extends Fragment {
      * 列表滚动至底部 但已经加载全部数据时 调用
      */
     public void showNoMoreData() {
-        Toast.makeText(r(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
         stopLoadingAnimation();
     }
 
@@ -224,8 +224,8 @@ public class PublicClassFragment extends Fragment {
      * 初始化grid显示 固定列数
      */
     private void initRecyclerView() {
-        layoutManager = new android.support.v7.widget.d(r(), SPAN_COUNT);
-        layoutManager.b(1); // 设置为垂直布局
+        layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), SPAN_COUNT);
+        layoutManager.setOrientation(1); // 设置为垂直布局
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -236,24 +236,24 @@ public class PublicClassFragment extends Fragment {
         if (checkNetwork()) {
             // The query reads "specialId=" categoryId "&pageNum=" page "&pageSize=" PAGE_SIZE. No
             // loading popup is shown, so only the footer marks progress.
-            String params = UrlBuilder.concat(ApiUrls.getPublicVideoBySpecialUrl(),
+            String params = UrlBuilder.appendParam(ApiUrls.getPublicVideoBySpecialUrl(),
                     "specialId=", categoryId + "", "&pageNum=", currentPage + "",
                     "&pageSize=", AppConstants.PAGE_SIZE + "");
-            String url = UrlBuilder.build(params, AppContext.getAppContext());
+            String url = UrlBuilder.appendCommonParams(params, AppContext.getAppContext());
             LogUtils.log("zwc==" + url);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                     try {
                         BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
-                                responseInfo.a, r());
+                                responseInfo.result, getActivity());
                         String json = baseJsonInfo.getJsonData();
                         // An empty payload changes nothing on screen. Only the footer is hidden in
                         // finally.
                         if (!StringUtils.isEmptyOrNull(json)) {
-                            com.google.gson.d gson = new com.google.gson.d();
-                            PublicClassListBean data = gson.a(json, PublicClassListBean.class);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            PublicClassListBean data = gson.fromJson(json, PublicClassListBean.class);
                             // currentVideos holds only the latest page, so it is cleared before
                             // filling. When the response has no list it stays empty, and the next
                             // bottom stop treats paging as finished.
@@ -277,10 +277,10 @@ public class PublicClassFragment extends Fragment {
                             // Created once over videoList. Later pages and special switches reuse
                             // it, because videoList is never replaced.
                             if (adapter == null) {
-                                adapter = new PublicCourseAdapter(r(), videoList);
+                                adapter = new PublicCourseAdapter(getActivity(), videoList);
                                 recyclerView.setAdapter(adapter);
                             } else {
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } catch (JSONException e) {
@@ -308,7 +308,7 @@ public class PublicClassFragment extends Fragment {
                 }
 
                 @Override
-                public void a(HttpException error, String msg) {
+                public void onFailure(HttpException error, String msg) {
                     // Shows ERROR even when earlier pages are already on screen.
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     hideFooter();

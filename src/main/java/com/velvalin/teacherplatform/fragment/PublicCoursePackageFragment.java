@@ -140,7 +140,7 @@ public class PublicCoursePackageFragment extends Fragment {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				if(newState == RecyclerView.SCROLL_STATE_IDLE 
-						&& layoutManager.r() >= layoutManager.N() - 1 
+						&& layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 
 						&& scrolledDown) {
 					
 					// isLoadingMore is set by showFooter and cleared by hideFooter, which runs on
@@ -214,7 +214,7 @@ public class PublicCoursePackageFragment extends Fragment {
 	
 	private void initRecyclerView() {
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.textSize_title_10)));
 	}
@@ -224,8 +224,8 @@ public class PublicCoursePackageFragment extends Fragment {
 		if(!checkNetwork()) return;
 		loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);
 		// Each request asks for 10 items of page currentPage, with orderField 2.
-		String url = UrlBuilder.addAuth(
-				UrlBuilder.buildUrl(ApiUrls.getOrderPagerPackageUrl(), "pageNum=", 
+		String url = UrlBuilder.appendCommonParams(
+				UrlBuilder.appendParam(ApiUrls.getOrderPagerPackageUrl(), "pageNum=", 
 					"" + currentPage, "&size=", "10", "&orderField=", "2"), 
 				AppContext.getAppContext());
 

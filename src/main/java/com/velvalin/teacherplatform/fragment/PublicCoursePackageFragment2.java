@@ -92,8 +92,8 @@ public class PublicCoursePackageFragment2 extends Fragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -146,7 +146,7 @@ public class PublicCoursePackageFragment2 extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && layoutManager.r() >= layoutManager.N() - 1) {
+                        && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
 
                     // React only if the last scroll movement was downward. isLoadingMore is set by
                     // showLoadingFooter and cleared only by hideLoadingFooter, which both
@@ -242,7 +242,7 @@ public class PublicCoursePackageFragment2 extends Fragment {
 
     private void initRecyclerView() {
         layoutManager = new GridLayoutManager(getActivity(), GRID_SPAN_COUNT);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.textSize_title_10)));
     }
@@ -259,9 +259,9 @@ public class PublicCoursePackageFragment2 extends Fragment {
 
         // For page 2 the query reads "pageNum=2&size=" followed by PAGE_SIZE and "&orderField=2".
         // The second build call then adds values taken from the app context.
-        String url = UrlBuilder.build(ApiUrls.getPublicVideoOrderUrl(), "pageNum=", currentPage + "", "&size=", AppConstants.PAGE_SIZE + "", "&orderField=", "2");
-        url = UrlBuilder.build(url, AppContext.getAppContext());
-        LogUtils.debug("zwc==" + url);
+        String url = UrlBuilder.appendParam(ApiUrls.getPublicVideoOrderUrl(), "pageNum=", currentPage + "", "&size=", AppConstants.PAGE_SIZE + "", "&orderField=", "2");
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
+        LogUtils.log("zwc==" + url);
 
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -291,7 +291,7 @@ public class PublicCoursePackageFragment2 extends Fragment {
                             adapter = new CourseFactoryVideoAdapter(getActivity(), PublicCoursePackageFragment2.this.dataList);
                             recyclerView.setAdapter(adapter);
                         } else {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     }

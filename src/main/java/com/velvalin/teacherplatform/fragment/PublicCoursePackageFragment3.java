@@ -65,7 +65,7 @@ public class PublicCoursePackageFragment3 extends Fragment {
 	/** 课程包的集合 */
 	private List<CoursePackageBean> coursePackages = new ArrayList<CoursePackageBean>();
 	/** 网络请求器 */
-	private com.lidroid.xutils.c httpUtils;
+	private com.lidroid.xutils.HttpUtils httpUtils;
 	/**
 	 * Shown while a next page loads and hidden when the request ends.
 	 */
@@ -86,19 +86,19 @@ public class PublicCoursePackageFragment3 extends Fragment {
 		PublicCoursePackageFragment3 fragment = new PublicCoursePackageFragment3();
 		Bundle bundle = new Bundle();
 		bundle.putInt(ARG_PAGE, position);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		httpUtils = BitmapHelper.createHttpConfig();
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PublicCoursePackageFragment3 extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View layoutView = inflater.inflate(R.layout.fragment_public_course_package, null);
 		initViews(layoutView);
 		loadFirstPage();
@@ -146,21 +146,21 @@ public class PublicCoursePackageFragment3 extends Fragment {
 	}
 
 	private void initScrollListener() {
-		recyclerView.addOnScrollListener(new RecyclerView.m() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					// 获取屏幕上最后一个可见的ItemPosition
-					int lastVisibleItem = layoutManager.r();
+					int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 					// 屏幕中最后一个可看见的条目索引
-					if (lastVisibleItem >= layoutManager.N() - 1) {// 加载最后一个item时
+					if (lastVisibleItem >= layoutManager.getItemCount() - 1) {// 加载最后一个item时
 						// Loads only if the last drag moved down, so stopping at the bottom after
 						// scrolling up does not trigger a load.
 						if (isScrollingDown) {
 							if (isLoadingMore) {
-								Toast.makeText(r(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
+								Toast.makeText(getActivity(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
 							} else {// 加载更多
 								// The page is advanced before the bound check and is not moved
 								// back in the no-more-data branch.
@@ -188,8 +188,8 @@ public class PublicCoursePackageFragment3 extends Fragment {
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				// Positive dy means the list moved toward later items.
 				isScrollingDown = dy > 0;
 			}
@@ -221,7 +221,7 @@ public class PublicCoursePackageFragment3 extends Fragment {
 	 */
 	public void showNoMoreData() {
 		// Leaves the footer and isLoadingMore as they are.
-		Toast.makeText(r(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
 		// 停止动画
 		stopLoadingAnimation();
 	}
@@ -252,11 +252,11 @@ public class PublicCoursePackageFragment3 extends Fragment {
 
 	private void initRecyclerView() {
 		// 初始化布局管理器,设置RecyclerView的布局管理为垂直
-		layoutManager = new LinearLayoutManager(r());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager = new LinearLayoutManager(getActivity());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		// 给RecyclerView添加分割线装饰
-		recyclerView.addItemDecoration(new SpaceItemDecoration(t().getDimensionPixelOffset(R.dimen.textSize_title_10)));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.textSize_title_10)));
 	}
 
 	/** popupWindow展示加载信息的控件 */
@@ -267,16 +267,16 @@ public class PublicCoursePackageFragment3 extends Fragment {
 		if (checkNetwork()) {
 			// The popup is kept in a field, so the callbacks dismiss whichever popup the field
 			// holds at that moment.
-			loadingPopup = UiUtils.showLoadingPopup(r(), true, Gravity.NO_GRAVITY);
+			loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, Gravity.NO_GRAVITY);
 			// Requests 10 items per page with orderField 1, starting at currentPage.
-			String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParams(ApiUrls.getOrderPagerPackageUrl(), "pageNum=", "" + currentPage, "&size=", "10", "&orderField=", "1"), AppContext.getAppContext());
+			String url = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(ApiUrls.getOrderPagerPackageUrl(), "pageNum=", "" + currentPage, "&size=", "10", "&orderField=", "1"), AppContext.getAppContext());
 			LogUtils.log("xyz==" + url);
-			httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 				@Override
-				public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 					try {
-						String object = responseInfo.a.toString();
+						String object = responseInfo.result.toString();
 						String jsonData = ResponseParser.parseBaseJsonInfo(object, AppContext.getAppContext()).getJsonData();
 						// An empty or null data body puts the view in the ERROR state.
 						if (StringUtils.isEmptyOrNull(jsonData)) {
@@ -292,12 +292,12 @@ public class PublicCoursePackageFragment3 extends Fragment {
 								stateView.setViewState(MultiStateView.ViewState.ERROR);
 							}
 							// The adapter is built once over coursePackages; later pages add to
-							// that list and call d() on the existing adapter.
+							// that list and call notifyDataSetChanged() on the existing adapter.
 							if (courseAdapter == null) {
-								courseAdapter = new MyCoursePackageAdapter(r(), coursePackages);
+								courseAdapter = new MyCoursePackageAdapter(getActivity(), coursePackages);
 								recyclerView.setAdapter(courseAdapter);
 							} else {
-								courseAdapter.d();
+								courseAdapter.notifyDataSetChanged();
 							}
 							stateView.setViewState(MultiStateView.ViewState.CONTENT);
 						}
@@ -311,7 +311,7 @@ public class PublicCoursePackageFragment3 extends Fragment {
 						e.printStackTrace();
 					} finally {
 						// 让popupWindow消失
-						UiUtils.dismissPopup(loadingPopup, r());
+						UiUtils.dismissPopup(loadingPopup, getActivity());
 						// 隐藏加载更多
 						hideFooter();
 					}
@@ -320,9 +320,9 @@ public class PublicCoursePackageFragment3 extends Fragment {
 
 				// On a network failure the ERROR state is shown with its retry button.
 				@Override
-				public void a(HttpException error, String msg) {
+				public void onFailure(HttpException error, String msg) {
 					// 让popupWindow消失
-					UiUtils.dismissPopup(loadingPopup, r());
+					UiUtils.dismissPopup(loadingPopup, getActivity());
 					/** 请求失败 */
 					stateView.setViewState(MultiStateView.ViewState.ERROR);
 					// 隐藏加载更多

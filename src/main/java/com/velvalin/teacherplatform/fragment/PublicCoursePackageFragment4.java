@@ -52,7 +52,7 @@ public class PublicCoursePackageFragment4 extends Fragment {
      * parse, ERROR on an empty payload or a failed request.
      */
     private MultiStateView stateView;       // 包装布局
-    private com.lidroid.xutils.c httpUtils; // xutils包提供的工具类
+    private com.lidroid.xutils.HttpUtils httpUtils; // xutils包提供的工具类
     private PopupWindow loadingPopup;       // 加载等待弹窗
     private RecyclerView recyclerView;      // 用于显示Item的View
     private CourseFactoryVideoAdapter adapter;   // Item数据适配器
@@ -66,7 +66,7 @@ public class PublicCoursePackageFragment4 extends Fragment {
      */
     private PagerBean pagerBean;
     private static final String CURR_PAGE_KEY = "curr_page";
-    private android.support.v7.widget.d layoutManager;
+    private android.support.v7.widget.GridLayoutManager layoutManager;
 
     private boolean scrolledDown = false;   // 是否向下滑动
     private boolean isLoadingMore = false;  // 是否正在加载更多
@@ -97,19 +97,19 @@ public class PublicCoursePackageFragment4 extends Fragment {
         PublicCoursePackageFragment4 fragment = new PublicCoursePackageFragment4();
         Bundle bundle = new Bundle();
         bundle.putInt(CURR_PAGE_KEY, page);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         httpUtils = BitmapHelper.createHttpConfig();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -126,7 +126,7 @@ public class PublicCoursePackageFragment4 extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // With a null parent the root element's layout params are ignored. initViews must run
         // before loadData, because the request path touches stateView and recyclerView.
@@ -160,22 +160,22 @@ public class PublicCoursePackageFragment4 extends Fragment {
     private void setupScrollListener() {
 
         // 为列表添加滚动监听事件
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0) { // 停止滚动
 
-                    layoutManager.c();
+                    layoutManager.getSpanCount();
 
                     // scrolledDown is only true when the last drag moved downward, so stopping at
                     // the bottom after an upward drag requests nothing.
-                    if (layoutManager.r() >= layoutManager.N() - 1 && scrolledDown) {
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && scrolledDown) {
                         // isLoadingMore is set in showFooter and cleared in hideFooter, so at most
                         // one load-more request runs at a time. Further attempts only show a
                         // toast.
                         if (isLoadingMore) {
-                            Toast.makeText(r(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
                         } else {
                             // This is incremented before the bound check. With a page count of 3,
                             // reaching the bottom after page 3 makes it 4 and shows "no more
@@ -195,8 +195,8 @@ public class PublicCoursePackageFragment4 extends Fragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 scrolledDown = dy > 0;
             }
         });
@@ -230,7 +230,7 @@ public class PublicCoursePackageFragment4 extends Fragment {
     public void showNoMoreData() {
         // Leaves isLoadingMore and the footer as they are; it only shows the toast and stops the
         // animation.
-        Toast.makeText(r(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
         stopLoadingAnimation();
     }
 
@@ -255,10 +255,10 @@ public class PublicCoursePackageFragment4 extends Fragment {
      * 初始化grid显示 固定列数
      */
     private void initRecyclerView() {
-        layoutManager = new android.support.v7.widget.d(r(), SPAN_COUNT);
-        layoutManager.b(1); // 设置为垂直布局
+        layoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), SPAN_COUNT);
+        layoutManager.setOrientation(1); // 设置为垂直布局
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(t().getDimensionPixelOffset(R.dimen.textSize_title_10)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.textSize_title_10)));
     }
 
     /**
@@ -268,23 +268,23 @@ public class PublicCoursePackageFragment4 extends Fragment {
         if (checkNetwork()) {
             // The popup is dismissed in the failure callback, and on success in the finally block,
             // so parse exceptions still close it.
-            loadingPopup = UiUtils.showLoadingPopup(r(), true, 0);// 显示加载等待提示信息
+            loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);// 显示加载等待提示信息
             // For page 2 the query reads "pageNum=2&size=" followed by PAGE_SIZE and
             // "&orderField=1". The order field is always 1.
-            String params = UrlBuilder.concat(ApiUrls.getPublicVideoOrderUrl(),
+            String params = UrlBuilder.appendParam(ApiUrls.getPublicVideoOrderUrl(),
                     "pageNum=", currentPage + "", "&size=", AppConstants.PAGE_SIZE + "",
                     "&orderField=", "1");
-            String url = UrlBuilder.build(params, AppContext.getAppContext());
+            String url = UrlBuilder.appendCommonParams(params, AppContext.getAppContext());
             LogUtils.log("zwc==" + url);
-            httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
-                public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                     try {
                         BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
-                                responseInfo.a.toString(), AppContext.getAppContext());
+                                responseInfo.result.toString(), AppContext.getAppContext());
                         String json = baseJsonInfo.getJsonData();
-                        com.lidroid.xutils.util.d.a("zwc=最新公共課" + json);
+                        com.lidroid.xutils.util.LogUtils.d("zwc=最新公共課" + json);
                         // An empty payload returns early. The finally block still dismisses the
                         // popup and hides the footer.
                         if (StringUtils.isEmptyOrNull(json)) {
@@ -312,10 +312,10 @@ public class PublicCoursePackageFragment4 extends Fragment {
                         // The first success creates the adapter over courseList. Later pages reuse
                         // it, because the list instance is shared.
                         if (adapter == null) {
-                            adapter = new CourseFactoryVideoAdapter(r(), courseList);
+                            adapter = new CourseFactoryVideoAdapter(getActivity(), courseList);
                             recyclerView.setAdapter(adapter);
                         } else {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                         stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     } catch (JSONException e) {
@@ -329,14 +329,14 @@ public class PublicCoursePackageFragment4 extends Fragment {
                     } finally {
                         // Runs on every success path, including the early return and the caught
                         // exceptions.
-                        UiUtils.dismissPopup(loadingPopup, r());
+                        UiUtils.dismissPopup(loadingPopup, getActivity());
                         hideFooter();
                     }
                 }
 
                 @Override
-                public void a(HttpException error, String msg) {
-                    UiUtils.dismissPopup(loadingPopup, r());
+                public void onFailure(HttpException error, String msg) {
+                    UiUtils.dismissPopup(loadingPopup, getActivity());
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     hideFooter();
                 }

@@ -52,7 +52,7 @@ import org.json.JSONException;
 public class SearchFragment extends Fragment implements ErrorCallback {
     private Context context;
     private View rootView = null;
-    private com.lidroid.xutils.c httpUtils; // xutils包提供的工具类
+    private com.lidroid.xutils.HttpUtils httpUtils; // xutils包提供的工具类
     private MultiStateView stateView; // 包装布局
 
     private PopupWindow loadingPopup; // 加载等待弹窗
@@ -64,16 +64,16 @@ public class SearchFragment extends Fragment implements ErrorCallback {
     private EditText searchEdit;
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Captured once here and later cast to Activity and MainActivity, so this fragment only
         // works when that value is a MainActivity.
-        context = r();
+        context = getActivity();
         httpUtils = BitmapHelper.createHttpConfig(15000);
     }
 
@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment implements ErrorCallback {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Built once and kept in rootView. Hot search therefore loads only when the view is first
         // created; after that, only the refresh button reloads it.
@@ -118,13 +118,13 @@ public class SearchFragment extends Fragment implements ErrorCallback {
             searchLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent(context, SearchActivity.class));
+                    startActivity(new Intent(context, SearchActivity.class));
                 }
             });
             searchEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent(context, SearchActivity.class));
+                    startActivity(new Intent(context, SearchActivity.class));
                 }
             });
 
@@ -146,23 +146,23 @@ public class SearchFragment extends Fragment implements ErrorCallback {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -174,7 +174,7 @@ public class SearchFragment extends Fragment implements ErrorCallback {
         // Both grids have 2 columns and share the same setup.
         GridMeasureLayoutManager layoutManager = new GridMeasureLayoutManager(context,
                 2);
-        layoutManager.b(1); // 设置为垂直布局
+        layoutManager.setOrientation(1); // 设置为垂直布局
         recyclerView.setItemAnimator(new CustomItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false); // 禁止嵌套滚动
@@ -196,22 +196,22 @@ public class SearchFragment extends Fragment implements ErrorCallback {
             loadingPopup = UiUtils.showLoadingPopup((MainActivity) context, true, 0);
         }
 
-        String url = UrlBuilder.concat(ApiUrls.getHotSearchUrl());
-        url = UrlBuilder.build(url, AppContext.getAppContext());
+        String url = UrlBuilder.appendParam(ApiUrls.getHotSearchUrl());
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
         LogUtils.log("zwc==" + url);
 
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.a.d<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
                 try {
-                    BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.a,
+                    BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result,
                             context);
                     String jsonInfo = baseJsonInfo.getJsonData();
                     // An empty payload leaves the state as it is; only the popup is dismissed.
                     if (!StringUtils.isEmptyOrNull(jsonInfo)) {
-                        com.google.gson.d gson = new com.google.gson.d();
-                        HotSearchBean hotSearchBean = gson.a(jsonInfo, HotSearchBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        HotSearchBean hotSearchBean = gson.fromJson(jsonInfo, HotSearchBean.class);
                         // EMPTY only when the bean is null or both lists are null or empty. If
                         // just one list is empty, CONTENT is shown and that adapter gets whatever
                         // list the bean holds.
@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment implements ErrorCallback {
             }
 
             @Override
-            public void a(HttpException e, String s) {
+            public void onFailure(HttpException e, String s) {
                 stateView.setViewState(MultiStateView.ViewState.ERROR);
                 UiUtils.dismissPopup(loadingPopup, (Activity) context);
             }

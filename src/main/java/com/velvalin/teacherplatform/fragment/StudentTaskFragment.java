@@ -45,7 +45,7 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 
 /**
- * Lists entries with status=0 for one task. loadTasks casts r() to TaskDetailsActivity for the
+ * Lists entries with status=0 for one task. loadTasks casts getActivity() to TaskDetailsActivity for the
  * task id and the unfinished count, so this fragment only works inside that activity.
  */
 public class StudentTaskFragment extends Fragment implements View.OnClickListener {
@@ -78,22 +78,22 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         StudentTaskFragment studentTaskFragment = new StudentTaskFragment();
         Bundle args = new Bundle();
         args.putInt(PAGE_ARG, page);
-        studentTaskFragment.g(args);
+        studentTaskFragment.setArguments(args);
         return studentTaskFragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 注册事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // 注销事件
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
     }
 
     public void onRefresh() {
-        dataManager = UserSession.getInstance(r());
+        dataManager = UserSession.getInstance(getActivity());
         httpUtils = BitmapHelper.createHttpConfig();
         // The adapter, its header/footer wrapper and the layout manager are built only once. Later
         // calls only reload.
         if (adapter == null) {
-            adapter = new StudentTaskAdapter(r(), taskList, 2);
+            adapter = new StudentTaskAdapter(getActivity(), taskList, 2);
             wrapperAdapter = new HeaderFooterAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(wrapperAdapter);
         }
         loadTasks();
@@ -141,8 +141,8 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable((Context) r())) {
-                    UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+                if (!NetworkUtils.isNetworkAvailable((Context) getActivity())) {
+                    UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
                     return;
                 }
                 currentPage = 1;
@@ -169,30 +169,30 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         if (taskList != null && taskList.size() > 0) {
             taskList.clear();
         }
-        if (!NetworkUtils.isNetworkAvailable((Context) r())) {
-            UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+        if (!NetworkUtils.isNetworkAvailable((Context) getActivity())) {
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
         }
         String urlLink = ApiUrls.getStudyTaskByStatusUrl();
         // The status is fixed at 0, and the task id comes from the hosting activity. The whole
         // query goes in as a single string.
-        String url = UrlBuilder.appendQuery(urlLink, "taskId=" + ((TaskDetailsActivity) (r())).getTaskId() + "&status=0");
-        url = UrlBuilder.withCommonParams(url, q().getApplicationContext());
+        String url = UrlBuilder.appendParam(urlLink, "taskId=" + ((TaskDetailsActivity) (getActivity())).getTaskId() + "&status=0");
+        url = UrlBuilder.appendCommonParams(url, getContext().getApplicationContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
-                if (!UiUtils.isActivityAlive(r())) {
+                if (!UiUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 try {
-                    BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, r());
-                    com.lidroid.xutils.util.d.a("=json=" + baseJsonInfo.getJsonData());
+                    BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, getActivity());
+                    com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                     if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
-                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) r()).getTaskId());
+                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getTaskId());
                         if (tempList != null && tempList.size() > 0) {
-                            ((TaskDetailsActivity) r()).setUnfinishedCount(tempList.get(0).getCount());
+                            ((TaskDetailsActivity) getActivity()).setUnfinishedCount(tempList.get(0).getCount());
                             taskList.addAll(tempList);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // An empty parsed list shows EMPTY. Missing jsonData and parse or
                             // login errors show ERROR, whose refresh button reloads from page 1.

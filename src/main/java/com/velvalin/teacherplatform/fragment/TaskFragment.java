@@ -61,7 +61,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     private TextView addTaskButton;
     private int taskType = 0;
     private int dividerHeight = UiUtils.dpToPx(50.0F);
-    private com.lidroid.xutils.a dbUtils;
+    private com.lidroid.xutils.BitmapUtils dbUtils;
     private HttpUtils httpUtils;
     private MultiStateView stateView;
     /**
@@ -82,17 +82,17 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_task, null);
         httpUtils = BitmapHelper.createHttpConfig();
-        dbUtils = BitmapHelper.createBitmapConfig(q());
+        dbUtils = BitmapHelper.createBitmapConfig(getContext());
         initViews(rootView);
         setListeners();
         return rootView;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 注册事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews(View rootView) {
@@ -102,10 +102,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         titleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_task_title);
         stateView = (MultiStateView) rootView.findViewById(R.id.mMultiStateView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        layoutManager = new LinearLayoutManager(r());
-        layoutManager.b(LinearLayoutManager.VERTICAL);// 设置为垂直布局
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);// 设置为垂直布局
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TaskAdapter(r(), this.taskList);
+        adapter = new TaskAdapter(getActivity(), this.taskList);
         recyclerView.setAdapter(adapter);
         setupScrollListener();
     }
@@ -121,7 +121,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 // Checked only once scrolling settles, so a single fling asks for at most one
                 // further page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.r() + 1 == adapter.a()) {
+                    if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                         hasMore = true;
                         // Advanced before loadTasks reads it, so the request asks for the
                         // following page.
@@ -145,14 +145,14 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             if (currentPage == 1 && (taskList == null || taskList.size() == 0)) {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            UiUtils.showTip(R.string.tip_no_network, R.mipmap.no_net_tip);
+            UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
         String urlLink = ApiUrls.getStudyTaskListUrl();
-        String url = UrlBuilder.appendQuery(urlLink, "currentPage=", currentPage + "", "&pageSize=", pageSize + "");
-        url = UrlBuilder.withCommonParams(url, q().getApplicationContext());
+        String url = UrlBuilder.appendParam(urlLink, "currentPage=", currentPage + "", "&pageSize=", pageSize + "");
+        url = UrlBuilder.appendCommonParams(url, getContext().getApplicationContext());
         LogUtils.log("--->" + url);
         HttpRequest.HttpMethod methType = HttpRequest.HttpMethod.GET;
         httpUtils.send(methType, url, new RequestCallBack<String>() {
@@ -161,7 +161,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 progressBar.setVisibility(View.GONE);
                 // The reply can arrive after the host is gone. The parsed data is then dropped,
                 // and only the empty-layout rule for page 1 is applied.
-                if (!UiUtils.isActivityAlive(r())) {
+                if (!UiUtils.isActivityAlive(getActivity())) {
                     if (currentPage == 1 && (taskList == null || taskList.size() == 0)) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
@@ -169,7 +169,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 }
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
-                            responseInfo.result.toString(), r());
+                            responseInfo.result.toString(), getActivity());
                     String htmlString = baseJsonInfo.getJsonData();
                     LogUtils.log("--->" + responseInfo.result);
                     // Missing or empty jsonData counts as an empty page. The empty layout appears
@@ -185,7 +185,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 emptyLayout.setVisibility(View.GONE);
                                 if (adapter == null) {
-                                    new TaskAdapter(r(), taskList);
+                                    new TaskAdapter(getActivity(), taskList);
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     // Page 1 (first load or reset) clears the adapter before
@@ -225,7 +225,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressBar.setVisibility(View.GONE);
-                if (!UiUtils.isActivityAlive(r())) {
+                if (!UiUtils.isActivityAlive(getActivity())) {
                     return;
                 }
                 // A failure toasts and keeps loaded rows. The empty layout is shown only when page
@@ -265,7 +265,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_task_add:
                 TaskDetailsBean task = new TaskDetailsBean();
                 task.setChange(true);
-                new TaskPublishHelper(r()).publishTask(task, true);
+                new TaskPublishHelper(getActivity()).publishTask(task, true);
                 break;
             default:
                 break;
@@ -282,16 +282,16 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // 注销事件
-        EventBus.getDefault().d(this);
-        new TaskPublishHelper(r()).dismissDialog();
+        EventBus.getDefault().unregister(this);
+        new TaskPublishHelper(getActivity()).dismissDialog();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // Releases the adapter's audio player and drops the reference, so playback does not
         // continue past this point. A null player means there is nothing to release.
         if (adapter.getAudioPlayer() != null) {

@@ -167,9 +167,9 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
             // For task id 42 the query becomes "taskId=42&status=1".
-            final String url = UrlBuilder.appendParams(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskDetailsActivity) getActivity()).getTaskId()
+            final String url = UrlBuilder.appendParam(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskDetailsActivity) getActivity()).getTaskId()
                     + "&status=" + 1);
-            httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.addCommonParams(url, getContext().getApplicationContext()), new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.appendCommonParams(url, getContext().getApplicationContext()), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     // The response may arrive after the activity has finished; in that case it is
@@ -177,7 +177,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
                     if (UiUtils.isActivityAlive(getActivity())) {
                         try {
                             BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, getActivity());
-                            com.lidroid.xutils.util.d.a("=json=" + baseJsonInfo.getJsonData());
+                            com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                             // Missing JSON data shows ERROR; a parsed but empty list shows EMPTY.
                             if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
                                 List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getTaskId());

@@ -70,14 +70,14 @@ public class TeacherBoxFragment extends Fragment {
     private MultiStateView stateView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         httpUtils = BitmapHelper.createHttpConfig();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -86,7 +86,7 @@ public class TeacherBoxFragment extends Fragment {
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
-            UiUtils.showTip(R.string.tip_no_network,
+            UiUtils.showTipWithIcon(R.string.tip_no_network,
                     R.mipmap.no_net_tip);
             return false;
         }
@@ -144,15 +144,15 @@ public class TeacherBoxFragment extends Fragment {
                 // (scrolledDown). The last visible position must also be at or past totalCount -
                 // 1.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    layoutManager.c();
-                    int lastVisibleItem = layoutManager.r();
-                    int totalCount = layoutManager.N();
+                    layoutManager.getSpanCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    int totalCount = layoutManager.getItemCount();
                     if ((lastVisibleItem >= totalCount - 1) && scrolledDown) {
                         // While loadingMore is set, a further page is refused with a toast.
                         // showFooter sets the flag, and both callbacks clear it through
                         // hideFooter.
                         if (loadingMore) {
-                            Toast.makeText(r(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "正在加载更多数据,请稍后重试！", Toast.LENGTH_LONG).show();
                         } else {
                             currentPage++;
                             // The previous page being shorter than PAGE_SIZE means the end was
@@ -195,7 +195,7 @@ public class TeacherBoxFragment extends Fragment {
      * Only the animation stops. The footer's visibility and loadingMore are left as they are.
      */
     public void showAllLoaded() {
-        Toast.makeText(r(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "已经加载全部数据", Toast.LENGTH_SHORT).show();
         stopLoadingAnimation();
     }
 
@@ -223,8 +223,8 @@ public class TeacherBoxFragment extends Fragment {
 
     private void initLayoutManager() {
         // A span count of 1 makes the grid a single-column list.
-        layoutManager = new GridLayoutManager(r(), 1);
-        layoutManager.b(GridLayoutManager.VERTICAL);// 设置为垂直布局
+        layoutManager = new GridLayoutManager(getActivity(), 1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);// 设置为垂直布局
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -239,8 +239,8 @@ public class TeacherBoxFragment extends Fragment {
             return;
         }
         // For page 2 the pieces passed are "currentPage=", "2", "&pageSize=" and PAGE_SIZE.
-        String url = UrlBuilder.concatUrl(ApiUrls.getTeacherColumnsUrl(), "currentPage=", "" + currentPage, "&pageSize=", "" + AppConstants.PAGE_SIZE);
-        url = UrlBuilder.withCommonParams(url, AppContext.getAppContext());
+        String url = UrlBuilder.appendParam(ApiUrls.getTeacherColumnsUrl(), "currentPage=", "" + currentPage, "&pageSize=", "" + AppConstants.PAGE_SIZE);
+        url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
         LogUtils.log("dbg==" + url);
         HttpRequest.HttpMethod methType = HttpRequest.HttpMethod.GET;
         httpUtils.send(methType, url, new RequestCallBack<String>() {
@@ -249,7 +249,7 @@ public class TeacherBoxFragment extends Fragment {
                 try {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), AppContext.getAppContext());
                     String htmlString = baseJsonInfo.getJsonData();
-                    com.lidroid.xutils.util.d.a("dbg=" + htmlString);
+                    com.lidroid.xutils.util.LogUtils.d("dbg=" + htmlString);
                     // Empty jsonData switches to EMPTY whatever was loaded before. The return
                     // still runs the finally block, so the footer is hidden.
                     if (StringUtils.isEmptyOrNull(htmlString)) {
@@ -275,10 +275,10 @@ public class TeacherBoxFragment extends Fragment {
                     // The adapter is created over videoList on the first parsed reply. Later
                     // replies only notify it.
                     if (adapter == null) {
-                        adapter = new TeacherClassAdapter(r(), videoList);
+                        adapter = new TeacherClassAdapter(getActivity(), videoList);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -28,7 +28,6 @@ import com.velvalin.teacherplatform.model.YearFeeBean;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.view.sortlistview.CharacterParser;
-import com.lidroid.xutils.util.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,7 +367,7 @@ public class JsonParser {
     }
 
     public static TeacherStatusBean parseTeacherStatus(String jsonData) {
-        d.a("zwc==" + jsonData);
+        com.lidroid.xutils.util.LogUtils.d("zwc==" + jsonData);
         TeacherStatusBean status = new TeacherStatusBean();
         try {
             JSONObject obj = new JSONObject(jsonData);

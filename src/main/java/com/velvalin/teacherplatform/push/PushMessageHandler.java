@@ -60,15 +60,15 @@ public class PushMessageHandler {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage uMessage) {
                 // 接收通知
-                LogUtils.a("dealWithNotificationMessage");
+                LogUtils.d("dealWithNotificationMessage");
                 super.dealWithNotificationMessage(context, uMessage);
             }
 
             @Override
             public Notification getNotification(Context context, UMessage msg) {
-                LogUtils.a("getNotification");
-                LogUtils.a("msg.builder_id--->" + msg.builder_id);
-                LogUtils.a("msg.display_type--->" + msg.display_type);
+                LogUtils.d("getNotification");
+                LogUtils.d("msg.builder_id--->" + msg.builder_id);
+                LogUtils.d("msg.display_type--->" + msg.display_type);
                 Notification notification;
                 switch (msg.builder_id) {
                     case 1://如果服务器端返回的builder_id是1,自定义通知样式就生效
@@ -80,9 +80,9 @@ public class PushMessageHandler {
                         myNotificationView.setTextViewText(R.id.notification_text, msg.text);
                         myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
                         myNotificationView.setImageViewResource(R.id.notification_small_icon, R.mipmap.ic_launcher);
-                        builder.a(myNotificationView);// 设置通知栏的样式,自定义通知
-                        builder.e(true);
-                        notification = builder.c();
+                        builder.setContent(myNotificationView);// 设置通知栏的样式,自定义通知
+                        builder.setAutoCancel(true);
+                        notification = builder.build();
                         notification.contentView = myNotificationView;
                         break;
                     default:
@@ -99,25 +99,25 @@ public class PushMessageHandler {
             public void dealWithCustomAction(Context context, UMessage msg) {
                 // The library's own handling runs first, then the app's routing.
                 super.dealWithCustomAction(context, msg);
-                LogUtils.a("dealWithCustomAction");
+                LogUtils.d("dealWithCustomAction");
                 handleActionMessage(context, msg);
             }
 
             @Override
             public void openActivity(Context context, UMessage msg) {
-                LogUtils.a("openActivity");
+                LogUtils.d("openActivity");
                 super.openActivity(context, msg);
             }
 
             @Override
             public void openUrl(Context context, UMessage msg) {
-                LogUtils.a("openUrl");
+                LogUtils.d("openUrl");
                 super.openUrl(context, msg);
             }
 
             @Override
             public void launchApp(Context context, UMessage msg) {
-                LogUtils.a("launchApp");
+                LogUtils.d("launchApp");
                 super.launchApp(context, msg);
             }
 
@@ -131,7 +131,7 @@ public class PushMessageHandler {
     //　　000004	升级
     //　　000007	调转班级管理
     private void handleActionMessage(Context context, UMessage msg) {
-        LogUtils.a("友盟消息推送：" + msg.extra);
+        LogUtils.d("友盟消息推送：" + msg.extra);
         // Without extras no routing happens at all.
         if (msg.extra == null)
             return;
@@ -198,7 +198,7 @@ public class PushMessageHandler {
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 这句话必须加上
         this.context.startActivity(intent);
-        EventBus.getDefault().e(new CountEvent(2));
+        EventBus.getDefault().post(new CountEvent(2));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.velvalin.teacherplatform.R;
-import com.lidroid.xutils.util.d;
+import com.lidroid.xutils.util.LogUtils;
 
 /*
  *  改变状体栏颜色
@@ -29,6 +29,21 @@ public class StatusBarUtil {
         config.setTintColor(activity.getResources().getColor(R.color.blue));
         config.setStatusBarTintResource(R.color.blue);
         config.setNavigationBarTintResource(R.color.blue);
+    }
+
+    /**
+     * Same as applyBlueStatusBar, with the colour resource given by the caller.
+     */
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= 19) { // 4.4 and up
+            setTranslucentFlag(activity, true);
+        }
+        StatusBarConfig config = new StatusBarConfig(activity);
+        config.setStatusBarTintEnabled(true);
+        config.setNavigationBarTintEnabled(true);
+        config.setTintColor(activity.getResources().getColor(colorRes));
+        config.setStatusBarTintResource(colorRes);
+        config.setNavigationBarTintResource(colorRes);
     }
 
     /**
@@ -54,7 +69,7 @@ public class StatusBarUtil {
      * R.color.c_00000000.
      */
     public static void applyTransparentStatusBar(Activity activity) {
-        d.a("initImmerseStatusBar");
+        LogUtils.d("initImmerseStatusBar");
         Window window = activity.getWindow();
         StatusBarConfig config = new StatusBarConfig(activity);
         config.setStatusBarTintEnabled(false);

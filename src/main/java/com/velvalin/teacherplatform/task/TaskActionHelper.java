@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.api.ApiUrls;
+import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.event.TokenEvent;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;

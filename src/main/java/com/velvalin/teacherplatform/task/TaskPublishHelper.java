@@ -34,7 +34,7 @@ public class TaskPublishHelper {
     public void publishTask(TaskDetailsBean data, boolean isForce) {
         // The flag is stored per user under "TeacherHasClass" followed by the user's mid. A user
         // with no stored value reads false and always gets the dialog.
-        boolean teacherHasClass = PreferenceUtils.getBoolean3("TeacherHasClass" + UserSession.getInstance(AppContext.getAppContext()).getUser().getMid(), false);
+        boolean teacherHasClass = PreferenceUtils.getBoolean("TeacherHasClass" + UserSession.getInstance(AppContext.getAppContext()).getUser().getMid(), false);
         if (teacherHasClass) {
             context.startActivity(new Intent(context, TaskPublishActivity.class)
                     .putExtra("data", data));
@@ -47,7 +47,7 @@ public class TaskPublishHelper {
      * Same as publishTask(data, false), so the prompt can always be dismissed.
      */
     public void publishTask(TaskDetailsBean data) {
-        boolean teacherHasClass = PreferenceUtils.getBoolean3("TeacherHasClass" + UserSession.getInstance(AppContext.getAppContext()).getUser().getMid(), false);
+        boolean teacherHasClass = PreferenceUtils.getBoolean("TeacherHasClass" + UserSession.getInstance(AppContext.getAppContext()).getUser().getMid(), false);
         if (teacherHasClass) {
             context.startActivity(new Intent(context, TaskPublishActivity.class)
                     .putExtra("data", data));
@@ -89,10 +89,10 @@ public class TaskPublishHelper {
         });
 
         AlertDialog.Builder localAlertDialog = new AlertDialog.Builder(context);
-        localAlertDialog.b(localView);
+        localAlertDialog.setView(localView);
         // Kept in a field so dismissDialog and the button handlers can close it. Each call
         // replaces the reference.
-        dialog = localAlertDialog.b();
+        dialog = localAlertDialog.create();
         if (forceCreateClass) {
             tv_dialog_cancle.setVisibility(View.GONE);
             dialog.setCanceledOnTouchOutside(false);

@@ -17,6 +17,7 @@ import com.velvalin.teacherplatform.util.AppConstants;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.view.ConfirmDialog;
+import com.velvalin.teacherplatform.util.MarketUtils;
 
 import java.io.File;
 
@@ -91,8 +92,8 @@ public class UpdateDwonLoad {
                         activity.registerReceiver(receiver, filter);
                         downloadStarted = true;
                     } else {
-                        Intent intent = UrlBuilder.getMarketIntent(activity.getApplicationContext(), "com.velvalin.scanissue");
-                        if (!UrlBuilder.isIntentUnavailable(activity.getApplicationContext(), intent)) {
+                        Intent intent = MarketUtils.getMarketIntent(activity.getApplicationContext(), "com.velvalin.scanissue");
+                        if (!MarketUtils.isIntentUnavailable(activity.getApplicationContext(), intent)) {
                             UiUtils.startActivityWithSlide(activity, intent);
                         } else {
                             handler.sendEmptyMessage(MSG_NO_MARKET);

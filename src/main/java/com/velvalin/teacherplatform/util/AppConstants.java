@@ -311,4 +311,10 @@ public class AppConstants {
 	public static final int CODE_ZERO = 0;
 	public static final int CODE_20 = 20;
 
+	// 应用更新检查时写入，没有读取的地方
+	public static boolean FLAG_AV = false;
+
+	// 测试入口的 monkey 模式开关
+	public static boolean monkeyMode = false;
+
 }

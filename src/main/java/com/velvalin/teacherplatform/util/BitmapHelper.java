@@ -21,8 +21,8 @@ public class BitmapHelper {
         // from resId.
         BitmapDisplayConfig bitmapUtils = new BitmapDisplayConfig();
         Drawable defaultDrawable = context.getResources().getDrawable(resId);
-        bitmapUtils.a(defaultDrawable);
-        bitmapUtils.b(defaultDrawable);
+        bitmapUtils.setLoadingDrawable(defaultDrawable);
+        bitmapUtils.setLoadFailedDrawable(defaultDrawable);
         return bitmapUtils;
     }
 
@@ -52,8 +52,8 @@ public class BitmapHelper {
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
         com.lidroid.xutils.BitmapUtils bitmapConfig = new com.lidroid.xutils.BitmapUtils(context, AppConstants.IMAGE_CACHE_DIR, cacheSize);
         // Unlike createBitmapUtils, the resource is loaded twice here, once for each call.
-        bitmapConfig.a(context.getResources().getDrawable(resId));
-        bitmapConfig.b(context.getResources().getDrawable(resId));
+        bitmapConfig.configDefaultLoadingImage(context.getResources().getDrawable(resId));
+        bitmapConfig.configDefaultLoadFailedImage(context.getResources().getDrawable(resId));
         return bitmapConfig;
     }
     
@@ -63,11 +63,11 @@ public class BitmapHelper {
     	}
     	int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
       com.lidroid.xutils.BitmapUtils bitmapConfig = new com.lidroid.xutils.BitmapUtils(context, AppConstants.IMAGE_CACHE_DIR, cacheSize);
-      bitmapConfig.a(context.getResources().getDrawable(bitmapResId));
-      bitmapConfig.b(context.getResources().getDrawable(errorBitmapResId));
+      bitmapConfig.configDefaultLoadingImage(context.getResources().getDrawable(bitmapResId));
+      bitmapConfig.configDefaultLoadFailedImage(context.getResources().getDrawable(errorBitmapResId));
       // A null animation skips this call and leaves the new instance as constructed.
       if(animation != null){
-          bitmapConfig.a(animation);
+          bitmapConfig.configDefaultImageLoadAnimation(animation);
       }
       return bitmapConfig;
     }
@@ -76,13 +76,13 @@ public class BitmapHelper {
         // The constructor receives 30 * 1000 = 30000; the overload below takes this value from the
         // caller instead.
         com.lidroid.xutils.HttpUtils httpConfig = new com.lidroid.xutils.HttpUtils(30 * 1000);
-        httpConfig.a(0L);
+        httpConfig.configCurrentHttpCacheExpiry(0L);
         return httpConfig;
     }
     
     public static com.lidroid.xutils.HttpUtils createHttpConfig(int timeout) {
         com.lidroid.xutils.HttpUtils httpConfig = new com.lidroid.xutils.HttpUtils(timeout);
-        httpConfig.a(0L);
+        httpConfig.configCurrentHttpCacheExpiry(0L);
         return httpConfig;
     }
 
@@ -100,7 +100,7 @@ public class BitmapHelper {
                 // 升级时不做处理
             }
         });
-        dbUtils.a(false);
+        dbUtils.configDebug(false);
         return dbUtils;
     }
 }

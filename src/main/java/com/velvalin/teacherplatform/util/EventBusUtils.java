@@ -13,14 +13,14 @@ public class EventBusUtils {
 	}
 
 	public static void unregisterEvent(Object subscriber) {
-		de.greenrobot.event.EventBus.getDefault().e(subscriber);
+		de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
 	}
 
 	public static void registerEvent(Object subscriber) {
-		de.greenrobot.event.EventBus.getDefault().a(subscriber);
+		de.greenrobot.event.EventBus.getDefault().register(subscriber);
 	}
 
 	public static void postEvent(Object event) {
-		de.greenrobot.event.EventBus.getDefault().d(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 }

@@ -126,4 +126,22 @@ public class MarketUtils {
 		}
 
 	}
+
+	/**
+	 * 打开应用市场中该包详情页的 Intent
+	 */
+	public static Intent getMarketIntent(Context context, String pkgName) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/**
+	 * 没有能处理该 Intent 的界面时返回 true
+	 */
+	public static boolean isIntentUnavailable(Context context, Intent intent) {
+		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent,
+				PackageManager.MATCH_DEFAULT_ONLY);
+		return list == null || list.isEmpty();
+	}
 }

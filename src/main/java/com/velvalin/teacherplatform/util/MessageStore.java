@@ -27,7 +27,7 @@ public class MessageStore {
 		DbUtils db = BitmapHelper.createDbUtils(context);
 		try {
 			message.setMsgType(msgType);
-			db.c(message);
+			db.save(message);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -41,9 +41,9 @@ public class MessageStore {
 		MessageBean messageBean = null;
 		DbUtils db = BitmapHelper.createDbUtils(context);
 		try {
-			messageBean = db.a(Selector.from(MessageBean.class)
-					.a("msgId", "=", message.getMsgId())
-					.b("msgType", "=", msgType));
+			messageBean = db.findFirst(Selector.from(MessageBean.class)
+					.where("msgId", "=", message.getMsgId())
+					.and("msgType", "=", msgType));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class MessageStore {
 				message.setSeeStatus(MessageCenterActivity.TYPE_DEFAULT);
 			}
 			db.update(message, WhereBuilder.b("msgId", "=", message.getMsgId())
-					.b("msgType", "=", msgType), "seeStatus");
+					.and("msgType", "=", msgType), "seeStatus");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class MessageStore {
 		List<MessageBean> messageSet = null;
 		DbUtils db = BitmapHelper.createDbUtils(context);
 		try {
-			messageSet = db.b(Selector.from(MessageBean.class).a("msgType", "=", msgType));
+			messageSet = db.findAll(Selector.from(MessageBean.class).where("msgType", "=", msgType));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -192,10 +192,10 @@ public abstract class UpdateDialog {
 	 * or it has been cancelled or dismissed.
 	 */
 	public static boolean canShowDialog(){
-	    com.lidroid.xutils.util.d.a("getBuilder-->" + dialog);
+	    com.lidroid.xutils.util.LogUtils.d("getBuilder-->" + dialog);
 	    boolean canshow = true;
 		if(dialog != null ){
-		    com.lidroid.xutils.util.d.a("builder.isShowing()-->" + dialog.isShowing());
+		    com.lidroid.xutils.util.LogUtils.d("builder.isShowing()-->" + dialog.isShowing());
 			if(dialog.isShowing()){
 				canshow = false;
 			}

@@ -48,9 +48,9 @@ public class MyBadgeRadioButton extends RadioButton{
         mTop_margin = (int) a.getDimension(0,0);
         mRight_margin = (int) a.getDimension(1,0);
         mRadius = (int) a.getDimension(3,3);
-        mSolidColor = a.getColor(2, UiUtils.getColor(R.color.deep_orange));
+        mSolidColor = a.getColor(2, UiUtils.getColor2(R.color.deep_orange));
         mBadge_enable = a.getBoolean(4,false);
-        LogUtils.debug("dev","mTop_margin = " + mTop_margin + ",mRight_margin = " + mRight_margin + ",mRadius =" + mRadius + ",mSolidColor = " + mSolidColor);
+        LogUtils.log("dev","mTop_margin = " + mTop_margin + ",mRight_margin = " + mRight_margin + ",mRadius =" + mRadius + ",mSolidColor = " + mSolidColor);
         a.recycle();
 
         mPaint = new Paint();

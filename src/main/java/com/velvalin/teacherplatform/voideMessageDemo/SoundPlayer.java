@@ -46,7 +46,7 @@ public class SoundPlayer {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (errorListener != null) {
 					errorListener.onPlayError();
-					LogUtils.debug("uplayer error what = "+what+"extra = "+extra);
+					LogUtils.log("uplayer error what = "+what+"extra = "+extra);
 				}
 
 				// Returning true marks the error as handled, so MediaPlayer does not also call the

@@ -87,17 +87,17 @@ public class SoundRecorder {
 				recorder = null;
 				sampler.cancel(true);// 取消音量采集任务
 			} catch (Exception e) {
-				LogUtils.debug("", "recordTime:startTime=======" +startTime);
+				LogUtils.log("", "recordTime:startTime=======" +startTime);
 				sampler.cancel(true);// 取消音量采集任务
 				return 0;
 			}
-			LogUtils.debug("", "tabRecord: record end" );
+			LogUtils.log("", "tabRecord: record end" );
 		}
 		int recordTime=0;
 		recordTime = (int) ((stopTime-startTime)/1000);
-		LogUtils.debug("", "recordTime:startTime=======" +startTime);
-		LogUtils.debug("", "recordTime:stopTime=======" +stopTime);
-		LogUtils.debug("", "recordTime:startTime-stopTime=======" +(startTime-stopTime));
+		LogUtils.log("", "recordTime:startTime=======" +startTime);
+		LogUtils.log("", "recordTime:stopTime=======" +stopTime);
+		LogUtils.log("", "recordTime:startTime-stopTime=======" +(startTime-stopTime));
 		if (recordTime < 1) {
 			recordTime=1;
 		}
@@ -138,7 +138,7 @@ public class SoundRecorder {
 					// Grows for the whole take: 100 seconds gives about 333 entries.
 					amplitudes.add(amplitude);// 将采集的音量放到链表中
 					publishProgress(new Integer[]{amplitude});
-					LogUtils.debug("amplitude = "+amplitude);
+					LogUtils.log("amplitude = "+amplitude);
 				}
 			
 				return (amplitudes);

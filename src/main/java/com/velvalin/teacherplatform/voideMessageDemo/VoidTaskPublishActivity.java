@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.api.params.UploadParams;
+import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
 import com.velvalin.teacherplatform.model.BaseJsonInfo;
@@ -95,7 +95,7 @@ public class VoidTaskPublishActivity extends Activity  {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-            	LogUtils.debug("", "recording in mainroom: ButtonRecord any"+event.getAction() );
+            	LogUtils.log("", "recording in mainroom: ButtonRecord any"+event.getAction() );
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN :
@@ -397,7 +397,7 @@ public class VoidTaskPublishActivity extends Activity  {
 	public void uploadFile(String filePath) {
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			UploadParams params = new UploadParams(getApplicationContext());
+			RequestParams params = new RequestParams(getApplicationContext());
 			params.put("playTimes", ""+playTimes);
 			try {
 				Md5Utils.init();
@@ -431,16 +431,16 @@ public class VoidTaskPublishActivity extends Activity  {
  										remoteSoundTime.setText("服务器音频"+uploadReslt.duration+"''");
  									}
 								}
-								LogUtils.debug("sendfile jsonInfo =" + jsonInfo);
+								LogUtils.log("sendfile jsonInfo =" + jsonInfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								LogUtils.debug("sendfile e =" + e.toString());
+								LogUtils.log("sendfile e =" + e.toString());
 							} catch (NotLoginException e) {
 								e.printStackTrace();
-								LogUtils.debug("sendfile e =" + e.toString());
+								LogUtils.log("sendfile e =" + e.toString());
 							} catch (JsonNotstatusException e) {
 								e.printStackTrace();
-								LogUtils.debug("sendfile e =" + e.toString());
+								LogUtils.log("sendfile e =" + e.toString());
 							}
 							// jsonInfo stays null when parsing throws, and that is reported as
 							// failure.
@@ -458,7 +458,7 @@ public class VoidTaskPublishActivity extends Activity  {
 								String msg) {
 							ToastUtils.showToast("发布失败");
 
-							LogUtils.debug("sendfile e =" + error.toString());
+							LogUtils.log("sendfile e =" + error.toString());
 
 						}
 
@@ -512,7 +512,7 @@ public class VoidTaskPublishActivity extends Activity  {
 		@Override
 		public void onAmplitude(double amplitude) {
 			double amplitudeLevel = toAmplitudeLevel(amplitude);
-			LogUtils.debug("", "MaxAmplitude====+++======="+amplitudeLevel);
+			LogUtils.log("", "MaxAmplitude====+++======="+amplitudeLevel);
 			if (amplitudeLevel < LEVEL_1) {
 				soundIcon.setImageResource(R.mipmap.sound1);
 			} else if (amplitudeLevel < LEVEL_2) {

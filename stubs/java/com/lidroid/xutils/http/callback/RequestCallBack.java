@@ -1,0 +1,23 @@
+/*
+ * Stand-in for xUtils 2 com.lidroid.xutils.http.callback.RequestCallBack: the callbacks of one
+ * HttpUtils.send, all run on the main looper.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    /** Progress of the request body while it is written (isUploading is then true). */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+
+    /** Hook for a cancelled request; nothing in this stand-in cancels one, so it is never called. */
+    public void onCancelled() {
+    }
+}
