@@ -136,10 +136,10 @@ public class VDVideoExtListeners {
             handler.post(new Runnable(){
                 @Override
                 public void run() {
-                    if (errorListener != null) {
+                    if (progressListener != null) {
                         PlayerController controller = PlayerController.getInstance(context);
-                        if (controller != null && errorListener.get() != null) {
-                            errorListener.get().onError(controller.getCurrentVideo(),percent);
+                        if (controller != null && progressListener.get() != null) {
+                            progressListener.get().onProgress(controller.getCurrentVideo(),percent);
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class VDVideoExtListeners {
                 if (startListener != null) {
                     PlayerController controller = PlayerController.getInstance(context);
                     if (controller != null && startListener.get() != null) {
-                        startListener.get().onStart(controller.getCurrentVideo());
+                        startListener.get().onStart2(controller.getCurrentVideo());
                     }
                 }
             }
@@ -164,10 +164,10 @@ public class VDVideoExtListeners {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (completionListener != null) {
+                if (statusListener != null) {
                     PlayerController controller = PlayerController.getInstance(context);
-                    if (controller != null && completionListener.get() != null) {
-                        completionListener.get().onCompletion(controller.getCurrentVideo());
+                    if (controller != null && statusListener.get() != null) {
+                        statusListener.get().onPaused(controller.getCurrentVideo());
                     }
                 }
             }
@@ -178,10 +178,10 @@ public class VDVideoExtListeners {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (statusListener != null) {
+                if (preparedListener != null) {
                     PlayerController controller = PlayerController.getInstance(context);
-                    if (controller != null && statusListener.get() != null) {
-                        statusListener.get().onPlayed(controller.getCurrentVideo());
+                    if (controller != null && preparedListener.get() != null) {
+                        preparedListener.get().onPrepared();
                     }
                 }
             }
@@ -192,10 +192,10 @@ public class VDVideoExtListeners {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (statusListener != null) {
+                if (stopListener != null) {
                     PlayerController controller = PlayerController.getInstance(context);
-                    if (controller != null && statusListener.get() != null) {
-                        statusListener.get().onPaused(controller.getCurrentVideo());
+                    if (controller != null && stopListener.get() != null) {
+                        stopListener.get().onStop();
                     }
                 }
             }
@@ -251,8 +251,19 @@ public class VDVideoExtListeners {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (errorListener != null && errorListener.get() != null) {
+                    errorListener.get().onError(videoItem,state);
+                }
+            }
+        });
+    }
+
+    public void notifyPlay(final VideoItem videoItem,final int index){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
                 if (playListener != null && playListener.get() != null) {
-                    playListener.get().onPlay(videoItem,state);
+                    playListener.get().onPlay(videoItem,index);
                 }
             }
         });
@@ -318,7 +329,7 @@ public class VDVideoExtListeners {
             @Override
             public void run() {
                 if (resumeListener != null && resumeListener.get() != null) {
-                    resumeListener.get().onResume();
+                    resumeListener.get().onResume2();
                 }
             }
         });
@@ -334,10 +345,6 @@ public class VDVideoExtListeners {
         void onDurationChanged(int playIndex,long duration);
     }
 
-    public interface OnVideoStartListener {
-        void onStart(VideoItem videoItem);
-    }
-
     public interface OnVideoStopListener {
         void onStop();
     }
@@ -346,16 +353,8 @@ public class VDVideoExtListeners {
         void onPrepared();
     }
 
-    public interface OnVideoResumeListener {
-        void onResume();
-    }
-
     public interface OnVideoReleaseListener {
         void onRelease();
-    }
-
-    public interface OnVideoEndListener {
-        void onEnd();
     }
 
     /**
@@ -366,20 +365,8 @@ public class VDVideoExtListeners {
         void onPaused(VideoItem videoItem);
     }
 
-    public interface OnVideoStateListener {
-        void onStateChanged(VideoItem videoItem,int state);
-    }
-
     public interface OnVideoEventListener {
         void onEvent(VideoItem videoItem,int event);
-    }
-
-    public interface OnVideoPlayListener {
-        void onPlay(VideoItem videoItem,int code);
-    }
-
-    public interface OnVideoSizeListener {
-        void onSizeChanged(VideoItem videoItem,int w,int h);
     }
 
     public interface OnVideoProgressListener {
@@ -423,5 +410,11 @@ public class VDVideoExtListeners {
             preparedListener.clear();
         if(startListener != null)
             startListener.clear();
+        if(resumeListener != null)
+            resumeListener.clear();
+        if(statusListener != null)
+            statusListener.clear();
+        if(progressListener != null)
+            progressListener.clear();
     }
 }

@@ -151,7 +151,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
             VideoItem lastItem = new VideoItem(StringUtils.toAbsoluteUrl(videoData.getVideoUrl()));
             lastItem.title = videoData.getTitile();
             lastItem.videoId = videoData.getVideoId();
-            playlist.addItem(lastItem);
+            playlist.add(lastItem);
             videoView.init(this, playlist);
             // Playback starts at the position stored in the bean rather than at 0.
             playVideo(lastItem, videoData.getPosition());
@@ -225,7 +225,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
 
             @Override
             public void onReplay() {
-                playVideo(playlist.getItem(currentIndex), 0);
+                playVideo(playlist.get(currentIndex), 0);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
     }
 
     private void startPlay(VideoItem item, long seekTo) {
-        // currentIndex holds the lookup result, and replay and onVideoResume both play the item at
+        // currentIndex holds the lookup result, and replay and onResume2 both play the item at
         // this index.
         currentIndex = playlist.indexOf(item);
         videoView.play(currentIndex, seekTo);
@@ -338,16 +338,16 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
     }
 
     @Override
-    public void onVideoResume() {
+    public void onResume2() {
         // playVideo runs with the index as it was. Only afterwards are currentIndex and the
         // playlist index set to 0.
-        playVideo(playlist.getItem(currentIndex), 0);
+        playVideo(playlist.get(currentIndex), 0);
         currentIndex = 0;
         playlist.setCurrentIndex(0);
     }
 
     @Override
-    public void onVideoStart(VideoItem item) {
+    public void onStart2(VideoItem item) {
         // Switches from the notice to the video only while the notice is showing; otherwise
         // nothing changes.
         if (noticeView.getVisibility() == View.VISIBLE) {

@@ -341,14 +341,14 @@ public class ClassFactoryActivity extends SimpleActivity {
 									// group, which expects that group to have children.
 									selectedClassId = secondSpecialList.get(0).childrens
 											.get(0).id;
-									firstAdapter.refresh();
+									firstAdapter.notifyDataSetChanged();
 									secondAdapter.notifyDataSetChanged();
 									// Collapsing and then expanding leaves group 0 open with the
 									// new children, whatever state it was in before.
 									secondList.collapseGroup(0);
 									secondList.expandGroup(0);
 								} else {
-									firstAdapter.refresh();
+									firstAdapter.notifyDataSetChanged();
 									secondAdapter.notifyDataSetChanged();
 									secondList.collapseGroup(0);
 								}

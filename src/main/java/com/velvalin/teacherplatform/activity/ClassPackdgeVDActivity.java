@@ -428,7 +428,7 @@ public class ClassPackdgeVDActivity extends
             }
             // The adapter index is used directly as a playlist index, which relies on both lists
             // being filled in the same order.
-            playVideo(playlist.getItem(index), 0L);
+            playVideo(playlist.get(index), 0L);
             onIndexChanged(index);
         }
     }

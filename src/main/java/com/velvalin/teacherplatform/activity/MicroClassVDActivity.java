@@ -371,7 +371,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                                 // into the playlist only if the playlist does not already contain
                                 // an equal VideoItem.
                                 if (!playlist.getItems().contains(videoItem)) {
-                                    playlist.addItem(videoItem);
+                                    playlist.add(videoItem);
                                 }
 
                             }
@@ -455,7 +455,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
         }
         // The adapter position is used directly as the playlist index, so both lists are expected
         // to share the same order.
-        VideoItem videoItem = playlist.getItem(position);
+        VideoItem videoItem = playlist.get(position);
         playVideo(videoItem, 0);
         onIndexChanged(position);
     }

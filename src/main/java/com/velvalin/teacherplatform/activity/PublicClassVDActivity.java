@@ -137,7 +137,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             bean.setImgUrl(extraData.getFirstVideoPic());
             bean.setSaveTime(System.currentTimeMillis());
             bean.setTitile(extraData.getFirstVideoName());
-            bean.setPosition(playerHelper.getPosition());
+            bean.setPosition(playerHelper.getCurrentPosition());
             bean.setPublishCount(0);
             bean.setReprintCount(0);
             bean.setPlayCount(0);
@@ -154,7 +154,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             bean.setImgUrl(video.getVideoPic());
             bean.setSaveTime(System.currentTimeMillis());
             bean.setTitile(video.getTitle());
-            bean.setPosition(playerHelper.getPosition());
+            bean.setPosition(playerHelper.getCurrentPosition());
             bean.setPublishCount(video.getPublishCount());
             bean.setReprintCount(video.getReshipCount());
             // Play count arrives as a string and is parsed to an int here.
@@ -374,7 +374,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
                                     adapter = new PublicClassVDAdapter(PublicClassVDActivity.this, videoList);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.notifyDataChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             // The list may have grown, so the playing video is found again by
@@ -442,7 +442,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             videoView.reset();
         }
         //开始播放选择的条目
-        playVideo(playlist.getItem(position), 0);
+        playVideo(playlist.get(position), 0);
         //更新界面信息
         onIndexChanged(position);
     }
@@ -474,7 +474,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             currentIndex = 0;
         } else {
             for (int i = 0; i < videoList.size(); i++) {
-                if (playlist.getCurrent().getVideoId().equals(String.valueOf(videoList.get(i).getVideoId()))) {
+                if (playlist.getCurrentItem().getVideoId().equals(String.valueOf(videoList.get(i).getVideoId()))) {
                     currentIndex = i;
                     break;
                 }

@@ -121,7 +121,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (adapter != null) {
                     // A null school at the tapped position is ignored, so the screen stays open.
-                    SchoolBean schoolBean = adapter.getSchool(position);
+                    SchoolBean schoolBean = adapter.getItem(position);
                     if (schoolBean != null) {
                         Intent intent = new Intent();
                         // The caller reads the picked school under the key "choose_school"

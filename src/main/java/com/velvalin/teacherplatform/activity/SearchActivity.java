@@ -390,8 +390,8 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
                                 classNumView.setText(new StringBuilder("相关课程 (")
                                         .append(classCount >= 2000 ? "2000+" : classCount).append(")").toString());
                             }
-                            classAdapter.dataList = classes;
-                            classAdapter.refreshData();
+                            classAdapter.videos = classes;
+                            classAdapter.notifyDataSetChanged();
                         }
 
                         if (teacherCount == 0 && teachers.isEmpty()) {
@@ -412,12 +412,12 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
                             }
                             // 只显示老师区域时为 true
                             if (!classLayout.isShown()) {
-                                teacherAdapter.onlyTeachers = true;
+                                teacherAdapter.expanded = true;
                             } else {
-                                teacherAdapter.onlyTeachers = false;
+                                teacherAdapter.expanded = false;
                             }
-                            teacherAdapter.dataList = teachers;
-                            teacherAdapter.refreshData();
+                            teacherAdapter.teachers = teachers;
+                            teacherAdapter.notifyDataSetChanged();
                         }
                         // Paging follows the class list whenever it is visible and the teacher
                         // list only when it is shown alone. If neither section is shown, hasMore

@@ -469,7 +469,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                                     classAdapter = new PublicClassAdapter(SearchTeacherClassVDActivity.this, classList);
                                     recyclerView.setAdapter(classAdapter);
                                 } else {
-                                    classAdapter.refresh();
+                                    classAdapter.notifyDataSetChanged();
                                 }
                             }
 

@@ -39,6 +39,7 @@ import com.velvalin.videoplayer.OnVideoSizeListener;
 import com.velvalin.videoplayer.OnVideoStartListener;
 import com.velvalin.videoplayer.OnVideoStateListener;
 import com.velvalin.videoplayer.model.VideoInfo;
+import com.velvalin.videoplayer.model.VideoItem;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -203,12 +204,12 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
         // A playing video is stopped and reset before the new source starts from position 0.
         videoView.setPlaylistListener(new OnVideoStateListener() {
             @Override
-            public void onStateChanged(VideoInfo source, int errorCode) {
+            public void onStateChanged(VideoItem source, int errorCode) {
                 if (videoView.getIsPlaying()) {
                     videoView.stop();
                     videoView.reset();
                 }
-                playVideo(source, 0);
+                playVideo(videoSource, 0);
             }
         });
     }
@@ -288,7 +289,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
     }
 
     @Override
-    public void onStart2(VideoInfo source) {
+    public void onStart2(VideoItem source) {
         // 开始播放时回调的方法
         if (playNoticeView.getVisibility() == View.VISIBLE) {
             playNoticeView.setLoadingShow(false);
@@ -310,7 +311,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
      * Any size callback leads to a toast and the error state.
      */
     @Override
-    public void onSizeChanged(VideoInfo source, int width, int height) {
+    public void onSizeChanged(VideoItem source, int width, int height) {
         ToastUtils.showToast("视频有问题");
         playNoticeView.setErrorShow(true);
 
@@ -321,7 +322,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
      * the replay overlay in its place.
      */
     @Override
-    public void onPlay(VideoInfo item, int internalError) {
+    public void onPlay(VideoItem item, int internalError) {
         playbackEnded = true;
         videoView.stop();
         playNoticeView.setReplayShow(true);

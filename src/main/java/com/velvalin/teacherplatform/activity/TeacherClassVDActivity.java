@@ -409,7 +409,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                                                     // Items the playlist already holds, judged by
                                                     // VideoItem equality, are not added again.
                                                     if (!playlist.getItems().contains(videoItem)) {
-                                                        playlist.addItem(videoItem);
+                                                        playlist.add(videoItem);
                                                     }
                                                 }
                                                 if (playerHelper != null) {
@@ -472,14 +472,14 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
             }
             // pos is a resultList position used directly as a playlist index, so the two lists
             // must stay aligned.
-            playVideo(playlist.getItem(pos), 0L);
+            playVideo(playlist.get(pos), 0L);
             onIndexChanged(pos);
         }
     }
 
     @Override
-    public void onVideoPlay(VideoItem videoItem) {
-        super.onVideoPlay(videoItem);
+    public void onStart2(VideoItem videoItem) {
+        super.onStart2(videoItem);
         reportVideoPlay(String.valueOf(2), getVideoBean().getVideoId(), "", String.valueOf(playCount));
     }
 

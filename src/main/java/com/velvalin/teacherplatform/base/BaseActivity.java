@@ -28,7 +28,7 @@ import com.umeng.message.PushAgent;
 public abstract class BaseActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
-	protected UserSession helper = null;
+	protected UserSession userSession = null;
 
 	/**
 	 * Static, so it is shared by all pages. It is set in onStart and compared in onStop.
@@ -44,13 +44,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 	/**
 	 * Created while the activity is constructed, so messages are handled on the UI thread. Every
-	 * message goes to handleUiMessage.
+	 * message goes to the page's handleMessage.
 	 */
 	protected Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
-			handleUiMessage(msg);
+			BaseActivity.this.handleMessage(msg);
 		};
 	};
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		helper = UserSession.getInstance(this.getApplicationContext());
+		userSession = UserSession.getInstance(this.getApplicationContext());
 		StatusBarUtil.setStatusBarColor(this, R.color.deep_blue);
 
 		TeacherPlatformApplication.addActivity(this);
@@ -77,16 +77,30 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		onContentReady();
 
 		// Views are bound before initData so data loading can fill them. Listeners are bound last.
-		bindContentViews(contentView);
+		initView(contentView);
 		initData();
 		initListeners();
+		scheduleNavigation();
 	}
 
 	/**
 	 * 子类在这里做一些在设置contentView前的准备工作
 	 */
 	protected void prepare() {
+		loadUser();
 	};
+
+	/**
+	 * 准备阶段读取当前用户等页面变量，早于initView和initData
+	 */
+	protected void loadUser() {
+	}
+
+	/**
+	 * 页面初始化完毕后安排跳转（如启动页）
+	 */
+	protected void scheduleNavigation() {
+	}
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -96,9 +110,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected void onContentReady() {
 	};
 
+	/**
+	 * 绑定点击事件
+	 */
 	protected void initListeners() {
-
-		bindListeners();
 
 	}
 
@@ -108,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 
-		handleClick(v);
+		onViewClick(v);
 	}
 
 	/********************************************* 模版变量与方法 ******************************************/
@@ -122,27 +137,23 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	/**
 	 * 处理消息
 	 */
-	protected abstract void handleUiMessage(Message msg);
+	protected abstract void handleMessage(Message msg);
 
 	/**
 	 * 绑定布局View和View之间的关系 contentView的引用
 	 */
-	protected abstract void bindContentViews(View contentView);
-
-	/**
-	 * 绑定点击事件
-	 */
-	protected abstract void bindListeners();
+	protected abstract void initView(View contentView);
 
 	/**
 	 * 处理布局View的点击事件
 	 */
-	protected abstract void handleClick(View v);
+	protected void onViewClick(View v) {
+	}
 
 	/**
 	 * 绑定toolbarView与View的关系 toolbarView的引用
 	 */
-	protected abstract void bindToolbarViews(View toolbarView);
+	protected abstract void initToolbar(View toolbarView);
 
 	/**
 	 * 加载toolbarView
@@ -205,16 +216,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	};
 
 	/**
-	 * super.onBackPressed is never called. What happens on back is left to exit(), which
+	 * super.onBackPressed is never called. What happens on back is left to goBack(), which
 	 * subclasses may override.
 	 */
 	@Override
 	public void onBackPressed() {
 
-		exit();
+		goBack();
 	}
 
-	public void exit() {
+	public void goBack() {
 		UiUtils.applySlideAnimation(this);
 	}
 
@@ -257,10 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		TeacherPlatformApplication.removeActivity(this);
 		ActivityStack.getInstance().removeActivity(this);
 
-		// Drops pending messages and posts, so handleUiMessage does not run after destroy.
+		// Drops pending messages and posts, so handleMessage does not run after destroy.
 		handler.removeCallbacksAndMessages(null);
 
-		helper = null;
+		userSession = null;
 
 		System.gc();
 	}

@@ -77,7 +77,6 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
         ((ViewStateCallback) getActivity()).showError();
     }
 
-    @Override
     public void initEventBus() {
     	eventBus = (EventBus) ((PageController) getActivity()).getModel();
 		// Passes this fragment to the host's bus. releaseEventBus later uses the same field, so it
@@ -85,7 +84,6 @@ public abstract class BaseUtilsFragment extends BaseFragment implements PageCont
 		eventBus.register(this);
     }
     
-    @Override
     public void releaseEventBus() {
     	eventBus.unregister(this);
     	eventBus = null;

@@ -27,7 +27,7 @@ public abstract class CommonToolBarActivity extends NormalActivity {
      * Runs from createContentView, before setContentView. The setters below dereference these
      * fields and work only after that.
      */
-    protected void bindToolbarViews(View toolbarView) {
+    protected void initToolbar(View toolbarView) {
         backButton = (TextView) toolbarView.findViewById(R.id.tv_back_button);
 
         // Sizes go through dpToPx so they follow screen density. Width equals height and both half
@@ -48,7 +48,7 @@ public abstract class CommonToolBarActivity extends NormalActivity {
         feedbackButton = (TextView) toolbarView.findViewById(R.id.tv_bt_feed_back);
     }
 
-    protected void bindListeners() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
         feedbackButton.setOnClickListener(this);
         picView.setOnClickListener(this);
@@ -59,11 +59,11 @@ public abstract class CommonToolBarActivity extends NormalActivity {
      * that overrides this should call super to keep back working.
      */
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
 
         switch (v.getId()) {
             case R.id.tv_back_button:
-                exit();
+                goBack();
                 break;
 
             default:
@@ -74,21 +74,21 @@ public abstract class CommonToolBarActivity extends NormalActivity {
 
     /*********************************************** Public Methods   *****************************************/
 
-    public void setTitleTextAndVisibility(String title, int visibility) {
+    public void setToolbarTitle(String title, int visibility) {
         titleView.setText(title);
         titleView.setVisibility(visibility);
     }
 
-    public void setTitleText(String title) {
-        setTitleTextAndVisibility(title, View.VISIBLE);
+    public void setToolbarTitle(String title) {
+        setToolbarTitle(title, View.VISIBLE);
     }
 
-    public void setFeedbackText(String title){
+    public void setRightText(String title){
         feedbackButton.setVisibility(View.VISIBLE);
         feedbackButton.setText(title);
     }
 
-    public void setFeedbackVisible(boolean flag){
+    public void setRightTextVisible(boolean flag){
         feedbackButton.setVisibility(flag ? View.VISIBLE :View.GONE);
     }
 
@@ -101,7 +101,7 @@ public abstract class CommonToolBarActivity extends NormalActivity {
         feedbackButton.setText("");
     }
 
-    public void setPicBackground(int resId){
+    public void setRightImage(int resId){
         picView.setVisibility(View.VISIBLE);
         picView.setBackgroundResource(resId);
     }

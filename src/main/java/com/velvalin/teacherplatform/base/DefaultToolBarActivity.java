@@ -23,7 +23,7 @@ public abstract class DefaultToolBarActivity extends NormalActivity {
      * Called from createContentView before setContentView. titleView is null until then, so the
      * title setters must not run earlier.
      */
-    protected void bindToolbarViews(View toolbarView) {
+    protected void initToolbar(View toolbarView) {
         backButton = (TextView) toolbarView.findViewById(R.id.tv_back_button);
 
         // Same sizes as the other toolbars: a 31dp square back button with 20dp half touch sizes.
@@ -39,7 +39,7 @@ public abstract class DefaultToolBarActivity extends NormalActivity {
         titleView = (TextView) toolbarView.findViewById(R.id.tv_title);
     }
 
-    protected void bindListeners() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
     }
 
@@ -47,11 +47,11 @@ public abstract class DefaultToolBarActivity extends NormalActivity {
      * Only back is handled. A subclass that overrides this should call super to keep it.
      */
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
 
         switch (v.getId()) {
             case R.id.tv_back_button:
-                exit();
+                goBack();
                 break;
 
             default:
@@ -62,12 +62,12 @@ public abstract class DefaultToolBarActivity extends NormalActivity {
 
     /*********************************************** Public Methods   *****************************************/
 
-    public void setTitleTextAndVisibility(String title, int visibility) {
+    public void setToolbarTitle(String title, int visibility) {
         titleView.setText(title);
         titleView.setVisibility(visibility);
     }
 
-    public void setTitleText(String title) {
-        setTitleTextAndVisibility(title, View.VISIBLE);
+    public void setToolbarTitle(String title) {
+        setToolbarTitle(title, View.VISIBLE);
     }
 }

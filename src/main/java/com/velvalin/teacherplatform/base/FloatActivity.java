@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 public abstract class FloatActivity extends BaseActivity implements PageController, FragmentNavigator, ViewStateCallback {
 
-    protected com.lidroid.xutils.BitmapUtils dbUtils = null;
+    protected com.lidroid.xutils.BitmapUtils bitmapUtils = null;
     protected com.lidroid.xutils.HttpUtils httpUtils = null;
     protected EventBus eventBus = null;
 
@@ -47,7 +47,7 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
     }
 
     /**
-     * Runs after createContentView, so httpUtils, dbUtils, loadingDialog and eventBus are still
+     * Runs after createContentView, so httpUtils, bitmapUtils, loadingDialog and eventBus are still
      * null inside createContentView and in the toolbar binding it calls.
      */
     @Override
@@ -71,7 +71,6 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
         unregisterEventBus();
     }
 
-    @Override
     public void registerEventBus() {
         eventBus = EventBus.getDefault();
         eventBus.register(this);
@@ -81,7 +80,6 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
      * Needs registerEventBus to have run. eventBus is null otherwise, including after a first call
      * here.
      */
-    @Override
     public void unregisterEventBus() {
         eventBus.unregister(this);
 
@@ -89,20 +87,18 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
     }
 
 
-    @Override
     public void initUtils() {
 
         httpUtils = BitmapHelper.createHttpConfig();
-        dbUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
+        bitmapUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
         loadingDialog = new LoadingDialog(this);
     }
 
-    @Override
     public void releaseUtils() {
 
         // loadingDialog is kept so that dismissLoading below can still reach it.
         httpUtils = null;
-        dbUtils = null;
+        bitmapUtils = null;
         dismissLoading();
     }
 
@@ -119,7 +115,7 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
 
     public com.lidroid.xutils.BitmapUtils getDbUtils() {
 
-        return dbUtils;
+        return bitmapUtils;
     }
 
     public com.lidroid.xutils.HttpUtils getHttpUtils() {
@@ -138,10 +134,23 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
 
     /***************************************** 下面是Template模版 ***************************************************/
 
-    @Override
     public void dismissLoading() {
 
         UiUtils.dismissDialogSafely(loadingDialog);
+    }
+
+    @Override
+    public void hideLoading() {
+
+        dismissLoading();
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void showError() {
     }
 
 
@@ -151,7 +160,6 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
         final View contentView = getLayoutInflater().inflate(R.layout.activity_float, null);
 
         toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        bindContentViews(toolbar);
 
         // Zero insets let the custom toolbar view span the full toolbar width.
         toolbar.setContentInsetsRelative(0, 0);
@@ -161,14 +169,14 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
 
         toolbarView = createToolbarView();
         toolbar.addView(toolbarView, layoutParams);
-        bindToolbarViews(toolbarView);
+        initToolbar(toolbarView);
 
 
         //子类返回的contentLayout的布局参数默认值为LayoutParams(MATCH_PARENT, MATCH_PARENT)
         contentContainer = (FrameLayout) contentView.findViewById(R.id.fl_content_container);
         // Inflated with a null root, so the layout's own root size attributes are dropped and
         // createContentLayoutParams decides the size.
-        View contentLayout = getLayoutInflater().inflate(getLayoutResId(), null);
+        View contentLayout = getLayoutInflater().inflate(getLayoutId(), null);
         // Index 0 puts the content beneath any children activity_float already has in the
         // container, because a FrameLayout draws later children on top.
         contentContainer.addView(contentLayout, 0, createContentLayoutParams());
@@ -213,5 +221,5 @@ public abstract class FloatActivity extends BaseActivity implements PageControll
     /**
      * 内容布局的资源id
      */
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 }

@@ -27,7 +27,7 @@ public abstract class FloatToolBarWithBtActivity extends FloatActivity {
      * Called from createContentView before setContentView. The setters below use these fields and
      * work only after that.
      */
-    protected void bindToolbarViews(View toolbarView) {
+    protected void initToolbar(View toolbarView) {
         backButton = (TextView) toolbarView.findViewById(R.id.tv_back_button);
 
         int viewWidth = UiUtils.dpToPx(31);
@@ -47,17 +47,17 @@ public abstract class FloatToolBarWithBtActivity extends FloatActivity {
         titleView = (TextView) toolbarView.findViewById(R.id.tv_title);
     }
 
-    protected void bindListeners() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
         rightArrowContainer.setOnClickListener(this);
     }
 
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
 
         switch (v.getId()) {
             case R.id.tv_back_button:
-                exit();
+                goBack();
                 break;
 
             case R.id.ll_right_arrow_container: {
@@ -65,7 +65,7 @@ public abstract class FloatToolBarWithBtActivity extends FloatActivity {
                 // Passes the arrow view and the arrow's own enabled state, not the clicked
                 // container. The container stays clickable, so a disabled arrow still reaches the
                 // callback with isActive false. The returned boolean is not used here.
-                onRightArrowClicked(rightArrowView, rightArrowView.isEnabled());
+                onRightArrowClick(rightArrowView, rightArrowView.isEnabled());
                 break;
             }
 
@@ -77,7 +77,7 @@ public abstract class FloatToolBarWithBtActivity extends FloatActivity {
 
     /***************************************** Title相关的实现  ******************************************/
 
-    protected abstract boolean onRightArrowClicked(View v, boolean isActive);
+    protected abstract boolean onRightArrowClick(View v, boolean isActive);
 
     /**********************************   public methods  **************************************************/
 
@@ -90,12 +90,12 @@ public abstract class FloatToolBarWithBtActivity extends FloatActivity {
 
     /*********************************************** Public Methods   *****************************************/
 
-    public void setTitleTextAndVisibility(String title, int visibility) {
+    public void setToolbarTitle(String title, int visibility) {
         titleView.setText(title);
         titleView.setVisibility(visibility);
     }
 
-    public void setTitleText(String title) {
-        setTitleTextAndVisibility(title, View.VISIBLE);
+    public void setToolbarTitle(String title) {
+        setToolbarTitle(title, View.VISIBLE);
     }
 }

@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class NormalActivity extends BaseActivity implements PageController, FragmentNavigator, ViewStateCallback {
 
-    protected com.lidroid.xutils.BitmapUtils dbUtils = null;
+    protected com.lidroid.xutils.BitmapUtils bitmapUtils = null;
     protected com.lidroid.xutils.HttpUtils httpUtils = null;
     protected EventBus eventBus = null;
 
@@ -58,7 +58,7 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
     }
 
     /**
-     * Runs after createContentView, so httpUtils, dbUtils, loadingDialog and eventBus are null
+     * Runs after createContentView, so httpUtils, bitmapUtils, loadingDialog and eventBus are null
      * inside createContentView and in the toolbar binding it calls.
      */
     @Override
@@ -82,7 +82,6 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
         unregisterEventBus();
     }
 
-    @Override
     public void registerEventBus() {
         eventBus = EventBus.getDefault();
         eventBus.register(this);
@@ -92,7 +91,6 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
      * Needs registerEventBus to have run. eventBus is null otherwise, including after a first call
      * here.
      */
-    @Override
     public void unregisterEventBus() {
         eventBus.unregister(this);
 
@@ -100,20 +98,18 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
     }
 
 
-    @Override
     public void initUtils() {
 
         httpUtils = BitmapHelper.createHttpConfig();
-        dbUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
+        bitmapUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
         loadingDialog = new LoadingDialog(this);
     }
 
-    @Override
     public void releaseUtils() {
 
         // loadingDialog is kept so that dismissLoading below can still reach it.
         httpUtils = null;
-        dbUtils = null;
+        bitmapUtils = null;
         dismissLoading();
     }
 
@@ -130,7 +126,7 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
 
     public com.lidroid.xutils.BitmapUtils getDbUtils() {
 
-        return dbUtils;
+        return bitmapUtils;
     }
 
     public com.lidroid.xutils.HttpUtils getHttpUtils() {
@@ -149,10 +145,23 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
 
     /***************************************** 下面是Template模版 ***************************************************/
 
-    @Override
     public void dismissLoading() {
 
         UiUtils.dismissDialogSafely(loadingDialog);
+    }
+
+    @Override
+    public void hideLoading() {
+
+        dismissLoading();
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void showError() {
     }
 
 
@@ -162,7 +171,6 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
         final View contentView = getLayoutInflater().inflate(R.layout.activity_normal, null);
 
         toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
-        bindContentViews(toolbar);
 
         // Zero insets let the custom toolbar view span the full toolbar width.
         toolbar.setContentInsetsRelative(0, 0);
@@ -172,14 +180,14 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
 
         toolbarView = createToolbarView();
         toolbar.addView(toolbarView, layoutParams);
-        bindToolbarViews(toolbarView);
+        initToolbar(toolbarView);
 
 
         //子类返回的contentLayout的布局参数默认值为LayoutParams(MATCH_PARENT, MATCH_PARENT)
         contentContainer = (FrameLayout) contentView.findViewById(R.id.fl_content_container);
         // Inflated with a null root, so the layout's own root size attributes are dropped and
         // createContentLayoutParams decides the size.
-        View contentLayout = getLayoutInflater().inflate(getLayoutResId(), null);
+        View contentLayout = getLayoutInflater().inflate(getLayoutId(), null);
         // Without an index the content is added after any children activity_normal already has in
         // the container, so the FrameLayout draws it on top of them.
         contentContainer.addView(contentLayout, createContentLayoutParams());
@@ -232,5 +240,5 @@ public abstract class NormalActivity extends BaseActivity implements PageControl
     /**
      * 内容布局的资源id
      */
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 }

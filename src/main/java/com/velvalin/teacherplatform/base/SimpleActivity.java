@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class SimpleActivity extends BaseActivity implements PageController, FragmentNavigator, ViewStateCallback {
 
-    protected com.lidroid.xutils.BitmapUtils dbUtils = null;
+    protected com.lidroid.xutils.BitmapUtils bitmapUtils = null;
     protected com.lidroid.xutils.HttpUtils httpUtils = null;
     protected EventBus eventBus = null;
 
@@ -79,7 +79,6 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
         unregisterEventBus();
     }
 
-    @Override
     public void registerEventBus() {
         eventBus = EventBus.getDefault();
         eventBus.register(this);
@@ -89,7 +88,6 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
      * Needs registerEventBus to have run. eventBus is null otherwise, including after a first call
      * here.
      */
-    @Override
     public void unregisterEventBus() {
         eventBus.unregister(this);
 
@@ -97,20 +95,18 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
     }
 
 
-    @Override
     public void initUtils() {
 
         httpUtils = BitmapHelper.createHttpConfig();
-        dbUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
+        bitmapUtils = BitmapHelper.createBitmapConfig(AppContext.getAppContext());
         loadingDialog = new LoadingDialog(this);
     }
 
-    @Override
     public void releaseUtils() {
 
         // loadingDialog is kept so that dismissLoading below can still reach it.
         httpUtils = null;
-        dbUtils = null;
+        bitmapUtils = null;
         dismissLoading();
     }
 
@@ -127,7 +123,7 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
 
     public com.lidroid.xutils.BitmapUtils getDbUtils() {
 
-        return dbUtils;
+        return bitmapUtils;
     }
 
     public com.lidroid.xutils.HttpUtils getHttpUtils() {
@@ -143,10 +139,23 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
 
     /***************************************** 下面是Template模版 ***************************************************/
 
-    @Override
     public void dismissLoading() {
 
         UiUtils.dismissDialogSafely(loadingDialog);
+    }
+
+    @Override
+    public void hideLoading() {
+
+        dismissLoading();
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void showError() {
     }
 
 
@@ -158,7 +167,7 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
         final LinearLayout contentView = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_simple, null);
 
         //子类返回的contentLayout的布局参数默认值为LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        View contentLayout = getLayoutInflater().inflate(getLayoutResId(), null);
+        View contentLayout = getLayoutInflater().inflate(getLayoutId(), null);
         // The layout is inflated with a null root, so these params decide its size. The
         // LinearLayout converts them, so FrameLayout-only settings such as gravity do not apply
         // here.
@@ -179,8 +188,8 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
 
     /**
      * No toolbar view is made, and the toolbar field stays null on these pages. Toolbar and click
-     * hooks have empty defaults, so subclasses need only getLayoutResId, initData, handleUiMessage
-     * and bindContentViews.
+     * hooks have empty defaults, so subclasses need only getLayoutId, initData, handleMessage
+     * and initView.
      */
     @Override
     protected View createToolbarView() {
@@ -192,38 +201,29 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
      * 绑定toolbarView与View的关系 toolbarView的引用
      */
     @Override
-    protected void bindToolbarViews(View toolbarView) {
+    protected void initToolbar(View toolbarView) {
 
     }
 
     /**
-     * 绑定点击事件
-     */
-    @Override
-    protected void bindListeners() {
-
-    }
-
-    /**
-     * bindListeners is empty here, so subclasses attach their listeners by overriding it.
+     * 绑定点击事件. Empty here, so subclasses attach their listeners by overriding it.
      */
     @Override
     protected void initListeners() {
 
-        bindListeners();
     }
 
     @Override
     public void onClick(View v) {
 
-        handleClick(v);
+        onViewClick(v);
     }
 
     /**
      * 处理布局View的点击事件
      */
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
 
     }
 
@@ -252,5 +252,5 @@ public abstract class SimpleActivity extends BaseActivity implements PageControl
     /**
      * 内容布局的资源id
      */
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 }

@@ -424,9 +424,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		}
 
 		//数据刷新
-		microVideoAdapter.notifyDataChanged();
-		packageVideoAdapter.notifyDataChanged();
-		teacherVideoAdapter.notifyDataChanged();
+		microVideoAdapter.notifyDataSetChanged();
+		packageVideoAdapter.notifyDataSetChanged();
+		teacherVideoAdapter.notifyDataSetChanged();
 	}
 
 	public void onRequestCompleted(Counter counter, PopupWindow pop, Activity activity) {

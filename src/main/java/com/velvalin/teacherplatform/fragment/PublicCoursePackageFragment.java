@@ -267,7 +267,7 @@ public class PublicCoursePackageFragment extends Fragment {
 								recyclerView.setAdapter(courseAdapter);
 							}
 							else
-								courseAdapter.refresh();
+								courseAdapter.notifyDataSetChanged();
 							//所有数据设置完成后，应该让“正在加载更多”布局隐藏，然后显示录播课布局内容~
 							stateView.setViewState(MultiStateView.ViewState.CONTENT);
 						} catch (JSONException e) {

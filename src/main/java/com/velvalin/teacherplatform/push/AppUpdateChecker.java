@@ -8,7 +8,6 @@ import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.TeacherPlatformApplication;
 import com.velvalin.teacherplatform.util.AppConstants;
 import com.velvalin.teacherplatform.util.UpdateDialog;
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -56,8 +55,6 @@ public class AppUpdateChecker {
         // 关闭增量更新
         UmengUpdateAgent.setDeltaUpdate(false);
         UmengUpdateAgent.setDefault();
-        // 友盟服务器拉去在线控制参数更新
-        MobclickAgent.updateOnlineConfig(context);
 
         registerUpdateListener();
     }

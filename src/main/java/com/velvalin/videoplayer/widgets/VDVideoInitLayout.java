@@ -133,7 +133,7 @@ public final class VDVideoInitLayout extends RelativeLayout implements PlaylistL
 	@Override
 	public void onVideoList(Playlist playlist) {
 		// Only the first item of the playlist sets the background and title.
-		VideoItem item = playlist.getItem(0);
+		VideoItem item = playlist.get(0);
 		setBackgroundResource(item.isVideo?R.drawable.video_bg:R.drawable.video_bg_mp3);
 		titleTv.setText(item.title);
 	}
