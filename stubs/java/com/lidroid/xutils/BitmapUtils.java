@@ -76,6 +76,11 @@ public class BitmapUtils {
         return this;
     }
 
+    public BitmapUtils configDefaultLoadingImage(int resId) {
+        defaultConfig.setLoadingDrawable(context.getResources().getDrawable(resId));
+        return this;
+    }
+
     public BitmapUtils configDefaultLoadFailedImage(Drawable drawable) {
         defaultConfig.setLoadFailedDrawable(drawable);
         return this;

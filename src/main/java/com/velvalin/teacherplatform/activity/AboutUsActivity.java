@@ -43,7 +43,7 @@ public class AboutUsActivity extends DefaultToolBarActivity {
 
     @Override
     protected void initView(View view) {
-        setTitle("关于我们");
+        setToolbarTitle("关于我们");
         versionView = (TextView) findViewById(R.id.tv_version);
         phoneNumberView = (TextView) findViewById(R.id.tv_phone_number);
     }
@@ -62,8 +62,8 @@ public class AboutUsActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         // The tv_phone_number branch in onClick only fires because this activity is registered
         // here.
         phoneNumberView.setOnClickListener(this);

@@ -115,8 +115,8 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initVariables() {
-        super.initVariables();
+    protected void loadUser() {
+        super.loadUser();
         currentUser = userSession.getUser();
     }
 
@@ -273,7 +273,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
 
     @Override
     protected void initView(View view) {
-        setTitle("活动中心");
+        setToolbarTitle("活动中心");
         stateView = (MultiStateView) findViewById(R.id.msv_container);
         LinearLayout refreshBt = (LinearLayout) stateView.findViewById(R.id.ll_refresh_bt);
         refreshBt.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +309,8 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

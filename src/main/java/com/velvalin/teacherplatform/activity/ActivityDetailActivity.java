@@ -118,9 +118,9 @@ public class ActivityDetailActivity extends DefaultToolBarActivity {
         // Falls back to the default title when the extra is absent or empty.
         String title = intent.getStringExtra("protocol_title");
         if (!StringUtils.isEmptyOrNull(title)) {
-            setTitle(title);
+            setToolbarTitle(title);
         } else {
-            setTitle("活动", 0);
+            setToolbarTitle("活动", 0);
         }
     }
 

@@ -68,7 +68,7 @@ public class AllSearchTeacherActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         setToolbarTitle("相关老师");
         searchValue = getIntent().getStringExtra("searchValue");
         //init view

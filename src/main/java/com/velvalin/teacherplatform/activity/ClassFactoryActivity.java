@@ -106,7 +106,7 @@ public class ClassFactoryActivity extends SimpleActivity {
         
     }
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
     	tabLayout.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
@@ -171,6 +171,11 @@ public class ClassFactoryActivity extends SimpleActivity {
     }
 	@Override
 	protected void handleMessage(Message msg) {
+
+	}
+
+	@Override
+	protected void initData() {
 
 	}
 	

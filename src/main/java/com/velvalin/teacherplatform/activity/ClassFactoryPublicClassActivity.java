@@ -199,7 +199,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
     }
 
     @Override
-    protected void setupScrollListener() {
+    protected void initListeners() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -159,7 +159,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setRightText("分享");
         // classBean is read from the intent before anything else here. initShareContent and the
         // list load both read it.
@@ -380,7 +380,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                         name = classBean.getName();
                     }
                 }
-                setTitleText(name);
+                setToolbarTitle(name);
             }
         }
     }
@@ -399,7 +399,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                 toggleEditMode();
                 break;
             case R.id.tv_bt_feed_back:
-                shareDialog.share();
+                shareDialog.show();
                 break;
             default:
                 break;
@@ -612,7 +612,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
         return popupWindow;
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         // The popup is not dismissed while the activity is finishing. The reference is cleared
         // only after a real dismiss.
         if (loadingPopup != null && loadingPopup.isShowing() && !isFinishing()) {

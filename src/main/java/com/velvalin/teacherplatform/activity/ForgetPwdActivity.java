@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
 	}
 
 	@Override
-	protected void initViews(View view) {
+	protected void initView(View view) {
 		setToolbarTitle("忘记密码");
         loginButton = (Button) findViewById(R.id.bt_login);
         phoneInput = (EditText) findViewById(R.id.et_user_name);
@@ -178,8 +178,8 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
 	}
 	
 	@Override
-	protected void setListeners() {
-		super.setListeners();		
+	protected void initListeners() {
+		super.initListeners();		
 		deleteNameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,8 +253,8 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
 	}
 	
 	@Override
-	protected void onBackClick(View view) {
-		super.onBackClick(view);
+	protected void onViewClick(View view) {
+		super.onViewClick(view);
 		switch (view.getId()) {
 		case R.id.tv_back_button:
 			UiUtils.hideKeyboard(phoneInput);

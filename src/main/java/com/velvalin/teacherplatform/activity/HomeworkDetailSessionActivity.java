@@ -72,7 +72,7 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         studentNameView = (TextView) view.findViewById(R.id.tv_student_name);
         messageView = (TextView) view.findViewById(R.id.tv_message);
         replyView = (TextView) view.findViewById(R.id.tv_reply);
@@ -234,10 +234,10 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
     @Override
     public void setTitle(int status) {
         if (STATUS_DONE == status) {
-            setTitleText("已完成任务");
+            setToolbarTitle("已完成任务");
 
         } else if (status == STATUS_UNDONE) {
-            setTitleText("未完成任务");
+            setToolbarTitle("未完成任务");
         }
     }
 

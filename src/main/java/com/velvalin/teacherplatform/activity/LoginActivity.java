@@ -272,7 +272,7 @@ public class LoginActivity extends SimpleActivity {
 	}
 
 	@Override
-	protected void initViews(View titleView) {
+	protected void initView(View titleView) {
 		testEntranceText = (TextView) findViewById(R.id.tv_test_entrance);
 		testEntranceText.setOnClickListener(new View.OnClickListener() {
 			@Override

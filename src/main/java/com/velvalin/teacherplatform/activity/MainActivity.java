@@ -288,7 +288,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
      */
     @Override
     protected void initData() {
-        super.initData();
+        loadData();
         initTabVisibility();
     }
 
@@ -390,7 +390,6 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
     }
 
 
-    @Override
     protected void loadData() {
         loadActivityCenterStatus();
         loadMessageStatus();

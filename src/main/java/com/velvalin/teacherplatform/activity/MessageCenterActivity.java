@@ -124,7 +124,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("消息中心");
         viewPager = (ViewPager) view.findViewById(R.id.vp_message_content);
         indicator = (SimpleRadioGroupIndicator4ViewPager) findViewById(R.id.srg_indicator);

@@ -72,12 +72,12 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
     private LinearLayout starLayout;
     
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_message_detail;
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         setToolbarTitle("消息详情");
         this.stateView = (MultiStateView) rootView.findViewById(R.id.msv_container);
         LinearLayout refreshBt = (LinearLayout) this.stateView.findViewById(R.id.ll_refresh_bt);
@@ -222,11 +222,6 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
         bitmapUtils.display(avatarView, StringUtils.toAbsoluteUrl(detailBean.getPhotoPath()), config);
 
         
-    }
-
-    @Override
-    protected void onPostInit() {
-        super.onPostInit();
     }
 
     @Override

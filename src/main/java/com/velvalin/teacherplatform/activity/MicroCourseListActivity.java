@@ -117,7 +117,7 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
 
     @Override
     protected void initData() {
-        super.initData();
+        initAdapter();
         user = userSession.getUser();
     }
 
@@ -167,7 +167,6 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
 
     }
 
-    @Override
     protected void initAdapter() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -199,8 +198,8 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -97,7 +97,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Needs footerView, so initListView must already have run by the time the window is
+        // Needs footerView, so initData must already have run by the time the window is
         // attached.
         startRefresh();
     }
@@ -381,7 +381,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_micro_course_rank_list;
     }
 
@@ -413,7 +413,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initListView() {
+    protected void initData() {
         footerView = getLayoutInflater().inflate(R.layout.listview_footer_loading_more, listView, false);
         loadingIcon = (ImageView) footerView.findViewById(R.id.iv_loading);
         loadingText = (TextView) footerView.findViewById(R.id.tv_loading_tip);
@@ -435,8 +435,8 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         praiseLayout.setOnClickListener(this);
         playLayout.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
 	}
 
 	@Override
-	protected void initViews(View view) {
+	protected void initView(View view) {
 		setToolbarTitle("月收益明细");
 		
 		Intent intent = getIntent();
@@ -277,7 +277,7 @@ public class MonthEarningDetailsActivity extends DefaultToolBarActivity {
 					return ;
 				}
 				
-				// pieChart is assigned only at the end of initViews, so selections that arrive
+				// pieChart is assigned only at the end of initView, so selections that arrive
 				// earlier change nothing.
 				if (pieChart != null) {
 					updateIndicator(position, realMonths);

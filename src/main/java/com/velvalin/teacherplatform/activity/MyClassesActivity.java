@@ -130,7 +130,7 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
 
     @Override
     protected void initView(View v) {
-        setTitleText("我的班级");
+        setToolbarTitle("我的班级");
         setRightImage(R.mipmap.bg_btn_create_class);
         refreshFrame = (PtrClassicFrameLayout) v.findViewById(R.id.ptr_fresh_view);
         stateView = (MultiStateView) v.findViewById(R.id.msv_container);
@@ -381,7 +381,7 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
      * The popup is dismissed, and its field cleared, only while it is showing and the activity is
      * not finishing. The animation is stopped in every case.
      */
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingPopup != null && loadingPopup.isShowing() && !MyClassesActivity.this.isFinishing()) {
             loadingPopup.dismiss();
             loadingPopup = null;

@@ -433,7 +433,7 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 	 * Dismisses only while the window is showing and the activity is not finishing. Clearing the
 	 * field makes repeated calls do nothing. The animation is stopped either way.
 	 */
-	private void hideLoading() {
+	public void hideLoading() {
 		if (loadingWindow != null && loadingWindow.isShowing() && !isFinishing()) {
 			loadingWindow.dismiss();
 			loadingWindow = null;

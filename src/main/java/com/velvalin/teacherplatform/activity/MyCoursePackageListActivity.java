@@ -96,7 +96,7 @@ public class MyCoursePackageListActivity extends DefaultToolBarActivity {
         // initData reads recoPackage directly, so the activity must be started with the
         // "recoCoursePackageBean" extra.
         readIntentExtras();
-        setTitleText(TextUtils.isEmpty(recoPackage.getName()) ? "" : recoPackage.getName());
+        setToolbarTitle(TextUtils.isEmpty(recoPackage.getName()) ? "" : recoPackage.getName());
         // Must run before requestPackages, because the adapter takes recommendReason when the list
         // is first set up.
         loadRecommendReason();

@@ -24,7 +24,7 @@ public class MyEarningsActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("我的收益");
         addFragment(R.id.fl_earnings_container, new EarningsFragment());
     }

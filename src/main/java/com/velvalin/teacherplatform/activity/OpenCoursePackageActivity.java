@@ -115,8 +115,8 @@ public class OpenCoursePackageActivity extends NormalActivity implements ViewPag
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void initListeners() {
+		bindListeners();
 		newPublicTab.setOnClickListener(this);
 		hotPublicTab.setOnClickListener(this);
 		newPackageTab.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class OpenCoursePackageActivity extends NormalActivity implements ViewPag
 	}
 
 	@Override
-	protected View createToolbar() {
+	protected View createToolbarView() {
 		return View.inflate(getApplicationContext(),
 				R.layout.toolbar_course_factory, null);
 	}
@@ -145,15 +145,9 @@ public class OpenCoursePackageActivity extends NormalActivity implements ViewPag
 		segmentControl.setSelectedIndex(0);
 	}
 
-	@Override
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		segmentControl.setOnSegmentControlClickListener(this);
-	}
-
-	@Override
-	protected void initBottomView(View bottomView) {
-		
 	}
 
 	/**

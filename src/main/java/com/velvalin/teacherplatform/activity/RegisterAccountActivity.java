@@ -85,10 +85,10 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	private AlertDialog exitDialog;
 
 	@Override
-	protected void initViews(View contentView) {
+	protected void initView(View contentView) {
 		// Paired with removeActivity in onDestroy.
 		TeacherPlatformApplication.activityManager.addActivity(this);
-		setTitleText("注册账号");
+		setToolbarTitle("注册账号");
 
 		deleteView = (TextView)contentView.findViewById(R.id.tv_delete);
 		protocolLink = (TextView) contentView.findViewById(R.id.tv_register_user_protocol);
@@ -290,7 +290,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	}
 	
 	@Override
-	protected void onToolbarClick(View view) {
+	protected void onViewClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_back_button:
 			String mobile = phoneEdit.getText().toString();
@@ -302,7 +302,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 					|| !StringUtils.isEmptyOrNull(password)) {
 				showExitDialog();
 			} else {
-				super.onToolbarClick(view);
+				super.onViewClick(view);
 			}
 			break;
 		default:
@@ -433,12 +433,12 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
 	@Override
-	protected void onMessageReceived(Message msg) {
+	protected void handleMessage(Message msg) {
 
 	}
 

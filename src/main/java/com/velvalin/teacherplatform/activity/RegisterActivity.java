@@ -54,7 +54,7 @@ public class RegisterActivity extends DefaultToolBarActivity {
 	}
 
 	@Override
-	protected void initViews(View contentView) {
+	protected void initView(View contentView) {
 		multiStateView = (MultiStateView) contentView.findViewById(R.id.msv_container);
 		((LinearLayout) multiStateView.findViewById(R.id.ll_refresh_bt)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,11 +102,11 @@ public class RegisterActivity extends DefaultToolBarActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		loadPage();
 	}
 
 	@Override
-	protected void onMessageReceived(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 }

@@ -119,15 +119,15 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
      * other than show or add leaves the title unset.
      */
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         //read intent
         readIntent();
         if (action != null && "action_show".equals(action)) {
-            setTitleText("得意门生");
+            setToolbarTitle("得意门生");
         } else if (action != null && "action_add".equals(action)) {
-            setTitleText("添加得意门生");
+            setToolbarTitle("添加得意门生");
         }
-        setRightButtonText("完成");
+        setRightText("完成");
         photoView = (ImageView) view.findViewById(R.id.iv_stu_photo);//学生头像
         nameEdit = (EditText) view.findViewById(R.id.et_stu_name);//学生姓名
         schoolEdit = (EditText) view.findViewById(R.id.et_stu_school);//学生学校
@@ -140,7 +140,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         //填充学生信息
         fillForm();
     }
@@ -489,7 +489,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void onToolbarClick(View view) {
+    protected void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_bt_feed_back:
                 //submit
@@ -511,7 +511,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
                     Intent intent = new Intent();
                     intent.putExtra("key_action", "action_notify_data_changed");
                     setResult(RESULT_OK, intent);
-                    super.onToolbarClick(view);
+                    super.onViewClick(view);
                 }
                 break;
         }

@@ -69,11 +69,11 @@ public class RegisterDistrictActivity extends CommonToolBarActivity {
     private PopupWindow loadingPopup;
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Registered so that finishAllInstances can find every stacked instance. onDestroy removes
         // it again.
         TeacherPlatformApplication.activityManager.addActivity(this);
-        setTitleText("选择地区");
+        setToolbarTitle("选择地区");
         dialogText = (TextView) view.findViewById(R.id.dialog);
         sideBar = (SideBar) view.findViewById(R.id.sb_sortbar);
         sideBar.setTextView(dialogText);

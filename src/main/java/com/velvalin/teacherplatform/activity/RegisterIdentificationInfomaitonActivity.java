@@ -240,7 +240,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 	 * 刷新视图的数据
 	 */
 	@Override
-	protected void refreshViews() {
+	protected void initData() {
 		int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
 		//审核成功或者是名师，就不能点击更换照片上
 		if (authStatus == 3 || authStatus == 2) {
@@ -263,11 +263,11 @@ public class RegisterIdentificationInfomaitonActivity extends
 			addFavouriteStudentImage.setVisibility(View.VISIBLE);
 		}
 		
-		User user = userHelper.getUser();
+		User user = userSession.getUser();
 		if (user != null) {
 			// 加载头像
 			if (!StringUtils.isEmptyOrNull(user.getPhotoPath())) {
-				bitmapUtils.display(photoImage, StringUtils.toAbsoluteUrl(userHelper.getUser().getPhotoPath()),
+				bitmapUtils.display(photoImage, StringUtils.toAbsoluteUrl(userSession.getUser().getPhotoPath()),
 						BitmapHelper.createBitmapUtils(RegisterIdentificationInfomaitonActivity.this, R.mipmap.bg_circle_teacher_default));
 			}
 		}
@@ -275,8 +275,8 @@ public class RegisterIdentificationInfomaitonActivity extends
 		// Status 2 or 3 shows the server copy as HTML and reloads both the students and the
 		// profile from the network.
 		if (authStatus == 3 || authStatus == 2) {//名师账户，认证中账户，直接从网络加载
-			String introduce = userHelper.getUser().getIndividualResume();
-			String achieve = userHelper.getUser().getTeacherAchievement();
+			String introduce = userSession.getUser().getIndividualResume();
+			String achieve = userSession.getUser().getTeacherAchievement();
 			individualResumeView.setText(StringUtils.isEmptyOrNull(introduce) ? "暂无数据": Html.fromHtml(introduce));
 			teacherAchievementView.setText(StringUtils.isEmptyOrNull(achieve) ? "暂无数据" :Html.fromHtml(achieve));
 			//加载得意门神
@@ -285,8 +285,8 @@ public class RegisterIdentificationInfomaitonActivity extends
 			loadUserInfo();
 		} else if(authStatus == 10){//普通老师账户
 			//用户介绍和名师成就
-			String introduceTemp = userHelper.getUser().getIndividualResume();
-			String achieveTemp = userHelper.getUser().getTeacherAchievement();
+			String introduceTemp = userSession.getUser().getIndividualResume();
+			String achieveTemp = userSession.getUser().getTeacherAchievement();
 			
 			//用户本地更改的简介和名师成就
 			String introduce = PreferenceUtils.getString("key_teacher_introduction", "");
@@ -607,7 +607,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
 			loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
-			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userHelper.getUser().getMid());//加载得意门神
+			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userSession.getUser().getMid());//加载得意门神
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
 			LogUtils.d("dbg=加载得意门神列表=" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {
@@ -683,7 +683,7 @@ public class RegisterIdentificationInfomaitonActivity extends
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
 			loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
-			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userHelper.getUser().getMid());//加载得意门神
+			String reqUrl = UrlBuilder.appendParam(ApiUrls.getFamousStudentsUrl(),"fmid=",""+userSession.getUser().getMid());//加载得意门神
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
 			LogUtils.d("dbg=加载得意门神列表=" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {
@@ -740,8 +740,8 @@ public class RegisterIdentificationInfomaitonActivity extends
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 		} else {
 			// Updates only the saved session user, with no loading popup; the views show the new
-			// text on the next refreshViews.
-			String reqUrl = UrlBuilder.appendParam(ApiUrls.getPersonInfoAndSuccessUrl(),"fmid=",""+userHelper.getUser().getMid());//加载个人信息
+			// text on the next initData.
+			String reqUrl = UrlBuilder.appendParam(ApiUrls.getPersonInfoAndSuccessUrl(),"fmid=",""+userSession.getUser().getMid());//加载个人信息
 			String netUrl = UrlBuilder.appendCommonParams(reqUrl,AppContext.getAppContext());
 			LogUtils.d("dbg==" + netUrl);
 			httpUtils.send(HttpRequest.HttpMethod.GET, netUrl, new RequestCallBack<String>() {

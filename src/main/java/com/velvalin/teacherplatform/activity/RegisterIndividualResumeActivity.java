@@ -53,9 +53,9 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
     private Dialog dialog;
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
-        setTitleText("个人简介");
+        setToolbarTitle("个人简介");
         setRightText("完成");
         contentEdit = (EditText) view.findViewById(R.id.et_individual_resume);
         charCountText = (TextView) view.findViewById(R.id.tv_individual_resume_char_num);
@@ -240,7 +240,7 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void handleClick(View view) {
+    protected void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_back_button:
                 cancelToast();

@@ -49,11 +49,11 @@ public class RegisterInfomationFirstActivity extends CommonToolBarActivity {
     private static final String GENDER_FEMALE = "F";
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         // The activity is registered here and removed in onDestroy.
         TeacherPlatformApplication.activityManager.addActivity(this);
 
-        setToolBarTitle("资料填写");
+        setToolbarTitle("资料填写");
 
         clearRealNameView = (TextView) contentView.findViewById(R.id.tv_delete_real_name);  //删除
         clearQqView = (TextView) contentView.findViewById(R.id.tv_delete_qq);  //删除
@@ -182,8 +182,8 @@ public class RegisterInfomationFirstActivity extends CommonToolBarActivity {
             return;
         }
 
-        // These values are stored before navigating so the second step and restoreSavedInfo can
-        // read them. The keys must stay the same as in saveDraft and restoreSavedInfo.
+        // These values are stored before navigating so the second step and initData can
+        // read them. The keys must stay the same as in saveDraft and initData.
         PreferenceUtils.putString("user_real_name", realName);
         PreferenceUtils.putString("user_gender", gender);
         PreferenceUtils.putString("user_qq", qq);
@@ -199,7 +199,7 @@ public class RegisterInfomationFirstActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back_button:           //返回键
                 // The toolbar back saves the draft just as the hardware back key does.
@@ -253,7 +253,7 @@ public class RegisterInfomationFirstActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void restoreSavedInfo() {
+    protected void initData() {
         String real_name = PreferenceUtils.getString("user_real_name", "");    //用户真实姓名的本地存储
         // This local variable shadows the field, so the field is set through this.gender below.
         String gender = PreferenceUtils.getString("user_gender", "");         //用户性别的本地存储

@@ -121,7 +121,7 @@ public class RegisterInfomationSecondActivity extends CommonToolBarActivity {
 		// Registered with the application's activity manager here and removed in onDestroy, so the
 		// two calls must stay paired.
 		TeacherPlatformApplication.activityManager.addActivity(this);
-		setTitleText("资料填写");
+		setToolbarTitle("资料填写");
 		completeButton = (Button) rootView.findViewById(R.id.bt_register_complete);
 		locationView = (TextView) rootView.findViewById(R.id.tv_location);
 		schoolView = (TextView) rootView.findViewById(R.id.tv_school);

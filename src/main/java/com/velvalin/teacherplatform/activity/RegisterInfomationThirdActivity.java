@@ -77,7 +77,7 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         TeacherPlatformApplication.activityManager.addActivity(this);
         setToolbarTitle("资料填写");
         completeButton = (Button) view.findViewById(R.id.bt_register_complete);

@@ -44,7 +44,7 @@ public class RegisterLocalFavouriteStudentListActivity extends CommonToolBarActi
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("得意门生");
         addStudentButton = (Button) view.findViewById(R.id.btn_add_student);
         studentListView = (ListView) view.findViewById(R.id.lv_favourite_student);

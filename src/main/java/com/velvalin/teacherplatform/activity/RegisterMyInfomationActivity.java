@@ -84,7 +84,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 	}
 
 	@Override
-	protected void initViews(View parentView) {
+	protected void initView(View parentView) {
 		setToolbarTitle("我的资料");
 		baseInfoLayout = (RelativeLayout) parentView.findViewById(R.id.rl_base_info);
 		identificationLayout = (RelativeLayout) parentView.findViewById(R.id.rl_identification_info);
@@ -237,7 +237,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 
 			// 头像
 			bitmapUtils.display(photoView, StringUtils.toAbsoluteUrl(user.getPhotoPath()),
-					BitmapHelper.createPlaceholderBitmapConfig(this, R.mipmap.bg_circle_teacher_default));
+					BitmapHelper.createBitmapUtils(this, R.mipmap.bg_circle_teacher_default));
 		}
 	}
 

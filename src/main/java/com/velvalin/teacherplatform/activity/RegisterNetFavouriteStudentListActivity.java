@@ -137,7 +137,7 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
             url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
             LogUtils.d("dev=加载得意门神列表=" + url);
 
-            httpClient.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

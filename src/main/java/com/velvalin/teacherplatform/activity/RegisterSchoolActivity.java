@@ -173,7 +173,7 @@ public class RegisterSchoolActivity extends CommonToolBarActivity {
             String url = UrlBuilder.appendParam(ApiUrls.getSchoolByAreaUrl(), "areaId=", areaId + "", "&education=", education + "");
             LogUtils.d("dev=loadProvince=" + url);
 
-            httpClient.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // Must run before initData, which reads student to choose between read-only and edit mode.
         readIntentExtras();
         photoView = (ImageView) rootView.findViewById(R.id.iv_stu_photo);
@@ -150,7 +151,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
         int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         if (authStatus == 3 || authStatus == 2) {
             setToolbarTitle("得意门生");
-            setRightButtonVisible(false);
+            setRightTextVisible(false);
             deleteView.setVisibility(View.INVISIBLE);
             nameEdit.setEnabled(false);
             schoolEdit.setEnabled(false);
@@ -167,8 +168,8 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
             }
         } else {
             setToolbarTitle("添加得意门生");
-            setRightButtonText("完成");
-            setRightButtonVisible(true);
+            setRightText("完成");
+            setRightTextVisible(true);
             deleteView.setVisibility(View.VISIBLE);
             nameEdit.setEnabled(true);
             schoolEdit.setEnabled(true);
@@ -303,7 +304,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 }
             });
         }
-        // Set for every status; handleClick ignores photo clicks in read-only mode.
+        // Set for every status; onViewClick ignores photo clicks in read-only mode.
         deleteView.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
     }
@@ -313,7 +314,7 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
     }
 
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
         int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
         switch (v.getId()) {
             case R.id.tv_bt_feed_back: {

@@ -57,8 +57,8 @@ public class RegisterShowBaseInformationActivity extends CommonToolBarActivity {
 	private PopupWindow loadingPopup;
 
 	@Override
-	protected void initViews(View view) {
-		setTitleText("基本资料");
+	protected void initView(View view) {
+		setToolbarTitle("基本资料");
 		setRightText("反馈");
 		realNameEdit = (EditText) view.findViewById(R.id.et_register_real_name);
 		genderEdit = (EditText) view.findViewById(R.id.et_register_gender);
@@ -115,7 +115,7 @@ public class RegisterShowBaseInformationActivity extends CommonToolBarActivity {
 	}
 
 	@Override
-	protected void onClick(View v) {
+	public void onClick(View v) {
 		// The base class sees every click first. Only the feedback button is handled here, and it
 		// opens FeedBackActivity.
 		super.onClick(v);

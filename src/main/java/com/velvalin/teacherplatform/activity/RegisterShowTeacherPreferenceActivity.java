@@ -58,8 +58,8 @@ public class RegisterShowTeacherPreferenceActivity extends CommonToolBarActivity
 	private ImageView loadingIdentificationPhoto6;
 
 	@Override
-	protected void initViews(View view) {
-		setTitleText("名师风采");
+	protected void initView(View view) {
+		setToolbarTitle("名师风采");
 		workPhoto1 = (ImageView) view.findViewById(R.id.iv_work_photo_1);
 		workPhoto2 = (ImageView) view.findViewById(R.id.iv_work_photo_2);
 		workPhoto3 = (ImageView) view.findViewById(R.id.iv_work_photo_3);

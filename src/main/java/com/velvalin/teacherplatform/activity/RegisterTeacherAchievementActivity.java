@@ -62,7 +62,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
     @Override
     protected void initView(View v) {
         setToolbarTitle("名师成就");
-        setToolbarRightText("完成");
+        setRightText("完成");
         achievementEdit = ((EditText)v.findViewById(R.id.et_teacher_achievement));
         charCountView = ((TextView)v.findViewById(R.id.tv_char_num));
         setupEditText();
@@ -73,7 +73,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
     }
 
     @Override
-    protected void onToolbarClick(View v) {
+    protected void onViewClick(View v) {
         // The right-hand "完成" text saves; the back arrow runs the same exit check as the hardware
         // back key.
         switch (v.getId()) {
@@ -221,7 +221,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
         // Statuses 2 and 3 make the page read-only. It shows the server text with the save button
         // hidden and the counter invisible.
         if (statusType == 3 || statusType == 2) {
-            setToolbarRightVisible(false);
+            setRightTextVisible(false);
             achievementEdit.setEnabled(false);
             User user = UserSession.getInstance(AppContext.getAppContext()).getUser();
             if (user != null) {
@@ -238,7 +238,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 charCountView.setVisibility(View.INVISIBLE);
             }
         } else if (statusType == 10) {
-            setToolbarRightVisible(true);
+            setRightTextVisible(true);
             achievementEdit.setEnabled(true);
             // Status 10 prefers the local draft and falls back to the session user's text.
             savedAchievement = PreferenceUtils.getString("key_teacher_achievement", "");
@@ -260,7 +260,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 }
             }
         } else {
-            setToolbarRightVisible(true);
+            setRightTextVisible(true);
             achievementEdit.setEnabled(true);
             // Other statuses only restore the local draft; otherwise the field keeps its layout
             // content.

@@ -132,9 +132,9 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("基本资料");
-        setToolbarRightText("完成");
+        setRightText("完成");
         realNameEdit = (EditText) view.findViewById(R.id.et_register_real_name);
         qqEdit = (EditText) view.findViewById(R.id.et_register_qq);
         maleLayout = (LinearLayout) view.findViewById(R.id.ll_gender_male);
@@ -724,7 +724,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
         }
     }
     @Override
-    protected void loadData() {
+    protected void initData() {
         primarySubjects = getResources().getStringArray(R.array.subjects_primary_school);
         middleSubjects = getResources().getStringArray(R.array.subjects_middle_school);
         seniorSubjects = getResources().getStringArray(R.array.subjects_senior_school);

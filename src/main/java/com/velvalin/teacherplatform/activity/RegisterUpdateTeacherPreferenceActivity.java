@@ -297,9 +297,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
      * qualification frames all go to onViewClick.
      */
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("名师风采");
-        setRightButtonText("完成");
+        setRightText("完成");
 
         workLoadingView1 = (ImageView) view.findViewById(R.id.iv_loading_work_1);
         workLoadingView2 = (ImageView) view.findViewById(R.id.iv_loading_work_2);

@@ -263,7 +263,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("重置密码");
         btLogin = (Button) findViewById(R.id.bt_login);
         etUserName = (EditText) findViewById(R.id.et_user_name);
@@ -349,15 +349,15 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         Intent intent = getIntent();
         checkCodeSuccessKey = intent.getStringExtra(CHK_CODE_SUCCESS_KEY);
         phone=intent.getStringExtra("phone");
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         llDeletePwdBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +486,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void onMessageReceived(Message message) {
+    protected void handleMessage(Message message) {
 
     }
 }

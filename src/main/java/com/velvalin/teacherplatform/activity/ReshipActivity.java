@@ -493,7 +493,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 	 * Dismisses only while the popup is showing and the activity is not finishing. The field is
 	 * then nulled, so later calls skip it, and the animation is stopped either way.
 	 */
-	private void dismissLoading() {
+	public void dismissLoading() {
 		if (loadingPopup != null && loadingPopup.isShowing() && !isFinishing()) {
 			loadingPopup.dismiss();
 			loadingPopup = null;

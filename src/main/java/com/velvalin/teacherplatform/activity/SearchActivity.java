@@ -94,7 +94,7 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         scrollView = (ListenedScrollView) view.findViewById(R.id.sv_container);
@@ -217,7 +217,7 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View createToolbarView() {
         return LayoutInflater.from(SearchActivity.this).inflate(R.layout.search_tool_bar, null);
     }
 
@@ -318,14 +318,6 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
         requestSearch(TYPE_ALL, keyword);
         saveKeyword(keyword);
         MobclickAgent.onEvent(this, "search");
-    }
-
-    @Override
-    protected void initToolbarData() {
-    }
-
-    @Override
-    protected void initToolbarEvents(View view) {
     }
 
     private void requestSearch(String searchType, String searchWord) {

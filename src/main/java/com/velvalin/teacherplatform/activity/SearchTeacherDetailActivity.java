@@ -82,7 +82,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         teacherInfoEmpty = (LinearLayout) findViewById(R.id.teacher_info_empty);
         videoLayout = (RelativeLayout) findViewById(R.id.video_layout);
         videoView = (VDVideoView) findViewById(R.id.vd_video_view);

@@ -51,7 +51,7 @@ public class SettingActivity extends DefaultToolBarActivity {
 
     @Override
     protected void initView(View view) {
-        setToolBarTitle("设置");//标题
+        setToolbarTitle("设置");//标题
 
         pushSwitch = (SlideSwitch) findViewById(R.id.switch_push);
         feedBackLayout = (LinearLayout) findViewById(R.id.ll_feedBack);
@@ -65,7 +65,7 @@ public class SettingActivity extends DefaultToolBarActivity {
         arrowView = (TextView) findViewById(R.id.tv_right_arrow);
 
         //判断是否显示退出登录按钮
-        if (userManager.getUser().getMid() == -1) {
+        if (userSession.getUser().getMid() == -1) {
             logoutLayout.setVisibility(View.INVISIBLE);
         } else {
             logoutLayout.setVisibility(View.VISIBLE);

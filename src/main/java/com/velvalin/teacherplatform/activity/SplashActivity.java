@@ -48,7 +48,7 @@ public class SplashActivity extends SimpleActivity {
                 if (!PreferenceUtils.getBoolean("user_action_show_guide", false)) {
                     intent = new Intent(SplashActivity.this, GuideActivity.class);
                 } else {
-                    if (user.getMid() != -1 && userManager.isLoggedIn()) {
+                    if (user.getMid() != -1 && userSession.isLoggedIn()) {
                         intent = new Intent(SplashActivity.this, MainActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -90,7 +90,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         Intent intent = getIntent();
         // The starting intent must carry extras with YEARS_KEY and DY_NUMBER_KEY. Missing extras
         // make getExtras() null here.
@@ -116,7 +116,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
     protected boolean onRightArrowClick(final View view, boolean isSelected) {
         // The arrow stays disabled while the popup is open. The dismiss listener turns it back on,
         // so every way of closing it, including an item click, restores it.
-        setArrowEnabled(false);
+        setRightArrowEnabled(false);
         if(isSelected){
             LinearLayout ll_popup = (LinearLayout) getLayoutInflater().inflate(
                     R.layout.popup_select_window, null);
@@ -157,7 +157,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
             yearPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    setArrowEnabled(true);
+                    setRightArrowEnabled(true);
                 }
             });
         }else{

@@ -182,7 +182,7 @@ public class SubscribeRankActivity extends DefaultToolBarActivity {
         showLoading();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (checkNetwork()) {
             loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         }

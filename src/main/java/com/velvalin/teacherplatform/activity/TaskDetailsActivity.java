@@ -91,7 +91,7 @@ public class TaskDetailsActivity extends CommonToolBarActivity implements ViewPa
 
     @Override
     protected void initData() {
-        setTitleText("任务详情");
+        setToolbarTitle("任务详情");
         setRightText("重新发布");
         if (getIntent() != null) {
             taskData = (TaskDetailsBean) getIntent().getSerializableExtra("data");
@@ -135,8 +135,8 @@ public class TaskDetailsActivity extends CommonToolBarActivity implements ViewPa
             } else { // 有视频
                 videoDetailLayout.setVisibility(View.VISIBLE);
                 videoTitleText.setText(StringUtils.isNotEmptyOrNull(taskData.getVedioTitle()) ? taskData.getVedioTitle() : "");
-                imageLoader.setDefaultImage(R.mipmap.tspackage_3x);
-                imageLoader.display(coverImage, StringUtils.toAbsoluteUrl(taskData.getImgUrl()));
+                bitmapUtils.configDefaultLoadingImage(R.mipmap.tspackage_3x);
+                bitmapUtils.display(coverImage, StringUtils.toAbsoluteUrl(taskData.getImgUrl()));
             }
             videoDetailLayout.setOnClickListener(this);
             // Appends to the text already in the view, so with a layout prefix "完成:" and 3 of 10
@@ -160,7 +160,7 @@ public class TaskDetailsActivity extends CommonToolBarActivity implements ViewPa
         }
     }
 
-    public String getTaskId(){
+    public String getStudyTaskId(){
         return taskData.getTaskId()+"";
     }
 

@@ -284,7 +284,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
     @Override
     protected void initData() {
         setToolbarTitle("发布任务");
-        setRightButtonText("发布");
+        setRightText("发布");
         soundFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // One fixed file under the external storage root is shared by the recorder, the player,
         // the upload, the MD5 and the deletions on success and on back.
@@ -637,8 +637,8 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
     }
 
     @Override
-    protected void handleClick(View v) {
-        super.handleClick(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         switch (v.getId()) {
 
             case R.id.tv_bt_feed_back:

@@ -101,7 +101,7 @@ public class TaskSessionActivity extends CommonToolBarActivity implements ViewPa
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         initPages();
     }
 
@@ -142,7 +142,7 @@ public class TaskSessionActivity extends CommonToolBarActivity implements ViewPa
         }
     }
 
-    public String getTaskId(){
+    public String getStudyTaskId(){
         return taskId;
     }
 
@@ -182,7 +182,7 @@ public class TaskSessionActivity extends CommonToolBarActivity implements ViewPa
             case R.id.tv_back_button:
                 hideKeyboard();
                 messageLayout.setVisibility(View.GONE);
-                finishPage();
+                goBack();
                 break;
         }
     }

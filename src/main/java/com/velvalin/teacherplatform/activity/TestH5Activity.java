@@ -17,7 +17,7 @@ public class TestH5Activity extends CommonToolBarActivity  {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
 
         webView = (WebView) rootView.findViewById(R.id.webview);
 

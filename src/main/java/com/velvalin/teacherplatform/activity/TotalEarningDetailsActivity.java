@@ -104,7 +104,7 @@ public class TotalEarningDetailsActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setToolbarTitle("总收益明细");
 
         // The intent must carry extras holding a parcelable under "REAL_BEANS". Without them the
@@ -292,7 +292,7 @@ public class TotalEarningDetailsActivity extends DefaultToolBarActivity {
                 if (skipNextSelect) {
                     skipNextSelect = false;
                 } else {
-                    // pieChart is still null while initViews runs setCurrentItem, so page changes
+                    // pieChart is still null while initView runs setCurrentItem, so page changes
                     // before the chart exists draw nothing.
                     if (pieChart != null) {
                         updateCenterValue(position, realMonths);

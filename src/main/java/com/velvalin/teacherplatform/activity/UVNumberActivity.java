@@ -83,8 +83,8 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
     private User user;
 
     @Override
-    protected void initVariables() {
-        super.initVariables();
+    protected void loadUser() {
+        super.loadUser();
         user = UserSession.getInstance(this).getUser();
     }
 
@@ -149,7 +149,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
         if (!checkNetwork()) {
             // With no network the title still shows the selected year, counted back from the
             // current year by yearIndex.
-            setHeadTitle(Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearIndex + "年浏览学生数");
+            setToolbarTitle(Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearIndex + "年浏览学生数");
             return;
         }
 
@@ -249,7 +249,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
 
         // The arrow stays disabled while the popup is open. The dismiss listener turns it back on
         // whether the popup closes by a selection, a tap outside or the else branch.
-        setRightArrowState(false);
+        setRightArrowEnabled(false);
         if (showPopup) {
             LinearLayout selectWindow = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_select_window, null);
             ListView listView = (ListView) selectWindow.findViewById(R.id.lv_year_list);
@@ -290,7 +290,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
             yearPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    setRightArrowState(true);
+                    setRightArrowEnabled(true);
                 }
             });
 
@@ -314,7 +314,7 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
             if (subscribeNumBean.getYear() == year) {
                 LogUtils.log("zyx", "currentYear = " + subscribeNumBean.getYear());
                 leftText.setText(String.valueOf(subscribeNumBean.getTotalNumber()));
-                setHeadTitle(subscribeNumBean.getYear() + "年浏览学生数");
+                setToolbarTitle(subscribeNumBean.getYear() + "年浏览学生数");
                 itemHeadTitle.setText(subscribeNumBean.getYear() + "年浏览学生数");
                 break;
             }

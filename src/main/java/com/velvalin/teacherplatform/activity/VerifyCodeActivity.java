@@ -194,7 +194,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void findViews(View view) {
+    protected void initView(View view) {
         LogUtils.log("wll", "findViews 执行了 ");
         setToolbarTitle("验证");
         resendTimeTip = (TextView) view.findViewById(R.id.tv_resend_time_tip);
@@ -440,8 +440,8 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void onBackButtonClick(View v) {
-        super.onBackButtonClick(v);
+    protected void onViewClick(View v) {
+        super.onViewClick(v);
         switch (v.getId()) {
             case R.id.tv_back_button:
                 UiUtils.hideKeyboard(pwdEditText);
@@ -480,7 +480,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void handleMessage(Message msg) {
 
     }
 

@@ -82,8 +82,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     private int selectedYearOffset = 0;// 选中的是几年，当前年份为0，往前一年依次加1
 
     @Override
-    protected void initUser() {
-        super.initUser();
+    protected void loadUser() {
+        super.loadUser();
         user = UserSession.getInstance(this).getUser();
     }
 
@@ -92,8 +92,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     }
 
     @Override
-    protected void initViews(View contentView) {
-        // The intent must carry an AllYearsIncomeBean under EXTRA_REAL_BEANS. loadData
+    protected void initView(View contentView) {
+        // The intent must carry an AllYearsIncomeBean under EXTRA_REAL_BEANS. initData
         // dereferences it without a null check.
         allYearsIncome = getIntent().getExtras().getParcelable(EXTRA_REAL_BEANS);
         stateView = (MultiStateView) findViewById(R.id.msv_container);
@@ -117,7 +117,7 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         selectedYearOffset = 0;
         tvRightText.setText(allYearsIncome.getTotal() + "");
         // The chart holder must exist before refreshContent runs, so showYear can be called on it.
@@ -160,7 +160,7 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     }
 
     @Override
-    protected boolean toggleYearPopup(View anchor, boolean isShow) {
+    protected boolean onRightArrowClick(View anchor, boolean isShow) {
         // The arrow stays disabled while the popup is up and is enabled again only from the
         // dismiss listener.
         setRightArrowEnabled(false);

@@ -135,7 +135,7 @@ public class SearchFragment extends Fragment implements ErrorCallback {
                     // Stored in loadingPopup so the response callbacks, or checkNetwork when
                     // offline, can dismiss it.
                     loadingPopup = UiUtils.showLoadingPopupWithVisibility((MainActivity) context, false,
-                            ((MainActivity) context).getPopupParent(), true);
+                            ((MainActivity) context).getTabHostHeight(), true);
                     loadHotSearch();
                 }
             });

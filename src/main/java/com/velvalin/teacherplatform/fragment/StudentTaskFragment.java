@@ -176,7 +176,7 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         String urlLink = ApiUrls.getStudyTaskByStatusUrl();
         // The status is fixed at 0, and the task id comes from the hosting activity. The whole
         // query goes in as a single string.
-        String url = UrlBuilder.appendParam(urlLink, "taskId=" + ((TaskDetailsActivity) (getActivity())).getTaskId() + "&status=0");
+        String url = UrlBuilder.appendParam(urlLink, "taskId=" + ((TaskDetailsActivity) (getActivity())).getStudyTaskId() + "&status=0");
         url = UrlBuilder.appendCommonParams(url, getContext().getApplicationContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -188,7 +188,7 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, getActivity());
                     com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                     if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
-                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getTaskId());
+                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getStudyTaskId());
                         if (tempList != null && tempList.size() > 0) {
                             ((TaskDetailsActivity) getActivity()).setUnfinishedCount(tempList.get(0).getCount());
                             taskList.addAll(tempList);

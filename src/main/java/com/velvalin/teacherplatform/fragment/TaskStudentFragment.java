@@ -167,7 +167,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
             // For task id 42 the query becomes "taskId=42&status=1".
-            final String url = UrlBuilder.appendParam(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskDetailsActivity) getActivity()).getTaskId()
+            final String url = UrlBuilder.appendParam(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskDetailsActivity) getActivity()).getStudyTaskId()
                     + "&status=" + 1);
             httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.appendCommonParams(url, getContext().getApplicationContext()), new RequestCallBack<String>() {
                 @Override
@@ -180,7 +180,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
                             com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                             // Missing JSON data shows ERROR; a parsed but empty list shows EMPTY.
                             if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
-                                List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getTaskId());
+                                List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getStudyTaskId());
                                 if (items != null && items.size() > 0) {
                                     ((TaskDetailsActivity) getActivity()).setCompletedCount(items.get(0).getCount());
                                     details.addAll(items);

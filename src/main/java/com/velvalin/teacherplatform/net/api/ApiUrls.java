@@ -354,6 +354,11 @@ public class ApiUrls {
 		return getBaseUrl() + "member/app/login.do?";
 	}
 
+	// 网页注册
+	public static String getRegisterPageUrl() {
+		return WWW_HOST + "register.html";
+	}
+
 
 	public static String getValidateMobileUrl() {
 		return getBaseUrl() + VALIDATE_MOBILE;
