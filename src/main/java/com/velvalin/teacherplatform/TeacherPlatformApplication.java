@@ -5,7 +5,9 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velvalin.teacherplatform.push.PushMessageHandler;
 import com.velvalin.teacherplatform.util.ActivityStack;
+import com.velvalin.umengsharemodel.ShareHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +33,12 @@ public class TeacherPlatformApplication extends Application {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
+        // 推送: 注册消息与通知点击的处理
+        new PushMessageHandler(this).showPushNotification();
+        // 分享平台的 key 不在源码中, 留空
+        ShareHelper.configWeixin("", "");
+        ShareHelper.configQQZone("", "");
+        ShareHelper.configSinaWeibo("", "");
     }
 
     public static TeacherPlatformApplication getApplicationInstance() {

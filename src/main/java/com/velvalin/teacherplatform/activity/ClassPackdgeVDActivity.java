@@ -416,7 +416,7 @@ public class ClassPackdgeVDActivity extends
 
 
     @Override
-    public void onVideoItemClick(ClassPackageVdBean.VideoListBean item, final int index) {
+    public void onItemChanged(ClassPackageVdBean.VideoListBean item, final int index) {
         // Tapping the current row only shows a toast. Any other row stops and resets a playing
         // video, then starts the chosen item from position 0.
         if (index == currentIndex) {

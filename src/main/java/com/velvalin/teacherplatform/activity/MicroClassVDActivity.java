@@ -104,9 +104,9 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                 Intent intent = new Intent(MicroClassVDActivity.this, ReshipActivity.class);
                 // The row chosen by currentIndex must exist in microClassList; currentIndex is
                 // only set by locatePlayingVideo and onIndexChanged.
-                intent.putExtra("publicVideoId", String.valueOf(microClassList.get(currentIndex).id));
+                intent.putExtra("publicVideoId", String.valueOf(microClassList.get(currentIndex).getRealVideoId()));
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("publicVideoId", String.valueOf(microClassList.get(currentIndex).id));
+                map.put("publicVideoId", String.valueOf(microClassList.get(currentIndex).getRealVideoId()));
                 MobclickAgent.onEvent(MicroClassVDActivity.this, "record_click", map);
                 startActivity(intent);
             }
@@ -194,7 +194,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             int realIndex = 0;
             for (int i = 0; i < microClassList.size(); i++) {
                 //list中的id和当前播放项的id进行对比，对比成功则视为找到了对应的数据index位置
-                if (playlist.getCurrentItem().getVideoId().equals(String.valueOf(microClassList.get(i).id))) {
+                if (playlist.getCurrentItem().getVideoId().equals(String.valueOf(microClassList.get(i).getRealVideoId()))) {
                     realIndex = i;
                     break;
                 }
@@ -209,7 +209,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             bean.setReprintCount(mainPageMicroVideoInfo.reshipCount);// 重印次数
             bean.setPublishCount(mainPageMicroVideoInfo.publishCount);
             bean.setExtraId(String.valueOf(mainPageMicroVideoInfo.specialId));
-            bean.setVideoId(String.valueOf(mainPageMicroVideoInfo.id));
+            bean.setVideoId(String.valueOf(mainPageMicroVideoInfo.getRealVideoId()));
             // Both branches store extraData, the launch video, as the extra JSON, not the matched
             // list entry.
             bean.setExtraData(new Gson().toJson(extraData));
@@ -267,7 +267,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
     @Override
     public void startPlay(VideoItem item, long position) {
         super.startPlay(item, position);
-        onVideoStarted();
+        shareVideo();
     }
 
     private boolean checkNetwork() {
@@ -486,7 +486,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
         // currentIndex keeps its previous value.
         if (!microClassList.isEmpty() && !playlist.getItems().isEmpty()) {
             for (int i = 0; i < microClassList.size(); i++) {
-                if (playlist.getCurrentItem().getVideoId().equals(String.valueOf(microClassList.get(i).id))) {
+                if (playlist.getCurrentItem().getVideoId().equals(String.valueOf(microClassList.get(i).getRealVideoId()))) {
                     currentIndex = i;
                     break;
                 }

@@ -52,7 +52,7 @@ import org.json.JSONException;
 
 /**
  * Video detail screen for a public class. Videos of one special are loaded page by page by
- * specialId; videoList feeds the adapter and playlist feeds the player, and onItemClick uses the
+ * specialId; videoList feeds the adapter and playlist feeds the player, and onItemChanged uses the
  * same position in both, so they are expected to stay in the same order.
  */
 public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements BaseVDActivity.ItemChangeListener<PublicClassVDListBean.ClassInfo> {
@@ -430,7 +430,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
     }
 
     @Override
-    public void onItemClick(PublicClassVDListBean.ClassInfo classVideo, int position) {
+    public void onItemChanged(PublicClassVDListBean.ClassInfo classVideo, int position) {
         // Tapping the row already playing only shows a toast.
         if (position == currentIndex) {//点击当前播放的条目
             ToastUtils.showToast("正在播放该课程!");

@@ -102,7 +102,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
         View scrollLayoutView = LayoutInflater.from(this).inflate(R.layout.vd_search_teacher_class_scroll_layout, contentLayout);
         allClassText = (TextView) scrollLayoutView.findViewById(R.id.teacher_allclass_text);
         detailLayout = (LinearLayout) scrollLayoutView.findViewById(R.id.teacher_detail_layout);
-        LayoutInflater.from(this).inflate(R.layout.vd_search_teacher_class_layout, infoLayout);
+        LayoutInflater.from(this).inflate(R.layout.vd_search_teacher_class_layout, detailLayout);
         teacherInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_teacher_info);
         teacherIcon = (ImageView) view.findViewById(R.id.teacher_icon);
         teacherName = (TextView) view.findViewById(R.id.teacher_name);
@@ -464,7 +464,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                                 multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                             } else {
                                 // The adapter keeps a reference to classList. Later pages only
-                                // call refresh() after addAll instead of building a new adapter.
+                                // call notifyDataSetChanged() after addAll instead of building a new adapter.
                                 if (classAdapter == null) {
                                     classAdapter = new PublicClassAdapter(SearchTeacherClassVDActivity.this, classList);
                                     recyclerView.setAdapter(classAdapter);
@@ -473,7 +473,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                                 }
                             }
 
-                            // onItemClick and onIndexChanged use the same position in classList
+                            // onItemChanged and onIndexChanged use the same position in classList
                             // and playlist, so both lists must grow in the same order. Items
                             // already in playlist are not added again.
                             for (int i = 0; i < tempList.size(); i++) {
@@ -523,7 +523,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
 
 
     @Override
-    public void onItemClick(PublicClassVDListBean.ClassInfo classInfo, int position) {
+    public void onItemChanged(PublicClassVDListBean.ClassInfo classInfo, int position) {
         // Tapping the card that is already playing only shows a toast.
         if (position == currentIndex) {
             ToastUtils.showToast("正在播放该课程!");

@@ -108,7 +108,7 @@ public class HotTeacherAdapter extends RecyclerView.Adapter {
 				bd.setReprintCount(0);
 				bd.setPublishCount(0);
 				bd.setExtraId(String.valueOf(hotTeacher.getFmid()));
-				bd.setVideoId(String.valueOf(hotTeacher.getFirstVideo()));
+				bd.setVideoId(String.valueOf(hotTeacher.getFirstVideoId()));
 
 				launcher.startWithData(context, SearchTeacherClassVDActivity.class,
 						hotTeacher, bd);

@@ -464,7 +464,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			microVideoAdapter.setOnCourseClickListener(new CourseAdapter2.OnCourseClickListener() {
 				@Override
 				public void onItemClick(int pos) {
-					BaseVDActivity.ActivityLauncher<MicroClassVDActivity> launcher = new BaseVDActivity.ActivityLauncher<MicroClassVDActivity>();
+					BaseVDActivity.ActivityLauncher<MainPageMicroVideoInfo> launcher = new BaseVDActivity.ActivityLauncher<MainPageMicroVideoInfo>();
 					PublicClassListBean classListBean = new PublicClassListBean();  //数据传递  fragment -> MicroClassVDActivity
 					// pos indexes microVideos, the same list the adapter was built with.
 					MainPageMicroVideoInfo currentVideoInfo = microVideos.get(pos);
@@ -496,7 +496,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					int anInt = PreferenceUtils.getInt(mainActivity, "key_type_auth_status", 1);
 					//认证状态为3时表示教师资料已认证
 					if (anInt == 3) {
-						BaseVDActivity.ActivityLauncher<ClassPackdgeVDActivity> launcher = new BaseVDActivity.ActivityLauncher<ClassPackdgeVDActivity>();
+						BaseVDActivity.ActivityLauncher<MainPagePackageVideosInfo> launcher = new BaseVDActivity.ActivityLauncher<MainPagePackageVideosInfo>();
 						// position indexes packageVideos, the same list the adapter was built
 						// with.
 						MainPagePackageVideosInfo currentVideoInfo = packageVideos.get(position);
@@ -526,7 +526,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			teacherVideoAdapter.setOnItemClickListener(new TeacherListAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(int pos) {
-					BaseVDActivity.ActivityLauncher<TeacherClassVDActivity> launcher = new BaseVDActivity.ActivityLauncher<TeacherClassVDActivity>();
+					BaseVDActivity.ActivityLauncher<PublicClassTeacherListBean.VideoInfo> launcher = new BaseVDActivity.ActivityLauncher<PublicClassTeacherListBean.VideoInfo>();
 					// pos indexes famousTeacherVideos, the same list the adapter was built with.
 					PublicClassTeacherListBean.VideoInfo currentVideoInfo = famousTeacherVideos.get(pos);
 
