@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -78,6 +79,8 @@ public final class StandInServer {
         }
     }
 
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
+
     private final Gson gson = new Gson();
     private final JsonObject db;
     private final Map<String, Integer> tokens = new HashMap<>();
@@ -112,7 +115,13 @@ public final class StandInServer {
         return Integer.parseInt(port);
     }
 
+    /** How many requests the server has had, for tests that check that the app asked nothing. */
+    public static int requests() {
+        return REQUESTS.get();
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        REQUESTS.incrementAndGet();
         // Through a proxy the request line holds the absolute URI; the Host header names the app's host.
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");

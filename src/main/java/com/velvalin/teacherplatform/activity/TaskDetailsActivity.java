@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.adapter.MainFragmentPagerAdapter;
+import com.velvalin.teacherplatform.callback.TaskHost;
 import com.velvalin.teacherplatform.base.CommonToolBarActivity;
 import com.velvalin.teacherplatform.fragment.StudentTaskFragment;
 import com.velvalin.teacherplatform.fragment.TaskStudentFragment;
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * 发布任务详情页
  */
-public class TaskDetailsActivity extends CommonToolBarActivity implements ViewPager.OnPageChangeListener {
+public class TaskDetailsActivity extends CommonToolBarActivity implements ViewPager.OnPageChangeListener, TaskHost {
     private TextView timeText;
     private TextView videoTitleText;
     private TextView messageText;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.adapter.MainFragmentPagerAdapter;
+import com.velvalin.teacherplatform.callback.TaskHost;
 import com.velvalin.teacherplatform.base.CommonToolBarActivity;
 import com.velvalin.teacherplatform.event.StudentTaskEvent;
 import com.velvalin.teacherplatform.fragment.StudentTaskFragment;
@@ -30,7 +31,7 @@ import java.util.List;
  * Hosts two pages of task completion (StudentTaskFragment, then TaskStudentFragment) and a message
  * panel that opens when a StudentTaskEvent arrives.
  */
-public class TaskSessionActivity extends CommonToolBarActivity implements ViewPager.OnPageChangeListener{
+public class TaskSessionActivity extends CommonToolBarActivity implements ViewPager.OnPageChangeListener, TaskHost {
 
     private ViewPager contentPager;
     private SimpleRadioGroupIndicator4ViewPager tabIndicator;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.activity.TaskDetailsActivity;
+import com.velvalin.teacherplatform.callback.TaskHost;
 import com.velvalin.teacherplatform.adapter.StudentTaskAdapter;
 import com.velvalin.teacherplatform.event.TokenEvent;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
@@ -45,8 +45,8 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 
 /**
- * Lists entries with status=0 for one task. loadTasks casts getActivity() to TaskDetailsActivity for the
- * task id and the unfinished count, so this fragment only works inside that activity.
+ * Lists entries with status=0 for one task. loadTasks casts getActivity() to TaskHost for the
+ * task id and the unfinished count, so this fragment works inside a page that implements it.
  */
 public class StudentTaskFragment extends Fragment implements View.OnClickListener {
 
@@ -176,7 +176,7 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         String urlLink = ApiUrls.getStudyTaskByStatusUrl();
         // The status is fixed at 0, and the task id comes from the hosting activity. The whole
         // query goes in as a single string.
-        String url = UrlBuilder.appendParam(urlLink, "taskId=" + ((TaskDetailsActivity) (getActivity())).getStudyTaskId() + "&status=0");
+        String url = UrlBuilder.appendParam(urlLink, "taskId=" + ((TaskHost) (getActivity())).getStudyTaskId() + "&status=0");
         url = UrlBuilder.appendCommonParams(url, getContext().getApplicationContext());
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -188,9 +188,9 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, getActivity());
                     com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                     if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
-                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getStudyTaskId());
+                        List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskHost) getActivity()).getStudyTaskId());
                         if (tempList != null && tempList.size() > 0) {
-                            ((TaskDetailsActivity) getActivity()).setUnfinishedCount(tempList.get(0).getCount());
+                            ((TaskHost) getActivity()).setUnfinishedCount(tempList.get(0).getCount());
                             taskList.addAll(tempList);
                             adapter.notifyDataSetChanged();
                         } else {

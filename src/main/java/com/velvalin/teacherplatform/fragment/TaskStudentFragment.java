@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.ResponseParser;
-import com.velvalin.teacherplatform.activity.TaskDetailsActivity;
+import com.velvalin.teacherplatform.callback.TaskHost;
 import com.velvalin.teacherplatform.adapter.StudentTaskAdapter;
 import com.velvalin.teacherplatform.event.TokenEvent;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * Lists student task details for the task id held by the host TaskDetailsActivity, with status 1.
+ * Lists student task details for the task id held by the host TaskHost, with status 1.
  * The whole list is reloaded whenever a TokenEvent arrives.
  */
 public class TaskStudentFragment extends Fragment implements View.OnClickListener {
@@ -156,7 +156,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The host activity must be a TaskDetailsActivity, because it is cast to read the task id. The
+     * The host activity must be a TaskHost, because it is cast to read the task id. The
      * list is cleared before each request, so a load replaces the data instead of appending to it.
      */
     public void loadDetails() {
@@ -167,7 +167,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         } else {
             // For task id 42 the query becomes "taskId=42&status=1".
-            final String url = UrlBuilder.appendParam(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskDetailsActivity) getActivity()).getStudyTaskId()
+            final String url = UrlBuilder.appendParam(ApiUrls.getStudyTaskByStatusUrl(), "taskId=" + ((TaskHost) getActivity()).getStudyTaskId()
                     + "&status=" + 1);
             httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.appendCommonParams(url, getContext().getApplicationContext()), new RequestCallBack<String>() {
                 @Override
@@ -180,9 +180,9 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
                             com.lidroid.xutils.util.LogUtils.d("=json=" + baseJsonInfo.getJsonData());
                             // Missing JSON data shows ERROR; a parsed but empty list shows EMPTY.
                             if (StringUtils.isNotEmptyOrNull(baseJsonInfo.getJsonData())) {
-                                List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskDetailsActivity) getActivity()).getStudyTaskId());
+                                List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskHost) getActivity()).getStudyTaskId());
                                 if (items != null && items.size() > 0) {
-                                    ((TaskDetailsActivity) getActivity()).setCompletedCount(items.get(0).getCount());
+                                    ((TaskHost) getActivity()).setCompletedCount(items.get(0).getCount());
                                     details.addAll(items);
                                     adapter.notifyDataSetChanged();
                                 } else {
