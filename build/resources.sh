@@ -27,7 +27,7 @@ for aar in $t/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "com.velvalin.videoplayer:com.velvalin.umengsharemodel${packages:+:${packages[*]}}")
 aapt package -f -m --auto-add-overlay \
-    -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     --extra-packages "$extra" -I "$framework" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

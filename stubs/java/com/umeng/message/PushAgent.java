@@ -39,6 +39,10 @@ public class PushAgent {
         this.notificationClickHandler = handler;
     }
 
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
+    }
+
     public void enable() {
     }
 

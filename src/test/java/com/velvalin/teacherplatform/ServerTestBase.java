@@ -1,13 +1,20 @@
 package com.velvalin.teacherplatform;
 
-import com.velvalin.teacherplatform.server.StandInServer;
+import android.widget.EditText;
 
+import com.velvalin.teacherplatform.activity.LoginActivity;
+import com.velvalin.teacherplatform.server.StandInServer;
+import com.velvalin.teacherplatform.util.UserSession;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +31,17 @@ public abstract class ServerTestBase {
         System.setProperty("http.proxyPort", port);
     }
 
+    /**
+     * A new process of the app, as at each start of a test: the UserSession singleton, which outlives
+     * Robolectric's fresh Application, is read again from what was stored.
+     */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Runs the main looper until done holds: the server answers on a background thread, the app's callbacks come on the main looper. */
     protected static void runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -34,5 +52,14 @@ public abstract class ServerTestBase {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Signs in the seed teacher (seed.json) through LoginActivity, as a user does. */
+    protected static void signIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("teach123");
+        login.findViewById(R.id.bt_login).performClick();
+        runUntil(login::isFinishing);
     }
 }

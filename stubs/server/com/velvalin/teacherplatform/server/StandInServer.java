@@ -29,7 +29,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +60,7 @@ public final class StandInServer {
     static final class Request {
         final String host, path;
         final Map<String, String> params = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         JsonObject teacher;
 
         Request(String host, String path) {
@@ -82,10 +85,13 @@ public final class StandInServer {
     private static final AtomicInteger REQUESTS = new AtomicInteger();
 
     private final Gson gson = new Gson();
-    private final JsonObject db;
+    final JsonObject db;
     private final Map<String, Integer> tokens = new HashMap<>();
-    private final Map<String, Route> open = new HashMap<>();
-    private final Map<String, Route> signedIn = new HashMap<>();
+    /** Routes by path (or host + path): open ones, and those that need the signed-in teacher. */
+    final Map<String, Route> open = new HashMap<>();
+    final Map<String, Route> signedIn = new HashMap<>();
+    /** Uploaded files by path, served back as they came on a GET of that path (any host). */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     StandInServer(JsonObject seed) {
         db = seed;
@@ -97,14 +103,32 @@ public final class StandInServer {
         signedIn.put(BASE + "famous/getFamousAuthStatus.do", r -> ok(obj("statusCode", r.teacher.get("authStatus"))));
         signedIn.put(BASE + "teacher/base/hasChooseSchoolBook.do", this::hasChooseSchoolBook);
         signedIn.put(BASE + "teacher/sav/getFamousSpecialList.do", this::famousSpecialList);
+        ProfileRoutes.register(this);
+        TeachingRoutes.register(this);
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
+        SearchRoutes.register(this);
+        EarningsRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /** Starts the server once per JVM from the seed file and returns its port. */
     public static synchronized int start() throws IOException {
         String port = System.getProperty(PORT_PROPERTY);
         if (port == null) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                    Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject seed = read(Paths.get(SEED));
+            // seed-<area>.json beside it add their lists; a list named in several files is joined
+            try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(SEED).getParent(), "seed-*.json")) {
+                for (Path file : more) {
+                    for (Map.Entry<String, JsonElement> list : read(file).entrySet()) {
+                        if (seed.has(list.getKey())) {
+                            seed.getAsJsonArray(list.getKey()).addAll(list.getValue().getAsJsonArray());
+                        } else {
+                            seed.add(list.getKey(), list.getValue());
+                        }
+                    }
+                }
+            }
             StandInServer server = new StandInServer(seed);
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", server::handle);
@@ -113,6 +137,10 @@ public final class StandInServer {
             System.setProperty(PORT_PROPERTY, port);
         }
         return Integer.parseInt(port);
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return JsonParser.parseReader(new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** How many requests the server has had, for tests that check that the app asked nothing. */
@@ -131,6 +159,16 @@ public final class StandInServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), r.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), r);
+        }
+        byte[] upload = uploads.get(path);
+        if (upload != null) {
+            exchange.sendResponseHeaders(200, upload.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(upload);
+            }
+            return;
         }
         Route route = route(open, host, path);
         Route user = route(signedIn, host, path);
@@ -361,6 +399,25 @@ public final class StandInServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A multipart body: text parts join the parameters, file parts go to r.files by their field name. */
+    private static void multipart(byte[] body, String boundary, Request r) throws IOException {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                r.files.put(name, value);
+            } else {
+                r.params.put(name, new String(value, StandardCharsets.UTF_8));
+            }
         }
     }
 

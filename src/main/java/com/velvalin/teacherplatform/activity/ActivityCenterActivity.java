@@ -162,6 +162,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                     com.lidroid.xutils.util.LogUtils.d("zwc==" + result);
                     if(result.equals("null")){
                         onLoadFailed(isPullUp);
+                        return;
                     }
                     JSONObject baseObj = new JSONObject(result);
                     // optString returns an empty string, not null, for a missing key. Building a
@@ -229,6 +230,9 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 hideFooter();
+                onLoadFailed(isPullUp);
+                UiUtils.dismissPopup(loadingPopup, ActivityCenterActivity.this);
+                isLoading = false;
             }
         });
     }

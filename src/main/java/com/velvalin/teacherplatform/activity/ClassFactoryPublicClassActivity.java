@@ -353,7 +353,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                                     bean.setImgUrl(videoList.get(position).videoPic);
                                     bean.setVedioTitle(videoList.get(position).title);
                                     bean.setVedioId(videoList.get(position).id);
-                                    bean.setVedioPath(videoList.get(position).videoUrl);
+                                    bean.setVedioPath(videoList.get(position).getRealUrl());
                                     //更换课程
                                     bean.setChange(true);
                                     // The caller receives CODE_SELECT with the chosen video as a

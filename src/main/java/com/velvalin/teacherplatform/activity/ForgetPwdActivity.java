@@ -313,8 +313,8 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
     
     /**
      * Checks the number format and then connectivity; either failure shows a toast and returns
-     * before any request or countdown. The countdown is started before the request is sent, so it
-     * runs even if the request fails.
+     * before any request. The number is handed to the countdown service before the request is
+     * sent; VerifyCodeActivity starts the countdown and resends to that number.
      */
     private void sendVerifyCode() {
     	final String phone = phoneInput.getText().toString();

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 
 import com.velvalin.teacherplatform.R;
@@ -76,8 +76,8 @@ public class GuideActivity extends FragmentActivity {
         viewPager.setAdapter(pageAdapter);
     }
 
-    private EdgeEffectCompat leftEdge;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect leftEdge;
+    private EdgeEffect rightEdge;
 
 
     /**
@@ -85,7 +85,7 @@ public class GuideActivity extends FragmentActivity {
      */
     public void hackEdgeEffects() {
         try {
-            // 利用反射获取两个EdgeEffectCompat
+            // 利用反射获取两个EdgeEffect
             Field fieldLeft = viewPager.getClass().getDeclaredField("mLeftEdge");
             Field fieldRight = viewPager.getClass().getDeclaredField("mRightEdge");
             // 防止打不开的情况直接退出
@@ -96,8 +96,8 @@ public class GuideActivity extends FragmentActivity {
             fieldLeft.setAccessible(true);
             fieldRight.setAccessible(true);
 
-            leftEdge = (EdgeEffectCompat) fieldLeft.get(viewPager);
-            rightEdge = (EdgeEffectCompat) fieldRight.get(viewPager);
+            leftEdge = (EdgeEffect) fieldLeft.get(viewPager);
+            rightEdge = (EdgeEffect) fieldRight.get(viewPager);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -218,6 +218,7 @@ public class LoginActivity extends SimpleActivity {
 												dialog.dismiss();
 											}else {
 												dialog.dismiss();
+												openRegister();
 											}
 										}
 									};
@@ -265,7 +266,7 @@ public class LoginActivity extends SimpleActivity {
 
 			testEntranceText.setText("(点击进入测试通道)" + "\n当前环境(测试环境)"
 					+ "\n" + domain);
-		} else if (domain.equals("http://platform.example/")) {
+		} else if (domain.equals("http://api.server.example/")) {
 			testEntranceText
 					.setText("(点击进入测试通道)" + "\n当前环境(线上环境)" + "\n" + domain);
 		}

@@ -174,7 +174,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
 
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                hasMoreData = false;
+                canLoadMore = hasMoreData && t > 0;
             }
 
             @Override
@@ -343,8 +343,8 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
         String baseUrl = ApiUrls.getPublicVideoExcludingUrl();
 
         // Parameters are given as name/value pairs with a fixed page size of 9. For example,
-        // specialId 5 and videoId 12 add specialId=5, videoId=12 and pageSize=9.
-        baseUrl = UrlBuilder.appendParam(baseUrl, "specialId=", specialId + "", "&videoId=", videoId + "", "&pageSize=", "9");
+        // specialId 5, videoId 12 and page 2 add specialId=5, videoId=12, pageNum=2 and pageSize=9.
+        baseUrl = UrlBuilder.appendParam(baseUrl, "specialId=", specialId + "", "&videoId=", videoId + "", "&pageNum=", pageIndex + "", "&pageSize=", "9");
         String url = UrlBuilder.appendCommonParams(baseUrl,
                 AppContext.getAppContext());
         LogUtils.log("microclassVDactvity xyz==" + url);

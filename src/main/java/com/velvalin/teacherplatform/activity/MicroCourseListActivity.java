@@ -272,6 +272,7 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
                                     .getAppContext()).getJsonData();
                     if (dataJson.equals("null")) {
                         onLoadFailed(isPullMore);
+                        return;
                     }
                     JSONArray jay = new JSONArray(dataJson);
                     ArrayList<MicroCourseBean> microCourseBeanList = new ArrayList<MicroCourseBean>();
@@ -347,6 +348,9 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 hideFooter();
+                onLoadFailed(isPullMore);
+                UiUtils.dismissPopup(popupWindow, MicroCourseListActivity.this);
+                isLoading = false;
             }
 
         });

@@ -343,6 +343,9 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                onLoadFailed(loadMore);
+                UiUtils.dismissPopup(popupWindow, MicroCourseRankListActivity.this);
+                isLoading = false;
             }
         });
     }

@@ -302,7 +302,7 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 			initDictUrl = UrlBuilder.appendCommonParams(initDictUrl, activity);
 			LogUtils.log("dbg==生成目录 = " + initDictUrl);
 			RequestParams httpParams = new RequestParams(MyCourseDirActivity.this);
-			httpUtils.send(HttpRequest.HttpMethod.POST,ApiUrls.getInitDicSpecialUrl(), httpParams.getHttpParams(), new RequestCallBack<Object>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST,initDictUrl, httpParams.getHttpParams(), new RequestCallBack<Object>() {
 				@Override
 				public void onSuccess(ResponseInfo<Object> responseInfo) {
 					try {

@@ -622,6 +622,7 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -186,6 +186,7 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             cancelToast();
             checkUnsavedChanges();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -348,12 +348,13 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In edit mode this may show the save dialog. The key event is still passed on to super
-        // either way.
+        // In edit mode this may show the save dialog, and the key goes no further; read-only mode
+        // passes it on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
             if (authStatus != 3 && authStatus != 2) {
                 checkUnsavedChanges();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

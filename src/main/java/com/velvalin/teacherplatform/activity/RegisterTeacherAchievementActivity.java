@@ -280,9 +280,9 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelToast();
             handleExit();
+            return true;
         }
 
-        // The key event still reaches super.onKeyDown after handleExit has run.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -577,10 +577,10 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. After the exit check, the event still goes on to the
-        // superclass.
+        // 4 is KeyEvent.KEYCODE_BACK. The exit check decides; the event goes no further.
         if(keyCode == 4){
             exitWithConfirm();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

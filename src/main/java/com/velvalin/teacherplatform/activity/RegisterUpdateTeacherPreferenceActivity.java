@@ -755,16 +755,18 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
     }
 
     /**
-     * With status 10 or 1, Back runs the draft check; the key event is then still passed to the
-     * superclass.
+     * With status 10 or 1, Back runs the draft check, which decides; other statuses pass the key
+     * event to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (authStatus == 10) {
                 checkUnsavedAndExit();
+                return true;
             } else if (authStatus == 1) {
                 checkUnsavedAndExit();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -240,7 +240,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 		LogUtils.log("dev", "MyCourseDirActivity生成目录 = " + urlInitMyCourseStr);
 		RequestParams requestParams = new RequestParams(this);
 		msvContainer.setViewState(MultiStateView.ViewState.LOADING);
-		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.getInitDicSpecialUrl(), requestParams.getHttpParams(), new RequestCallBack<Object>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, urlInitMyCourseStr, requestParams.getHttpParams(), new RequestCallBack<Object>() {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				UiUtils.dismissPopup(loadingPopup, activity);
@@ -410,6 +410,7 @@ public class ReshipActivity extends CommonToolBarActivity {
     private void transferCourse(final int specialId, final String publicVideoId) {
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             ToastUtils.showToast("无网络连接");
+            return;
         }
         activity  = this;
         final User user = UserSession.getInstance(activity).getUser();

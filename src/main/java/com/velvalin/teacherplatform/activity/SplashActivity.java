@@ -43,12 +43,12 @@ public class SplashActivity extends SimpleActivity {
                 User user = UserSession.getInstance(SplashActivity.this).getUser();
                 Intent intent;
                 // The guide is shown until "user_action_show_guide" is true. After that,
-                // MainActivity needs both a mid other than -1 and isLoggedIn(); otherwise
-                // LoginActivity opens.
+                // MainActivity needs both a mid other than -1 and hasValidSession(), as in
+                // GuideActivity; otherwise LoginActivity opens.
                 if (!PreferenceUtils.getBoolean("user_action_show_guide", false)) {
                     intent = new Intent(SplashActivity.this, GuideActivity.class);
                 } else {
-                    if (user.getMid() != -1 && userSession.isLoggedIn()) {
+                    if (user.getMid() != -1 && userSession.hasValidSession()) {
                         intent = new Intent(SplashActivity.this, MainActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, LoginActivity.class);

@@ -653,13 +653,13 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                             voicePlayer.play();
                             break;
                         case 1:
-                            voicePlayer.pause();
+                            voicePlayer.reset();
                             break;
                         case 2:
-                            voicePlayer.resume();
+                            voicePlayer.pause();
                             break;
                         case 3:
-                            voicePlayer.stopAndRelease();
+                            voicePlayer.resume();
                             break;
                     }
                 } else {

@@ -555,7 +555,7 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
                     timeCountBinder.stop();
                 }
                 // 携带上手机号码，重发验证码的时候方便调用接口
-                if (StringUtils.isEmptyOrNull(phone)) {
+                if (!StringUtils.isEmptyOrNull(phone)) {
                     timeCountBinder.setSource(phone);
                 }
             }

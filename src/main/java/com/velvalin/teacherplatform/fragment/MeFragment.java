@@ -82,7 +82,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * Reloads the header only while the session is valid.
 	 */
 	public void onEvent(TitleEvent event){
-		if(event != null && event.equals("fresh_user_info")){
+		if(event != null && event.getValue().equals("fresh_user_info")){
 			if (UserSession.getInstance(getActivity()).hasValidSession()) {
 				loadUserInfo();
 			}

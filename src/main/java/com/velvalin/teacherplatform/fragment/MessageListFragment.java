@@ -316,7 +316,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         if (!checkNetwork()) return;
         loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);
         currentPage = 1;
-        loadMessages(ApiUrls.getFamousCommentsByPageUrl(), currentPage);
+        loadMessages(ApiUrls.getOrderByPageUrl(), currentPage);
     }
 
     /**
@@ -329,7 +329,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             // The page is advanced only when no request is in flight, so repeated pulls cannot
             // skip pages.
             currentPage = currentPage + 1;
-            loadMessages(ApiUrls.getFamousCommentsByPageUrl(), currentPage);
+            loadMessages(ApiUrls.getOrderByPageUrl(), currentPage);
             refreshLayout.loadMoreComplete(true);
         }
     }

@@ -436,6 +436,10 @@ public class User {
             jsonObject.put("choosedCityId", choosedCityId);
             jsonObject.put("choosedCityName", choosedCityName);
             jsonObject.put("choosedCityParentID", choosedCityParentID);
+            jsonObject.put("qq", qq);
+            jsonObject.put("workTime", workTime);
+            jsonObject.put("individualResume", individualResume);
+            jsonObject.put("teacherAchievement", teacherAchievement);
         } catch (JSONException e) {
             e.printStackTrace();
         }

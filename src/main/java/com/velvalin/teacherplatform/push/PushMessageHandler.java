@@ -169,7 +169,7 @@ public class PushMessageHandler {
             }
         } else if ("000004".equals(actionPushCode)) {
             // The app is exited first, then MainActivity is started with automatic update checking
-            // off and the pushed force flag. this.context must be an Activity here.
+            // off and the pushed force flag.
             TeacherPlatformApplication.exit();
             Intent intent = new Intent();
             intent.setClass(this.context, MainActivity.class);
@@ -177,7 +177,9 @@ public class PushMessageHandler {
             intent.putExtra("autoUpdate", false);
             intent.putExtra("isForceUpdate", isForceUpdate);
             this.context.startActivity(intent);
-            ((Activity) this.context).finish();
+            if (this.context instanceof Activity) {
+                ((Activity) this.context).finish();
+            }
         } else if ("000005".equals(actionPushCode)) {
             // 000005 and 000006 both open MainActivity and post CountEvent(2) without exiting the
             // app first.
@@ -202,8 +204,8 @@ public class PushMessageHandler {
     }
 
     /**
-     * Exits the app, restarts MainActivity in a new task, then finishes the context, which must be
-     * an Activity.
+     * Exits the app, restarts MainActivity in a new task, then finishes the context when it is an
+     * Activity (a notification's context is the Application).
      */
     private void exitAndOpenMain() {
         TeacherPlatformApplication.exit();
@@ -211,7 +213,9 @@ public class PushMessageHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(this.context, MainActivity.class);
         this.context.startActivity(intent);
-        ((Activity) this.context).finish();
+        if (this.context instanceof Activity) {
+            ((Activity) this.context).finish();
+        }
     }
 
     /**

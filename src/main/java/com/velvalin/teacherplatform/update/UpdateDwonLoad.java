@@ -84,7 +84,7 @@ public class UpdateDwonLoad {
                         request.setMimeType(mimeString);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                         request.setVisibleInDownloadsUi(true);
-                        request.setDestinationInExternalPublicDir("/Download/", apkFileName);
+                        request.setDestinationInExternalPublicDir("Download", apkFileName);
                         request.setTitle(appTitle);
                         long id = downloadManager.enqueue(request);
                         receiver = new DownLoadCompleteReceiver(downloadManager, id, AppConstants.EXTERNAL_STORAGE_DIR + "/Download/" + apkFileName);

@@ -416,7 +416,7 @@ public class UserDataCleaner {
 			PreferenceUtils.remove(AppConstants.TYPE_AUTH_STATUS_KEY);
 
 		}
-		PreferenceUtils.remove(AppConstants.SUBMIT_IDENTIFICATION_KEY);
+		PreferenceUtils.remove(AppConstants.USER_INFO_COMPLETION_KEY);
 
 		PreferenceUtils.remove(MODIFIED_BASE_INFO_KEY);
 
@@ -596,7 +596,7 @@ public class UserDataCleaner {
 	 * Always written, and clearAllUserData removes it without checking its value.
 	 */
 	public static void setSubmitIdentification(boolean isSubmit) {
-		PreferenceUtils.putBoolean(AppConstants.SUBMIT_IDENTIFICATION_KEY,
+		PreferenceUtils.putBoolean(AppConstants.USER_INFO_COMPLETION_KEY,
 				isSubmit);
 	}
 

@@ -77,6 +77,10 @@ public class UserSession {
                 user.setChoosedCityId(jsonObject.optInt("choosedCityId"));
                 user.setChoosedCityName(jsonObject.optString("choosedCityName"));
                 user.setChoosedCityParentID(jsonObject.optInt("choosedCityParentID"));
+                user.setQq(jsonObject.optString("qq"));
+                user.setWorkTime(jsonObject.optString("workTime"));
+                user.setIndividualResume(jsonObject.optString("individualResume"));
+                user.setTeacherAchievement(jsonObject.optString("teacherAchievement"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -102,8 +106,8 @@ public class UserSession {
     }
 
     public boolean hasValidSession() {
-        // True when an auth key is present, or when the logout flag is set.
-        return ((!TextUtils.isEmpty(this.user.getAuthorkey())) || (!isLoggedIn()));
+        // True when an auth key is present and the logout flag is not set.
+        return ((!TextUtils.isEmpty(this.user.getAuthorkey())) && (isLoggedIn()));
     }
 
     public boolean isLoggedIn() {
@@ -121,7 +125,7 @@ public class UserSession {
         // The user is stored through toString, and the constructor parses it back as JSON.
         // toString must therefore emit these same keys.
         this.mPreferences.edit().putString(USER_INFO_KEY, this.user.toString()).commit();
-        this.mPreferences.edit().putBoolean(LOG_OUT_KEY, false);
+        this.mPreferences.edit().putBoolean(LOG_OUT_KEY, false).commit();
         LogUtils.log("wll", "mUser saved");
     }
 
@@ -131,7 +135,7 @@ public class UserSession {
         // storage.
         this.user.setAuthorkey("");
         saveUser(context);
-        this.mPreferences.edit().putBoolean(LOG_OUT_KEY, true);
+        this.mPreferences.edit().putBoolean(LOG_OUT_KEY, true).commit();
         return true;
     }
 
