@@ -1,0 +1,118 @@
+package com.velvalin.teacherplatform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvalin.teacherplatform.activity.BaseFullScreenVDActivity;
+import com.velvalin.teacherplatform.activity.MainActivity;
+import com.velvalin.teacherplatform.activity.MicroCourseListActivity;
+import com.velvalin.teacherplatform.activity.TaskDetailsActivity;
+import com.velvalin.teacherplatform.activity.VideoViewPlayingActivity;
+import com.velvalin.videoplayer.VDVideoView;
+import com.velvalin.videoplayer.VDVideoViewLayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The full-screen players of issue 18: from a task's video cover, and a course from the micro-course list. */
+@Config(qualifiers = "h1600dp") // a tall screen, so that the task list lays out the seed task below the ones other tests publish
+public class PlayerJobsTest extends ServerTestBase {
+
+    @Test
+    public void taskVideoCoverPlaysFullScreenAndClosesOnItsButton() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        RecyclerView tasks = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView().findViewById(R.id.rv_task);
+        runUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page's delayed first load
+            return rowOf(tasks, "看完视频") != null;
+        });
+        rowOf(tasks, "看完视频").findViewById(R.id.ll_task_item).performClick();
+        TaskDetailsActivity details = open(shadowOf(main).getNextStartedActivity(), TaskDetailsActivity.class);
+        assertEquals("认识正数和负数", ((TextView) details.findViewById(R.id.tv_vedio_title)).getText().toString());
+
+        details.findViewById(R.id.ll_vedio_detail).performClick();
+        playable("http://cm.teachsite.example/upload/9001.mp4");
+        BaseFullScreenVDActivity player = open(shadowOf(details).getNextStartedActivity(), BaseFullScreenVDActivity.class);
+        VDVideoView video = playing(player);
+
+        ViewGroup closeLayer = null;
+        for (int i = 0; i < video.getChildCount(); i++) {
+            if (video.getChildAt(i) instanceof VDVideoViewLayer && video.getChildAt(i).getVisibility() == View.VISIBLE) {
+                closeLayer = (ViewGroup) video.getChildAt(i);
+            }
+        }
+        closeLayer.getChildAt(0).performClick();
+        runUntil(player::isFinishing);
+        assertFalse(video.getIsPlaying());
+    }
+
+    @Test
+    public void microCourseOfTheListPlaysFullScreen() throws Exception {
+        signIn();
+        Intent special = new Intent().putExtra(MicroCourseListActivity.EXTRA_SPECIAL_ID, 504);
+        MicroCourseListActivity list = Robolectric.buildActivity(MicroCourseListActivity.class, special).setup().get();
+        ListView courses = list.findViewById(R.id.lv_micro_course_list);
+        runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 1);
+        rowOf(courses, "用正负数表示温度").performClick();
+        playable("http://cm.teachsite.example/upload/9501.mp4");
+        playing(open(shadowOf(list).getNextStartedActivity(), VideoViewPlayingActivity.class));
+    }
+
+    /** What the device's decoder would know of the video, as it reaches MediaPlayer. */
+    private static void playable(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Waits until the screen's player plays and its start callback has put the video in front of the notice. */
+    private static VDVideoView playing(Activity player) throws InterruptedException {
+        VDVideoView video = player.findViewById(R.id.vd_video_view);
+        View notice = player.findViewById(R.id.play_notice_view);
+        runUntil(() -> video.getIsPlaying() && notice.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        return video;
+    }
+
+    private static <T extends Activity> T open(Intent next, Class<T> type) {
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The row (a direct child of the list) that shows the text somewhere in it. */
+    private static View rowOf(ViewGroup list, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+}
