@@ -6,6 +6,7 @@ import com.velvalin.teacherplatform.activity.LoginActivity;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +41,19 @@ public abstract class ServerTestBase {
         Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Lets the answers still on their way reach the app within this test: a callback that the background
+     * threads post after the test has ended would run in the next test's set-up, on views of a gone page.
+     */
+    @After
+    public void letTheAppSettle() throws InterruptedException {
+        for (int i = 0, seen = -1; i < 30 && seen != StandInServer.requests(); i++) {
+            seen = StandInServer.requests();
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Runs the main looper until done holds: the server answers on a background thread, the app's callbacks come on the main looper. */
