@@ -38,12 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +61,8 @@ public class AccountJobsTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private IBinder countdown;
+    /** The screens that open and start built: destroyed as the test ends, as once the user has left them. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     interface Step {
         void on(Activity screen) throws Exception;
@@ -71,9 +75,13 @@ public class AccountJobsTest extends ServerTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimeCountService.class), countdown);
     }
 
+    /** Ends the countdowns: TimeCountService's, and RegisterAccountActivity's Timer, which its onDestroy cancels. */
     @After
     public void stopCountdown() {
         ((TaskCallback) countdown).stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.destroy();
+        }
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -85,11 +93,16 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     /** Waits for the screen from to start the next one, and opens it from that Intent. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+    private <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
         runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(Robolectric.buildActivity(type, intent));
+    }
+
+    private <T extends Activity> T start(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /** Taps a row of the form, lets the picker it opens choose, and hands the picker's result back. */
@@ -258,7 +271,7 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void accountStepRefusesEmptyOrTakenMobileShortPasswordAndWrongCode() throws Exception {
-        RegisterAccountActivity account = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
+        RegisterAccountActivity account = start(Robolectric.buildActivity(RegisterAccountActivity.class));
         View getCode = account.findViewById(R.id.btn_register_validate_code);
         getCode.performClick();
         assertEquals(account.getString(R.string.activity_register_mobile_hint), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,8 @@ package com.velvalin.teacherplatform;
 
 import android.widget.EditText;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
 import com.velvalin.teacherplatform.activity.LoginActivity;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.UserSession;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,16 +47,31 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Lets the answers still on their way reach the app within this test: a callback that the background
-     * threads post after the test has ended would run in the next test's set-up, on views of a gone page.
+     * Lets the answers and images still on their way reach the app within this test: a callback that the
+     * background pools of xUtils (stubs/java) post after the test has ended would run in the next test's
+     * set-up, on views of a gone page. Waits until both pools have finished every task handed to them and
+     * the main looper, idled, hands them no new one.
      */
     @After
-    public void letTheAppSettle() throws InterruptedException {
-        for (int i = 0, seen = -1; i < 30 && seen != StandInServer.requests(); i++) {
-            seen = StandInServer.requests();
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+    public void letTheAppSettle() throws Exception {
+        ThreadPoolExecutor http = pool(HttpUtils.class), images = pool(BitmapUtils.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            long handed = http.getTaskCount() + images.getTaskCount();
+            if (handed == http.getCompletedTaskCount() + images.getCompletedTaskCount()) {
+                ShadowLooper.idleMainLooper();
+                if (handed == http.getTaskCount() + images.getTaskCount()) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
         }
+    }
+
+    private static ThreadPoolExecutor pool(Class<?> owner) throws ReflectiveOperationException {
+        Field executor = owner.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return (ThreadPoolExecutor) executor.get(null);
     }
 
     /** Runs the main looper until done holds: the server answers on a background thread, the app's callbacks come on the main looper. */
