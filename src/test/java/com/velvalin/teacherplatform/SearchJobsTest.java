@@ -163,11 +163,13 @@ public class SearchJobsTest extends ServerTestBase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent watch = new Intent().putExtra("data", video).putExtra("vddata", vd);
-        Robolectric.buildActivity(MicroClassVDActivity.class, watch).setup();
-
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContentFragment()).commitNow();
+        assertEquals(View.GONE, host.findViewById(R.id.tv_more).getVisibility());
+
+        // the content tab, already open, hears of the new record
+        Intent watch = new Intent().putExtra("data", video).putExtra("vddata", vd);
+        Robolectric.buildActivity(MicroClassVDActivity.class, watch).setup();
         RecyclerView recent = host.findViewById(R.id.rv_scan_history);
         assertEquals(1, recent.getAdapter().getItemCount());
         host.findViewById(R.id.tv_more).performClick();

@@ -22,6 +22,7 @@ import com.velvalin.teacherplatform.TeacherPlatformApplication;
 import com.velvalin.teacherplatform.model.BaseVDBean;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.api.RequestParams;
+import com.velvalin.teacherplatform.event.TitleEvent;
 import com.velvalin.teacherplatform.services.NetReceiver;
 import com.velvalin.teacherplatform.statusbar.StatusBarConfig;
 import com.velvalin.teacherplatform.util.AppContext;
@@ -483,6 +484,7 @@ public class BaseVDActivity<T extends Serializable>
         // 收藏历史记录的处理
         if (getVideoBean() != null) {
             HistoryDao.saveHistory(this, getVideoBean(), UserSession.getInstance(this).getUser());
+            EventBus.getDefault().post(new TitleEvent("user_action_new_scan_history"));
         }
     }
 
