@@ -206,7 +206,10 @@ public class ContentJobsTest extends ServerTestBase {
         RecyclerView videos = choose.findViewById(R.id.recycler_view);
         runUntil(() -> videos.getAdapter() != null);
         assertEquals(6, videos.getAdapter().getItemCount());
-        item(videos, 1).findViewById(R.id.tv_video_public_add).performClick();
+        View cell = item(videos, 1);
+        // a cell of the two-column grid: the title spans it under the picture
+        assertEquals(cell.findViewById(R.id.iv_video_pic).getWidth(), cell.findViewById(R.id.tv_video_title).getWidth());
+        cell.findViewById(R.id.tv_video_public_add).performClick();
         assertTrue(choose.isFinishing());
         assertEquals(1, shadowOf(choose).getResultCode());
         TaskDetailsBean task = (TaskDetailsBean) shadowOf(choose).getResultIntent().getSerializableExtra("data");

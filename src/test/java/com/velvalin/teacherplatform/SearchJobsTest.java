@@ -103,6 +103,8 @@ public class SearchJobsTest extends ServerTestBase {
         RecyclerView hotTeachers = main.findViewById(R.id.teacher_recycler_view);
         runUntil(() -> hotTeachers.getAdapter() != null);
         assertEquals(4, hotTeachers.getAdapter().getItemCount());
+        runUntil(() -> hotTeachers.getChildCount() > 0);
+        assertTrue(hotTeachers.getChildAt(0).findViewById(R.id.textView_teacherName).getWidth() > 0);
         main.findViewById(R.id.search_layout).performClick();
 
         SearchActivity search = next(main, SearchActivity.class);

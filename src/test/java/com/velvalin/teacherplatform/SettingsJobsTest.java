@@ -88,6 +88,10 @@ public class SettingsJobsTest extends ServerTestBase {
         login.findViewById(R.id.tv_bt_feed_back).performClick();
         FeedBackActivity feedback = open(login, FeedBackActivity.class);
         EditText box = feedback.findViewById(R.id.et_feed_back);
+        // the toolbar lies below the status-bar band that the page tints
+        int[] toolbar = new int[2];
+        feedback.findViewById(R.id.tv_bt_feed_back).getLocationInWindow(toolbar);
+        assertEquals(app.getResources().getDimensionPixelSize(app.getResources().getIdentifier("status_bar_height", "dimen", "android")), toolbar[1]);
 
         box.setText("   ");
         int requests = StandInServer.requests();

@@ -63,6 +63,7 @@ public class TeachingJobsTest extends ServerTestBase {
     public void myTasksListWithCountsAndAVoiceNotePlaysAndPauses() throws Exception {
         RecyclerView tasks = openTasks();
         assertTrue(text(tasks).contains("看完视频，完成课本第5页练习"));
+        assertEquals(tasks.getWidth(), row(tasks, "看完视频").getWidth());
         assertTrue(text(row(tasks, "看完视频")).contains("完成度： 1/3"));
 
         String audio = "http://cm.teachsite.example/upload/task/402.aac";
@@ -175,6 +176,7 @@ public class TeachingJobsTest extends ServerTestBase {
         View messages = chat.findViewById(R.id.rv_message);
         waitFor(() -> text(messages).contains("很好，继续加油"));
         assertTrue(text(messages).contains("老师，我做完练习了"));
+        assertTrue(row(messages, "老师，我做完练习了").findViewById(R.id.tv_message).getWidth() > 0);
 
         ((EditText) chat.findViewById(R.id.et_message)).setText("周末再复习一遍");
         chat.findViewById(R.id.tv_send).performClick();
@@ -221,7 +223,10 @@ public class TeachingJobsTest extends ServerTestBase {
         View list = classes.findViewById(R.id.lv_classes);
         classes.findViewById(R.id.edit_text).performClick();
         ShadowLooper.idleMainLooper();
-        row(list, "七年级(2)班").findViewById(R.id.tv_modify).performClick();
+        View modify = row(list, "七年级(2)班").findViewById(R.id.tv_modify);
+        waitFor(() -> modify.getHeight() > 0);
+        assertEquals(Math.round(56 * modify.getResources().getDisplayMetrics().density), modify.getHeight());
+        modify.performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_content)).setText("七年级(3)班");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> text(list).contains("七年级(3)班"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class ClassListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			holder = new ClassViewHolder();
-			convertView = View.inflate(context, R.layout.item_classes_list, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_classes_list, parent, false);
 			holder.nameText = (TextView) convertView.findViewById(R.id.et_name);
 			holder.classLayout = (LinearLayout) convertView.findViewById(R.id.ll_class_list);
 			holder.accountNumberView = (TextView) convertView.findViewById(R.id.tv_account_number);

@@ -2,6 +2,7 @@ package com.velvalin.teacherplatform.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public ChatViewHolder createChatViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context, R.layout.item_message_student_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_message_student_view, parent, false);
         return new ChatViewHolder(view);
     }
 

@@ -80,12 +80,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * viewType is ignored, so every row uses item_task. Inflating with no parent means the root
-     * layout params from the XML are not applied.
+     * viewType is ignored, so every row uses item_task.
      */
     public TaskViewHolder createHolder(ViewGroup parent, int viewType) {
         //将布局变成View对象，方便之后传进ViewHolder里
-        View view = View.inflate(context, R.layout.item_task, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_task, parent, false);
         return new TaskViewHolder(view);
     }
 

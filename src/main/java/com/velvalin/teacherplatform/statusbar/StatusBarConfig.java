@@ -32,6 +32,14 @@ public class StatusBarConfig {
 
     public void setStatusBarTintEnabled(boolean enabled) {
         statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        setContentBelowTint(enabled);
+    }
+
+    /**
+     * 透明状态栏时内容从窗口顶部开始：着色时内容区下移一个状态栏高度，不被着色 View 盖住
+     */
+    private void setContentBelowTint(boolean below) {
+        activity.getWindow().findViewById(android.R.id.content).setPadding(0, below ? getStatusBarHeight() : 0, 0, 0);
     }
 
     public void setNavigationBarTintEnabled(boolean enabled) {
@@ -62,6 +70,7 @@ public class StatusBarConfig {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         int visibility = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(enabled ? (visibility | flags) : (visibility & ~flags));
+        setContentBelowTint(!enabled && statusBarTintView.getVisibility() == View.VISIBLE);
     }
 
     private void setNavigationBarColor(int color) {
