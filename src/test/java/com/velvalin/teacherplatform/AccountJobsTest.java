@@ -201,6 +201,7 @@ public class AccountJobsTest extends ServerTestBase {
         PreferenceUtils.putBoolean("user_action_show_guide", true);
         signIn("13800138000", "teach123");
         assertEquals(MainActivity.class.getName(), relaunch());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_logout).performClick();
@@ -209,6 +210,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), relaunch());
     }
 

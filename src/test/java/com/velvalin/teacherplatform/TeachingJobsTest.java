@@ -25,9 +25,7 @@ import com.velvalin.teacherplatform.activity.TaskDetailsActivity;
 import com.velvalin.teacherplatform.activity.TaskPublishActivity;
 import com.velvalin.teacherplatform.activity.TaskSessionActivity;
 import com.velvalin.teacherplatform.adapter.TaskAdapter;
-import com.velvalin.teacherplatform.event.StudentTaskEvent;
 import com.velvalin.teacherplatform.model.MessageBean;
-import com.velvalin.teacherplatform.model.StudentTaskDetailBean;
 import com.velvalin.teacherplatform.util.MessageStore;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.voideMessageDemo.SoundPlayer;
@@ -199,9 +197,7 @@ public class TeachingJobsTest extends ServerTestBase {
         TaskSessionActivity session = open(new Intent().putExtra("taskId", "401"), TaskSessionActivity.class);
         View pages = session.findViewById(R.id.vp_message_content);
         waitFor(() -> text(pages).contains("陈静"));
-        StudentTaskDetailBean student = new StudentTaskDetailBean();
-        student.setId(4012);
-        de.greenrobot.event.EventBus.getDefault().post(new StudentTaskEvent(student));
+        row(pages, "陈静").performClick();
         // the page's own panel, beside the pager (the tabs' layout has views of the same ids)
         ViewGroup page = (ViewGroup) pages.getParent().getParent();
         View panel = page.getChildAt(page.indexOfChild((View) pages.getParent()) + 1);

@@ -3,8 +3,8 @@
  * introduction and achievements, the favourite students, the showcase resources, the file and video
  * uploads and the certification submit. A teacher's profile is the teacher record overlaid by its
  * teacherProfiles record (seed-profile.json); the place is read from the school's area and its parents.
- * Uploads are kept in memory and served back under the path the answer gives; the seed's stored
- * files (profileFiles) are served the same way.
+ * Uploads are kept in memory and served back under the path the answer gives, as the seed's stored
+ * files are (StandInServer).
  */
 package com.velvalin.teacherplatform.server;
 
@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.velvalin.teacherplatform.util.SubjectCodeUtils;
 
-import java.util.Base64;
 import java.util.UUID;
 
 final class ProfileRoutes {
@@ -44,9 +43,6 @@ final class ProfileRoutes {
         s.signedIn.put(b + "famous/app/uploadFiles.do", r -> upload(s, r));
         s.signedIn.put(b + "famous/app/uploadVideo.do", r -> upload(s, r));
         s.signedIn.put(b + "famous/app/updateFamousInfo.do", r -> updateFamousInfo(s, r));
-        for (JsonObject f : s.all("profileFiles")) {
-            s.uploads.put("/" + f.get("path").getAsString(), Base64.getDecoder().decode(f.get("base64").getAsString()));
-        }
     }
 
     /** A profile field: the teacherProfiles record's value, else the teacher record's, else "". */

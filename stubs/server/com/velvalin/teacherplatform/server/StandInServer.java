@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public final class StandInServer {
     /** Routes by path (or host + path): open ones, and those that need the signed-in teacher. */
     final Map<String, Route> open = new HashMap<>();
     final Map<String, Route> signedIn = new HashMap<>();
-    /** Uploaded files by path, served back as they came on a GET of that path (any host). */
+    /** Uploaded and seeded files by path, served back as they came on a GET of that path (any host). */
     final Map<String, byte[]> uploads = new HashMap<>();
 
     StandInServer(JsonObject seed) {
@@ -110,6 +111,10 @@ public final class StandInServer {
         SearchRoutes.register(this);
         EarningsRoutes.register(this);
         SettingsRoutes.register(this);
+        // the files that the seed stores (base64 under "files"), served as uploads are
+        for (JsonObject f : all("files")) {
+            uploads.put("/" + f.get("path").getAsString(), Base64.getDecoder().decode(f.get("base64").getAsString()));
+        }
     }
 
     /** Starts the server once per JVM from the seed file and returns its port. */

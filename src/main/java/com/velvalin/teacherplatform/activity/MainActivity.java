@@ -27,6 +27,7 @@ import com.velvalin.teacherplatform.cache.CacheKeyProvider;
 import com.velvalin.teacherplatform.cache.CacheKeyProviderImpl;
 import com.velvalin.teacherplatform.event.CountEvent;
 import com.velvalin.teacherplatform.event.MessageStatusEvent;
+import com.velvalin.teacherplatform.event.NameEvent;
 import com.velvalin.teacherplatform.event.TextEvent;
 import com.velvalin.teacherplatform.exceptions.JsonNotstatusException;
 import com.velvalin.teacherplatform.exceptions.NotLoginException;
@@ -148,6 +149,15 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
             if (textEvent.getValue().equals("activityCenterRedDotInVisible")) {
                 redDotVisible = false;
             }
+        }
+    }
+
+    /**
+     * 退出登录（设置页）后关闭主页，返回键不再回到主页
+     */
+    public void onEventMainThread(NameEvent nameEvent) {
+        if ("logout".equals(nameEvent.getValue())) {
+            finish();
         }
     }
 

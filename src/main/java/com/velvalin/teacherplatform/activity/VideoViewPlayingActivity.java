@@ -2,6 +2,7 @@ package com.velvalin.teacherplatform.activity;
 
 import com.velvalin.teacherplatform.model.BaseVDBean;
 import com.velvalin.teacherplatform.model.VideoEntity;
+import com.velvalin.teacherplatform.util.StringUtils;
 
 /**
  * 全屏播放单个视频(微课、课程工厂、课程详情),启动时传入"videoinfo"(VideoEntity)
@@ -16,7 +17,9 @@ public class VideoViewPlayingActivity extends BaseFullScreenVDActivity {
         VideoEntity video = (VideoEntity) getIntent().getSerializableExtra("videoinfo");
         if (video != null) {
             BaseVDBean bean = new BaseVDBean();
-            bean.setVideoUrl(video.getUrl());
+            // 课程工厂和课程详情传来的地址去掉了"http://"和".flv"，播放前补回
+            String url = video.getUrl();
+            bean.setVideoUrl(StringUtils.isEmptyOrNull(url) || url.contains("://") ? url : "http://" + url + ".flv");
             bean.setTitile(video.getmCourseName());
             bean.setVideoId(video.getId());
             bean.setExtraId(video.getmTeacherId());

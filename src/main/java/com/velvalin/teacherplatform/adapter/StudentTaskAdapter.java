@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
 import com.velvalin.teacherplatform.activity.HomeworkDetailSessionActivity;
+import com.velvalin.teacherplatform.activity.TaskSessionActivity;
+import com.velvalin.teacherplatform.event.StudentTaskEvent;
 import com.velvalin.teacherplatform.model.StudentTaskDetailBean;
 import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.view.RoundImageView;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Adapter for the students of one task. The type selects roll-call or praise wording.
@@ -63,6 +67,11 @@ public class StudentTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // TaskSessionActivity opens its own reply panel for the student instead of the chat.
+                if (context instanceof TaskSessionActivity) {
+                    EventBus.getDefault().post(new StudentTaskEvent(studentTask));
+                    return;
+                }
                 // Passes the bean itself as an extra. The status set during binding is therefore
                 // already in it when the row is clicked.
                 context.startActivity(new Intent(context, HomeworkDetailSessionActivity.class).putExtra("key_homework_task",studentTask));
