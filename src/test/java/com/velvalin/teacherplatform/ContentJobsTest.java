@@ -35,11 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,14 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The content jobs of issue 18, each from the screen the user starts it on, against the stand-in server. */
 public class ContentJobsTest extends ServerTestBase {
 
-    /** Registers the media info of the seed videos the jobs play, as the device's decoder would have it, on Wi-Fi. */
-    private static void videos(String... ids) {
+    /** The seed videos the jobs play, as the device's decoder reads them from the server, on Wi-Fi. */
+    private static void videos(String... ids) throws IOException {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (String id : ids) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cm.teachsite.example/upload/" + id + ".mp4"),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            decoderReads("http://cm.teachsite.example/upload/" + id + ".mp4", 60000);
         }
     }
 

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +48,7 @@ public class PlayerJobsTest extends ServerTestBase {
         assertEquals("认识正数和负数", ((TextView) details.findViewById(R.id.tv_vedio_title)).getText().toString());
 
         details.findViewById(R.id.ll_vedio_detail).performClick();
-        playable("http://cm.teachsite.example/upload/9001.mp4");
+        decoderReads("http://cm.teachsite.example/upload/9001.mp4", 60000);
         BaseFullScreenVDActivity player = open(shadowOf(details).getNextStartedActivity(), BaseFullScreenVDActivity.class);
         VDVideoView video = playing(player);
 
@@ -73,13 +71,8 @@ public class PlayerJobsTest extends ServerTestBase {
         ListView courses = list.findViewById(R.id.lv_micro_course_list);
         runUntil(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 1);
         rowOf(courses, "用正负数表示温度").performClick();
-        playable("http://cm.teachsite.example/upload/9501.mp4");
+        decoderReads("http://cm.teachsite.example/upload/9501.mp4", 60000);
         playing(open(shadowOf(list).getNextStartedActivity(), VideoViewPlayingActivity.class));
-    }
-
-    /** What the device's decoder would know of the video, as it reaches MediaPlayer. */
-    private static void playable(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Waits until the screen's player plays and its start callback has put the video in front of the notice. */

@@ -206,7 +206,8 @@ public class ProfileJobsTest extends ServerTestBase {
         click(info, R.id.tv_teacher_presence);
         RegisterShowTeacherPreferenceActivity showcase = next(info, RegisterShowTeacherPreferenceActivity.class);
         runUntil(() -> ((ImageView) showcase.findViewById(R.id.iv_work_photo_3)).getDrawable() != null
-                && ((ImageView) showcase.findViewById(R.id.iv_identification_photo_1)).getDrawable() != null);
+                && ((ImageView) showcase.findViewById(R.id.iv_identification_photo_1)).getDrawable() != null
+                && shows(showcase.findViewById(R.id.iv_vcr), 4));
 
         click(info, R.id.tv_favourite_student);
         RegisterNetFavouriteStudentListActivity students = next(info, RegisterNetFavouriteStudentListActivity.class);
@@ -305,6 +306,8 @@ public class ProfileJobsTest extends ServerTestBase {
         Files.write(video.toPath(), "VCR".getBytes(StandardCharsets.UTF_8));
         chooseFromGallery(showcase, video);
         runUntil(() -> !PreferenceUtils.getString("key_teacher_saved_vcr", "").isEmpty());
+        ImageView cover = showcase.findViewById(R.id.iv_vcr);
+        runUntil(() -> shows(cover, 160)); // the cover that the server answered for the upload
         click(showcase, R.id.tv_bt_feed_back);
         assertTrue(showcase.isFinishing());
     }

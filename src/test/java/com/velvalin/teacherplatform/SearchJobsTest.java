@@ -46,9 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -162,7 +160,7 @@ public class SearchJobsTest extends ServerTestBase {
         vd.setVideoUrl(video.videoUrl);
         vd.setVdtype(2);
         vd.setVideoId(video.id);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.videoUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        decoderReads(video.videoUrl, 60000);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -215,7 +213,7 @@ public class SearchJobsTest extends ServerTestBase {
     @Test
     public void publicCoursesAndFamousPackagesNewestOrHottest() throws Exception {
         for (String id : new String[]{"6502", "6011"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEOS + id + ".flv"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            decoderReads(VIDEOS + id + ".flv", 60000);
         }
         signIn();
         OpenCoursePackageActivity factory = Robolectric.buildActivity(OpenCoursePackageActivity.class).setup().get();

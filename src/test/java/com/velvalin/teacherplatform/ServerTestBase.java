@@ -1,6 +1,8 @@
 package com.velvalin.teacherplatform;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -15,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +90,23 @@ public abstract class ServerTestBase {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Stands in for the device's decoder: a file that the server serves at url (fetched here) is known to
+     * MediaPlayer as lasting millis; one that it does not serve stays unknown, and plays as an error.
+     */
+    protected static void decoderReads(String url, int millis) throws IOException {
+        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
+        if (file.getResponseCode() == 200) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        }
+        file.disconnect();
+    }
+
+    /** Whether the view shows a picture of that width, as the server served it. */
+    protected static boolean shows(ImageView view, int width) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
     }
 
     /** Signs in the seed teacher (seed.json) through LoginActivity, as a user does. */

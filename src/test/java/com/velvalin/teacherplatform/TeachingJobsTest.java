@@ -65,7 +65,7 @@ public class TeachingJobsTest extends ServerTestBase {
         assertTrue(text(row(tasks, "看完视频")).contains("完成度： 1/3"));
 
         String audio = "http://cm.teachsite.example/upload/task/402.aac";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        decoderReads(audio, 12000);
         View voiceTask = row(tasks, "完成度： 1/1");
         assertTrue(text(voiceTask).contains("12''"));
         View voiceNote = voiceTask.findViewById(R.id.has_sound_file);
@@ -248,6 +248,7 @@ public class TeachingJobsTest extends ServerTestBase {
         assertTrue(PreferenceUtils.getBoolean("TeacherHasClass1001", false));
         CreateClassAccountActivity account = open(shadowOf(create).getNextStartedActivity(), CreateClassAccountActivity.class);
         assertTrue(((TextView) account.findViewById(R.id.iv_only_code)).getText().toString().matches("TC\\d{4}"));
+        waitFor(() -> shows(account.findViewById(R.id.iv_qrcode), 200)); // the class code's QR code
         waitFor(() -> text(classes.findViewById(R.id.lv_classes)).contains("八年级(1)班"));
     }
 

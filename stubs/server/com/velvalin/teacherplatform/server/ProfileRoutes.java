@@ -109,7 +109,10 @@ final class ProfileRoutes {
         return s.ok(s.obj("pic", pic, "vcr", vcr, "teachPic", teachPic));
     }
 
-    /** Keeps the file part's bytes and answers the path they are served under; type 1 (avatar) becomes the teacher's photo. */
+    /**
+     * Keeps the file part's bytes and answers the path they are served under; type 1 (avatar) becomes the teacher's photo.
+     * The stand-in takes no frame from an uploaded video: its cover (vcrPic) is a plain grey placeholder picture.
+     */
     private static JsonObject upload(StandInServer s, StandInServer.Request r) {
         byte[] file = r.files.get("file");
         if (file == null) {
@@ -121,7 +124,16 @@ final class ProfileRoutes {
         if (r.getInt("type") == 1) {
             r.teacher.addProperty("photoPic", path);
         }
-        return s.ok(r.path.endsWith("uploadVideo.do") ? s.obj("filePath", path, "vcrPic", "") : s.obj("filePath", path));
+        if (!r.path.endsWith("uploadVideo.do")) {
+            return s.ok(s.obj("filePath", path));
+        }
+        s.uploads.put("/" + cover(path), StandInServer.png(160, 90, (x, y) -> 0x9E9E9E));
+        return s.ok(s.obj("filePath", path, "vcrPic", cover(path)));
+    }
+
+    /** Where the cover of the video at path is served. */
+    private static String cover(String video) {
+        return video.replace(".mp4", ".png");
     }
 
     /** The certification: the profile, students and showcase are replaced by the ones sent, and the teacher goes in review. */
@@ -166,7 +178,7 @@ final class ProfileRoutes {
     private static void addResources(StandInServer s, JsonArray resources, JsonElement fmid, String kind, String paths) {
         for (String path : paths.split(",")) {
             if (!path.isEmpty()) {
-                resources.add(s.obj("fmid", fmid, "kind", kind, "path", path, "cover", ""));
+                resources.add(s.obj("fmid", fmid, "kind", kind, "path", path, "cover", kind.equals("vcr") ? cover(path) : ""));
             }
         }
     }

@@ -20,11 +20,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.velvalin.teacherplatform.ResponseParser;
 import com.velvalin.teacherplatform.util.CryptoUtils;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -40,9 +42,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntBinaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 
@@ -52,6 +58,14 @@ public final class StandInServer {
     static final String BASE = "/service/teacher-client/";
 
     static final int OK = 3000, FORCE_UPDATE = 3001, NO_USER = 3101, WRONG_PASSWORD = 3102;
+    /** The start of a file of each media format (an MP4 file type box, an FLV header, an AAC frame header). */
+    private static final Map<String, String> MEDIA = new HashMap<>();
+
+    static {
+        MEDIA.put("mp4", "AAAAFGZ0eXBpc29tAAACAGlzb20=");
+        MEDIA.put("flv", "RkxWAQUAAAAJAAAAAA==");
+        MEDIA.put("aac", "//FQgAD//A==");
+    }
 
     interface Route {
         JsonObject answer(Request r) throws Exception;
@@ -114,6 +128,11 @@ public final class StandInServer {
         // the files that the seed stores (base64 under "files"), served as uploads are
         for (JsonObject f : all("files")) {
             uploads.put("/" + f.get("path").getAsString(), Base64.getDecoder().decode(f.get("base64").getAsString()));
+        }
+        // each video and voice note at an address that the seed names: bytes of its format standing in for the recording
+        Matcher media = Pattern.compile("\"http://[^/\"]+(/[^\"]+\\.(mp4|flv|aac))\"").matcher(db.toString());
+        while (media.find()) {
+            uploads.put(media.group(1), Base64.getDecoder().decode(MEDIA.get(media.group(2))));
         }
     }
 
@@ -344,6 +363,23 @@ public final class StandInServer {
             nodes.add(node);
         }
         return nodes;
+    }
+
+    /** A PNG picture, width by height, whose pixel (x, y) has the colour that rgb gives. */
+    static byte[] png(int width, int height, IntBinaryOperator rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb.applyAsInt(x, y));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- state and JSON helpers

@@ -3,19 +3,23 @@
  * the teacher's training classes and their members, and the comment and subscription-order messages.
  * Answers are computed from the lists of seed-teaching.json (and seed.json's comments and orders) and
  * the request; publishing, messages, praise, classes and notes change that state. An uploaded voice
- * note is kept in memory (audioFiles).
+ * note is served at the address its task gives, and each class's QR code at the class's url.
  */
 package com.velvalin.teacherplatform.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.net.URI;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.velvalin.teacherplatform.server.StandInServer.BASE;
 
@@ -26,9 +30,6 @@ final class TeachingRoutes {
     /** A teacher may have up to this many classes (CreateClassesActivity: "创建的班级个数为1-10个"). */
     static final int MAX_CLASSES = 10;
     static final String AUDIO_URL = "http://cm.teachsite.example/upload/task/";
-
-    /** Voice notes of published tasks by their URL. */
-    static final Map<String, byte[]> audioFiles = new HashMap<>();
 
     private TeachingRoutes() {
     }
@@ -53,6 +54,9 @@ final class TeachingRoutes {
         s.signedIn.put(BASE + "comment/getFamousCommentsByPage.do", r -> messagePage(s, r, "comments"));
         s.signedIn.put(BASE + "order/getOrderByPage.do", r -> messagePage(s, r, "orders"));
         s.signedIn.put(BASE + "comment/getCommentDetailAndModStatus.do", r -> commentDetail(s, r));
+        for (JsonObject c : s.all("trainingClasses")) {
+            serveQrCode(s, c);
+        }
     }
 
     // ---------------------------------------------------------------- study tasks
@@ -116,7 +120,7 @@ final class TeachingRoutes {
                 "targetPath", video == null ? "" : video.get("path").getAsString());
         if (audio != null) {
             String url = AUDIO_URL + taskId + ".aac";
-            audioFiles.put(url, audio);
+            s.uploads.put(URI.create(url).getPath(), audio);
             task.addProperty("taskDescType", 1);
             task.addProperty("taskDesc", "");
             task.addProperty("taskAudioDesc", url);
@@ -228,9 +232,22 @@ final class TeachingRoutes {
             return s.ok(s.obj("success", -2));
         }
         int id = nextId(s, "trainingClasses", "id");
-        s.db.getAsJsonArray("trainingClasses").add(s.obj("id", id, "fmid", r.teacher.get("fmid"), "name", r.get("name"),
-                "tcCode", String.format("TC%04d", id), "url", "http://cm.teachsite.example/qrcode/tc" + id + ".png"));
+        JsonObject c = s.obj("id", id, "fmid", r.teacher.get("fmid"), "name", r.get("name"),
+                "tcCode", String.format("TC%04d", id), "url", "http://cm.teachsite.example/qrcode/tc" + id + ".png");
+        s.db.getAsJsonArray("trainingClasses").add(c);
+        serveQrCode(s, c);
         return s.ok(s.obj("success", id));
+    }
+
+    /** Serves at the class's url its QR code: the class code, encoded by zxing. */
+    private static void serveQrCode(StandInServer s, JsonObject c) {
+        try {
+            BitMatrix qr = new QRCodeWriter().encode(c.get("tcCode").getAsString(), BarcodeFormat.QR_CODE, 200, 200);
+            s.uploads.put(URI.create(c.get("url").getAsString()).getPath(),
+                    StandInServer.png(qr.getWidth(), qr.getHeight(), (x, y) -> qr.get(x, y) ? 0x000000 : 0xFFFFFF));
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject deleteClass(StandInServer s, StandInServer.Request r) {
