@@ -75,15 +75,6 @@ public class PlayerJobsTest extends ServerTestBase {
         playing(open(shadowOf(list).getNextStartedActivity(), VideoViewPlayingActivity.class));
     }
 
-    /** Waits until the screen's player plays and its start callback has put the video in front of the notice. */
-    private static VDVideoView playing(Activity player) throws InterruptedException {
-        VDVideoView video = player.findViewById(R.id.vd_video_view);
-        View notice = player.findViewById(R.id.play_notice_view);
-        runUntil(() -> video.getIsPlaying() && notice.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, video.getVisibility());
-        return video;
-    }
-
     private static <T extends Activity> T open(Intent next, Class<T> type) {
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();

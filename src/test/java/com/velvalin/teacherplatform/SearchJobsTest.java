@@ -40,7 +40,6 @@ import com.velvalin.teacherplatform.model.MainPageMicroVideoInfo;
 import com.velvalin.teacherplatform.model.VideoEntity;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
-import com.velvalin.videoplayer.VDVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,12 +203,6 @@ public class SearchJobsTest extends ServerTestBase {
         assertEquals("http://www.teachsite.example/activity/301.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The player plays: the device's decoder knows only the videos at the addresses the server gave. */
-    private static void plays(Activity player) throws InterruptedException {
-        VDVideoView video = player.findViewById(R.id.vd_video_view);
-        runUntil(video::getIsPlaying);
-    }
-
     @Test
     public void publicCoursesAndFamousPackagesNewestOrHottest() throws Exception {
         for (String id : new String[]{"6502", "6011"}) {
@@ -223,7 +216,7 @@ public class SearchJobsTest extends ServerTestBase {
         View latest = row(newest, 0);
         assertEquals("数轴与相反数", ((TextView) latest.findViewById(R.id.tv_video_title)).getText().toString());
         latest.findViewById(R.id.ll_public_course_container).performClick();
-        plays(next(factory, VideoViewPlayingActivity.class));
+        playing(next(factory, VideoViewPlayingActivity.class));
 
         View segments = factory.findViewById(R.id.segment_control);
         long now = SystemClock.uptimeMillis();
@@ -244,7 +237,7 @@ public class SearchJobsTest extends ServerTestBase {
         row(list, 1).findViewById(R.id.rl_course_pkg_video).performClick();
         VideoViewPlayingActivity player = next(courses, VideoViewPlayingActivity.class);
         assertEquals("6011", ((VideoEntity) player.getIntent().getSerializableExtra("videoinfo")).getId());
-        plays(player);
+        playing(player);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velvalin.teacherplatform;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -9,6 +11,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.velvalin.teacherplatform.activity.LoginActivity;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.UserSession;
+import com.velvalin.videoplayer.VDVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Base of the tests that reach the backend: starts the stand-in server (stubs/server) once per JVM and
@@ -107,6 +112,15 @@ public abstract class ServerTestBase {
     /** Whether the view shows a picture of that width, as the server served it. */
     protected static boolean shows(ImageView view, int width) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+    }
+
+    /** Waits until the screen's player plays and its start callback has put the video in front of the notice. */
+    protected static VDVideoView playing(Activity player) throws InterruptedException {
+        VDVideoView video = player.findViewById(R.id.vd_video_view);
+        View notice = player.findViewById(R.id.play_notice_view);
+        runUntil(() -> video.getIsPlaying() && notice.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        return video;
     }
 
     /** Signs in the seed teacher (seed.json) through LoginActivity, as a user does. */
