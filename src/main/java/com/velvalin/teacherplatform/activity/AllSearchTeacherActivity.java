@@ -92,6 +92,7 @@ public class AllSearchTeacherActivity extends CommonToolBarActivity {
                     Toast.makeText(AllSearchTeacherActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                     return;
                 }
+                if (!checkNetwork()) return;
                 page++;
                 loadSearchResult(TYPE_SEARCH, searchValue);
             }
@@ -183,7 +184,7 @@ public class AllSearchTeacherActivity extends CommonToolBarActivity {
                     if (!StringUtils.isEmptyOrNull(jsonInfo.getJsonData())) {
                         SearchBean data = new Gson().fromJson(jsonInfo.getJsonData(), SearchBean.class);
                         // The total is read only from the first page; later pages keep that count.
-                        if (page == 1) {//更新标题
+                        if (page == 1 && data != null) {//更新标题
                             teacherNum = data.getTeacherNum();
                             // Counts of 2000 and above are shown as "2000+": 2500 gives "相关老师
                             // (2000+)" and 37 gives "相关老师 (37)".
