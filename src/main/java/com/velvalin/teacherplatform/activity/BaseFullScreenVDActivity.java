@@ -304,6 +304,7 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
             playerStatus = videoView.getPlayerStatus();
             videoView.onPause();
         }
+        UiUtils.releaseWakeLock();
     }
 
     @Override
