@@ -242,10 +242,14 @@ public class ClassFactoryActivity extends SimpleActivity {
 					secondList.collapseGroup(i);
 				}
 				secondSpecialList.clear();
-				secondSpecialList.addAll(firstSpecialList.get(index).childrens);
-				// Group 0 is opened after the swap, which expects the chosen first-level entry to
-				// have at least one child group.
-				secondList.expandGroup(0);
+				// A first-level entry with null childrens leaves the second level empty.
+				if (firstSpecialList.get(index).childrens != null) {
+					secondSpecialList.addAll(firstSpecialList.get(index).childrens);
+				}
+				// Group 0 is opened after the swap when the chosen entry has a child group.
+				if (secondSpecialList.size() > 0) {
+					secondList.expandGroup(0);
+				}
 				secondAdapter.notifyDataSetChanged();
 			}
 		});
@@ -343,9 +347,12 @@ public class ClassFactoryActivity extends SimpleActivity {
 									firstSpecialList.addAll(bean.specialList);
 									secondSpecialList.addAll(bean.specialList.get(0).childrens);
 									// The default id is the first child of the first second-level
-									// group, which expects that group to have children.
-									selectedClassId = secondSpecialList.get(0).childrens
-											.get(0).id;
+									// group, when that group has children.
+									if (secondSpecialList.get(0).childrens != null
+											&& secondSpecialList.get(0).childrens.size() > 0) {
+										selectedClassId = secondSpecialList.get(0).childrens
+												.get(0).id;
+									}
 									firstAdapter.notifyDataSetChanged();
 									secondAdapter.notifyDataSetChanged();
 									// Collapsing and then expanding leaves group 0 open with the

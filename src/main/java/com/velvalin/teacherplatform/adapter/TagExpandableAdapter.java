@@ -51,8 +51,8 @@ public class TagExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Every group must have a non-null childrens list, or counting and binding throw.
-        return groups.get(groupPosition).childrens.size();
+        // A group whose childrens is null counts as having no children.
+        return groups.get(groupPosition).childrens == null ? 0 : groups.get(groupPosition).childrens.size();
     }
 
     @Override
