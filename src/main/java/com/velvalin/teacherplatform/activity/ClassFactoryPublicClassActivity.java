@@ -110,6 +110,11 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
     private int currentPage = 1;
 
     /**
+     * Increased on every loadPublicClasses call; a response from an older call is dropped.
+     */
+    private int loadSerial = 0;
+
+    /**
      * All pages loaded so far for the current special. The adapter displays this same list.
      */
     private List<MainPageMicroVideoInfo> videoList = new ArrayList<>();
@@ -152,7 +157,11 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
             public void onClick(View view) {
                 // Refresh restarts paging from the first page.
                 currentPage = 1;
-                popupMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
+                videoList.clear();
+                if (publicClassAdapter != null) {
+                    publicClassAdapter.notifyDataSetChanged();
+                }
+                loadingView.setViewState(MultiStateView.ViewState.LOADING);
                 loadPublicClasses();
             }
         });
@@ -283,8 +292,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
         // requests through it.
         httpClient = BitmapHelper.createHttpConfig();
 
-        // The popup must be built before the first load, because checkNetwork writes to
-        // popupMultiStateView, which initSelectPopup creates.
+        // The filter popup and its lists are built before the first class load.
         initSelectPopup();
 
         loadPublicClasses();
@@ -299,6 +307,7 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
 
     // 获取公开课列表
     public void loadPublicClasses() {
+        final int serial = ++loadSerial;
         if (checkNetwork()) {
             // The query is specialId, pageNum, pageSize. For example, the first call is
             // specialId=0&pageNum=1&pageSize=PAGE_SIZE, because selectedSpecialId stays 0 until a
@@ -309,6 +318,9 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
             httpClient.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                    if (serial != loadSerial) {
+                        return;
+                    }
                     // The loading state is reset before parsing, so the footer and isLoadingMore
                     // are cleared even on the early return or a caught exception below.
                     hideLoading();
@@ -383,10 +395,19 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (serial != loadSerial) {
+                        return;
+                    }
                     loadingView.setViewState(MultiStateView.ViewState.ERROR);
                     hideLoading();
                 }
             });
+        } else {
+            // No request was sent, so the next load-more asks for the same page again.
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            hideLoading();
         }
     }
 
@@ -425,11 +446,14 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                     secondLevelList.collapseGroup(i);
                 }
                 secondSpecialList.clear();
-                // The selected first-level item's childrens must be non-null; ArrayList.addAll
-                // throws on null.
-                secondSpecialList.addAll(firstSpecialList.get(position).childrens);
+                // A first-level item with null childrens leaves the second level empty.
+                if (firstSpecialList.get(position).childrens != null) {
+                    secondSpecialList.addAll(firstSpecialList.get(position).childrens);
+                }
                 // The first group of the new second-level list is opened by default.
-                secondLevelList.expandGroup(0);
+                if (secondSpecialList.size() > 0) {
+                    secondLevelList.expandGroup(0);
+                }
                 secondLevelAdapter.notifyDataSetChanged();
             }
         });
@@ -454,6 +478,9 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
                 selectedSpecialId = secondSpecialList.get(groupPosition).childrens.get(childPosition).id;
                 currentPage = 1;
                 videoList.clear();
+                if (publicClassAdapter != null) {
+                    publicClassAdapter.notifyDataSetChanged();
+                }
                 loadPublicClasses();
                 // Dismissing here also posts an IndexEvent, because selectedSpecialId is now the
                 // chosen child's id.
@@ -570,7 +597,11 @@ public class ClassFactoryPublicClassActivity extends SimpleActivity {
      */
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-            popupMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+            // The empty state replaces the list only while nothing is loaded; an offline load-more
+            // keeps the loaded classes and only shows the tip.
+            if (videoList.isEmpty()) {
+                loadingView.setViewState(MultiStateView.ViewState.EMPTY);
+            }
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;
         }
