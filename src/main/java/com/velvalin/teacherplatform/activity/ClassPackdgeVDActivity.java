@@ -101,8 +101,8 @@ public class ClassPackdgeVDActivity extends
         llRefreshRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry restarts from page 1. Page 1 clears the player's playlist, but items
-                // already in videoList stay there.
+                // Retry restarts from page 1. Page 1 clears both the player's playlist and
+                // videoList.
                 pageNum = 1;
                 loadData();
             }
@@ -133,13 +133,14 @@ public class ClassPackdgeVDActivity extends
                 if (scrollState == 0) {
                     layoutManager.getSpanCount();
                     if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
-                        if (canLoadMore) {
+                        if (canLoadMore && !isLoading) {
                             if (!hasMore) {
                                 Toast.makeText(ClassPackdgeVDActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                // pageNum is advanced before the page-count check and is not
-                                // rolled back, so once it passes the last page every later scroll
+                                // pageNum is advanced before the page-count check and is rolled
+                                // back only when loadData sends no request or the request fails,
+                                // so once it passes the last page every later scroll
                                 // to the bottom lands in reloadData again. For example, with 3
                                 // pages, reaching the bottom on page 3 sets pageNum to 4 and only
                                 // shows the "all loaded" toast.
@@ -292,6 +293,7 @@ public class ClassPackdgeVDActivity extends
     @Override
     public void loadData() {
         if (checkNetwork()) {
+            isLoading = true;
             // The popup is created once and shown again at the top-left of the decor view on later
             // loads.
             if (loadingPopup == null) {
@@ -316,17 +318,25 @@ public class ClassPackdgeVDActivity extends
                                     .getJsonData(), ClassPackageVdBean.class);
                             // The recommend button stays active only while the server reports
                             // hasChoosed == 0.
-                            setRecommendEnabled(categoryPackageVdBean.getHasChoosed() == 0);
-                            List<ClassPackageVdBean.VideoListBean> list = categoryPackageVdBean.getVideoList();
-                            // An empty or null page only clears hasMore. The view state, playlist
-                            // and adapter stay as they were, and the loading popup and footer are
-                            // still dismissed in finally.
+                            if (categoryPackageVdBean != null) {
+                                setRecommendEnabled(categoryPackageVdBean.getHasChoosed() == 0);
+                            }
+                            List<ClassPackageVdBean.VideoListBean> list = categoryPackageVdBean != null ? categoryPackageVdBean.getVideoList() : null;
+                            // An empty or null page clears hasMore and shows the empty state when
+                            // nothing is loaded. The playlist and adapter stay as they were, and
+                            // the loading popup and footer are still dismissed in finally.
                             if (list == null || list.size() <= 0) {
                                 hasMore = false;
+                                if (videoList.isEmpty()) {
+                                    multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                                }
                             } else {
                                 // Pages are appended, so videoList keeps every page loaded since
                                 // the last resetPlaylist. Indexes into it are meant to line up
                                 // with the playlist positions built below.
+                                if (pageNum == 1) {
+                                    videoList.clear();
+                                }
                                 videoList.addAll(list);
                                 hasMore = true;
                                 if (videoList != null && videoList.size() <= 0) {
@@ -373,10 +383,13 @@ public class ClassPackdgeVDActivity extends
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     } catch (NotLoginException e) {
                         e.printStackTrace();
+                        multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     } catch (JsonNotstatusException e) {
                         e.printStackTrace();
+                        multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     } finally {
                         UiUtils.dismissPopup(loadingPopup, ClassPackdgeVDActivity.this);
                         hideFooterLoading();
@@ -388,12 +401,18 @@ public class ClassPackdgeVDActivity extends
                 // already on screen.
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     UiUtils.dismissPopup(loadingPopup, ClassPackdgeVDActivity.this);
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     hideFooterLoading();
                     refreshLayout.refreshComplete();
                 }
             });
+        } else if (pageNum > 1) {
+            // No request was sent, so the next load-more asks for the same page again.
+            pageNum--;
         }
     }
 
