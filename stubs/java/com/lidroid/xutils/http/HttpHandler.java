@@ -27,6 +27,7 @@ public class HttpHandler<T> implements Runnable {
     private final RequestParams params;
     private final RequestCallBack<T> callBack;
     private long lastPercent = -1;
+    private volatile boolean cancelled;
 
     public HttpHandler(int timeout, HttpRequest.HttpMethod method, String url, RequestParams params,
             RequestCallBack<T> callBack) {
@@ -83,12 +84,20 @@ public class HttpHandler<T> implements Runnable {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onSuccess(info);
+                    if (!cancelled) {
+                        callBack.onSuccess(info);
+                    }
                 }
             });
         } catch (IOException e) {
             fail(new HttpException(e), e.getMessage());
         }
+    }
+
+    /** Drops the request's later callbacks; the caller hears onCancelled at once instead. */
+    public void cancel() {
+        cancelled = true;
+        callBack.onCancelled();
     }
 
     /** Body progress from RequestParams; passed on to onLoading at each whole percent. */
@@ -110,7 +119,9 @@ public class HttpHandler<T> implements Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callBack.onFailure(error, msg);
+                if (!cancelled) {
+                    callBack.onFailure(error, msg);
+                }
             }
         });
     }

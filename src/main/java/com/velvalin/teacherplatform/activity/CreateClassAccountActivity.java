@@ -63,6 +63,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
@@ -95,6 +96,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     private StudentListAdapter studentAdapter;
     private List<ClassStudentInfoBean> students = new ArrayList<>();
     private PopupWindow loadingPopup;
+    private HttpHandler<String> listHandler;
     /**
      * This is the 1-based page index sent as currentPage. It is reset to 1 on each
      * pull-to-refresh.
@@ -209,8 +211,12 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Page 1 results are appended with addAll in onSuccess, so the old rows must be
                 // cleared first or a pull-to-refresh would show every student twice.
+                if (loading && listHandler != null) {
+                    listHandler.cancel();
+                }
                 if (students != null && students.size() > 0) {
                     students.clear();
+                    studentAdapter.notifyDataSetChanged();
                 }
                 currentPage = 1;
                 loadClassStudents(null);
@@ -251,6 +257,9 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     }
 
     private void loadClassStudents(String token) {
+        if (classBean == null) {
+            return;
+        }
         if (NetworkUtils.isNetworkAvailable(this)) {
             loading = true;
             // The first load shows no loading popup, only the pull-to-refresh header. firstLoad is
@@ -270,7 +279,7 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                     "&pageSize=", String.valueOf(AppConstants.PAGE_SIZE));
             url = UrlBuilder.appendCommonParams(url, AppContext.getAppContext());
             LogUtils.d("dev=加载班级列表=" + url);
-            httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            listHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (firstLoad) {
@@ -358,6 +367,10 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
 
             });
         } else {
+            // No request was sent, so the next load-more asks for the same page again.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
         }
 
@@ -399,7 +412,9 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                 toggleEditMode();
                 break;
             case R.id.tv_bt_feed_back:
-                shareDialog.show();
+                if (shareDialog != null) {
+                    shareDialog.show();
+                }
                 break;
             default:
                 break;
@@ -429,19 +444,16 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
                 // The image is saved at quality 100.
                 File qrCodeFile = ImageUtil.saveBitmap(this,
                         qrBitmap, imageName, 100);
-                // This adds a gallery entry for the saved file. The scan and the broadcast below
-                // make the file itself known to the media store.
+                // The media store copies the saved file into the album; the file itself is not
+                // scanned as well, so the album gets one entry.
                 MediaStore.Images.Media.insertImage(getContentResolver(),
                         qrCodeFile.getAbsolutePath(),
                         imageName,
                         description);
-                MediaUtils.scanFile(this, qrCodeFile.getAbsolutePath(), mediaScanListener);//扫描指定文件
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(qrCodeFile)));
                 ToastUtils.showToast("已保存到" + qrCodeFile.getAbsolutePath());
             }
         } catch (Exception e) {
-
+            ToastUtils.showToast("保存失败");
         }
         // This runs whether saving succeeded, failed, or was skipped because qrBitmap was null.
         dismissDialog(saveDialog);
@@ -571,13 +583,17 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareDialog.reset();
+        if (shareDialog != null) {
+            shareDialog.reset();
+        }
         dismissDialog(saveDialog);
     }
 
@@ -663,10 +679,13 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast("删除失败");
                             } catch (NotLoginException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast("删除失败");
                             } catch (JsonNotstatusException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast("删除失败");
                             }
                         }
 

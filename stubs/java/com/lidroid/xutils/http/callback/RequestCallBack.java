@@ -17,7 +17,7 @@ public abstract class RequestCallBack<T> {
 
     public abstract void onFailure(HttpException error, String msg);
 
-    /** Hook for a cancelled request; nothing in this stand-in cancels one, so it is never called. */
+    /** Called by HttpHandler.cancel(); no other callback of that request follows. */
     public void onCancelled() {
     }
 }
