@@ -95,10 +95,11 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The clear button is only made visible here; only clearInput hides it, so erasing
-				// the text with the keyboard leaves it shown.
+				// The clear button is shown while there is text and hidden when the input is empty.
 				if (s.toString().length() > 0) {
 					clearButton.setVisibility(View.VISIBLE); // 显示清空按钮
+				} else {
+					clearButton.setVisibility(View.GONE);
 				}
 
 			}
@@ -229,13 +230,15 @@ public class CreateClassesActivity extends CommonToolBarActivity {
 										ToastUtils.showToast("班级创建失败");
 									}
 								} catch (JSONException e) {
-									// Parse and login errors are only printed; the user gets no
-									// toast for them.
+									// Parse and login errors are printed and reported to the user.
 									e.printStackTrace();
+									ToastUtils.showToast("班级创建失败");
 								} catch (NotLoginException e) {
 									e.printStackTrace();
+									ToastUtils.showToast("班级创建失败");
 								} catch (JsonNotstatusException e) {
 									e.printStackTrace();
+									ToastUtils.showToast("班级创建失败");
 								}
 							}
 
