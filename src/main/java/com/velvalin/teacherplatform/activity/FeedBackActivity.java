@@ -85,11 +85,15 @@ public class FeedBackActivity extends CommonToolBarActivity {
 			private CharSequence currentText;
 			private int selectionStart;
 			private int selectionEnd;
+			private int insertStart;
+			private int insertCount;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				currentText = s;
+				insertStart = start;
+				insertCount = count;
 				// Clamped so the count never goes negative: 205 chars gives 200 - 205 = -5, which
 				// is stored as 0.
 				remainingCount = maxLength - s.length();// 当前文本长度一直在改变
@@ -110,8 +114,8 @@ public class FeedBackActivity extends CommonToolBarActivity {
 				selectionEnd = feedbackInput.getSelectionEnd();
 				// 判断字符是不是表情或特殊符号
 				if (EmojiUtil.containsEmoji(currentText.toString())) {
-					// Removes the single char just before the cursor, which is the one just typed.
-					s.delete(selectionStart - 1, selectionEnd);
+					// Removes the text just typed or pasted, which holds the emoji.
+					s.delete(insertStart, insertStart + insertCount);
 					// setText runs this watcher again with the shortened text and moves the cursor
 					// to the start, hence the setSelection to the end below.
 					feedbackInput.setText(s);
@@ -124,7 +128,12 @@ public class FeedBackActivity extends CommonToolBarActivity {
 				} else {
 					// 判断输入文本长度
 					if (currentText.length() > maxLength) {
-						s.delete(selectionStart - 1, selectionEnd);
+						// Removes the part of the inserted text past the limit, never half a pair.
+						int cut = Math.max(insertStart, insertStart + insertCount - (currentText.length() - maxLength));
+						if (cut > insertStart && Character.isHighSurrogate(s.charAt(cut - 1))) {
+							cut--;
+						}
+						s.delete(cut, insertStart + insertCount);
 						feedbackInput.setText(s);
 						CharSequence temp = feedbackInput.getText();
 						if (temp instanceof Spannable) {
