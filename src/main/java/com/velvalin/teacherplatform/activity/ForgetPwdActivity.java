@@ -350,12 +350,12 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
                     BaseJsonInfo response = ResponseParser.parseBaseJsonInfo(responseInfo.result, ForgetPwdActivity.this);
                     // 3000 opens verification with is_mormal true, and 3112 and 3113 open it with
                     // false. 3101 and 3111 show toasts. Any other code only closes the dialog. The
-                    // phone extra is re-read from the field when the response arrives.
+                    // phone extra is the number that was validated and sent.
                     switch (response.getErrorCode()) {
                         case 3000: {
                         	Intent intent = new Intent(ForgetPwdActivity.this, VerifyCodeActivity.class);
                             intent.putExtra("is_mormal", true);
-                            intent.putExtra("phone", phoneInput.getText().toString());
+                            intent.putExtra("phone", phone);
                             startActivity(intent);
                             break;
                         }
@@ -369,7 +369,7 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
                         case 3113: {
                             Intent intent = new Intent(ForgetPwdActivity.this, VerifyCodeActivity.class);
                             intent.putExtra("is_mormal", false);
-                            intent.putExtra("phone", phoneInput.getText().toString());
+                            intent.putExtra("phone", phone);
                             startActivity(intent);
                             break;
                         }
@@ -391,6 +391,7 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				UiUtils.dismissPopup(waitingDialog, ForgetPwdActivity.this);
+				UiUtils.showTipWithIcon(R.string.verify_code_send_fail, R.mipmap.wrong_tip);
 			}
 		});
     }
