@@ -175,10 +175,15 @@ public class TeachingJobsTest extends ServerTestBase {
         waitFor(() -> text(messages).contains("很好，继续加油"));
         assertTrue(text(messages).contains("老师，我做完练习了"));
         assertTrue(row(messages, "老师，我做完练习了").findViewById(R.id.tv_message).getWidth() > 0);
+        TextView replies = chat.findViewById(R.id.tv_message), notes = chat.findViewById(R.id.tv_reply);
+        String repliesBefore = replies.getText().toString();
 
         ((EditText) chat.findViewById(R.id.et_message)).setText("周末再复习一遍");
         chat.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "留言成功".equals(ShadowToast.getTextOfLatestToast()) && text(chat.findViewById(R.id.rv_message)).contains("周末再复习一遍"));
+        // the teacher's own message counts among her notes, not the student's replies
+        assertEquals("留言 2", notes.getText().toString());
+        assertEquals(repliesBefore, replies.getText().toString());
         TextView call = chat.findViewById(R.id.tv_call);
         assertEquals("点赞", call.getText().toString());
         call.performClick();

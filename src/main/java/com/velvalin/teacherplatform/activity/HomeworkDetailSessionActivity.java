@@ -208,7 +208,7 @@ public class HomeworkDetailSessionActivity extends CommonToolBarActivity {
         // one.
         if (event.getValue().equals("sucess")) {
             int messageNumber = studentTask.getTeacherSendMessageNum() + 1;
-            messageView.setText("回复 " + messageNumber);
+            replyView.setText("留言 " + messageNumber);
             loadMessages();
         }
     }
