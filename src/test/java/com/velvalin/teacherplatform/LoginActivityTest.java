@@ -60,6 +60,7 @@ public class LoginActivityTest extends ServerTestBase {
     public void emptyNameSaysSoWithoutAskingTheServer() {
         type("13800138000", "teach123");
         activity.findViewById(R.id.ll_delete_user_name_bt).performClick();
+        assertFalse(activity.findViewById(R.id.bt_login).isEnabled());
         int requests = StandInServer.requests();
         activity.findViewById(R.id.bt_login).performClick();
         ShadowLooper.idleMainLooper();

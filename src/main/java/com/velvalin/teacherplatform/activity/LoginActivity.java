@@ -431,11 +431,15 @@ public class LoginActivity extends SimpleActivity {
 			private CharSequence temp;
 			private int mSelectionStart;
 			private int mSelectionEnd;
+			private int mInsertStart;
+			private int mInsertCount;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				temp = s;
+				mInsertStart = start;
+				mInsertCount = count;
 			}
 
 			@Override
@@ -448,10 +452,10 @@ public class LoginActivity extends SimpleActivity {
 				mSelectionStart = userNameEdit.getSelectionStart();
 				mSelectionEnd = userNameEdit.getSelectionEnd();
 				if (s.toString().length() > 0) {
-					if (s.toString().matches("^[\\u4e00-\\u9fa5]$")) {
+					if (s.toString().matches("^.*[\\u4e00-\\u9fa5].*$")) {
 						Toast.makeText(LoginActivity.this, "用户名不支持输入汉字！",
 								Toast.LENGTH_SHORT).show();
-						s.delete(mSelectionStart - 1, mSelectionEnd);
+						s.delete(mInsertStart, mInsertStart + mInsertCount);
 						userNameEdit.setText(s);
 						CharSequence text = userNameEdit.getText();
 						if (text instanceof Spannable) {
@@ -468,6 +472,7 @@ public class LoginActivity extends SimpleActivity {
 				} else {
 					deleteUserNameButton.setVisibility(View.GONE);
 					loginButton.setAlpha(0.4f);
+					loginButton.setEnabled(false);
 				}
 			}
 		});
@@ -494,6 +499,7 @@ public class LoginActivity extends SimpleActivity {
 				} else {
 					deletePwdButton.setVisibility(View.GONE);
 					loginButton.setAlpha(0.4f);
+					loginButton.setEnabled(false);
 				}
 			}
 		});
