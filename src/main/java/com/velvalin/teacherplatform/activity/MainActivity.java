@@ -332,6 +332,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("获取教材版本信息失败");
                     } catch (NotLoginException e) {
                         e.printStackTrace();
                     } catch (JsonNotstatusException e) {
@@ -454,10 +455,12 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer exitTimer = new Timer();
+            exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
+                    exitTimer.cancel();
                 }
             }, 2000);
         } else {
@@ -478,6 +481,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                 LogUtils.log("ui", "before -- mTabHostHeight = " + tabHostHeight + " abs = " + Math.abs(bottom - oldBottom) + ",bottom = " + bottom + ",oldBottom = " + oldBottom);
                 if (bottom > oldBottom && oldBottom != 0) {
                     if (tabHostHeight != 0) {
+                        tabHostHeight -= Math.abs(bottom - oldBottom);
                     }
                 } else if (bottom < oldBottom && oldBottom != 0) {
                     // 布局底部上移时,把高度差累加到tabHost高度上
@@ -573,7 +577,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
      * 校验版本升级
      */
     private void checkAppVersion() {
-        String url = "http://apk.example//app/upgrade/getApkVersion.do?apkType=1&"
+        String url = "http://apk.example/app/upgrade/getApkVersion.do?apkType=1&"
                 + "versionCode=" + AppInfoUtil.getVersionCode(this);
         httpUtils.send(HttpRequest.HttpMethod.GET, UrlBuilder.appendCommonParams(url, AppContext.getAppContext()), new RequestCallBack<String>() {
             @Override
