@@ -483,7 +483,7 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
 
     // The page argument is not used; the stored page counters decide which page is requested.
     private void loadMessages(final int msgType, String url, int currPage) {
-        boolean netWorkEnabled = checkCommentNetwork();
+        boolean netWorkEnabled = msgType == TYPE_COMMENT ? checkCommentNetwork() : checkOrderNetwork();
         if (netWorkEnabled) {
             loadingComment = true;
             com.lidroid.xutils.util.LogUtils.d("debug=消息中心，当前评论页=" + commentPage + ",当前订阅页mCurrPage=" + orderPage);
@@ -507,6 +507,11 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    UiUtils.dismissPopup(loadingPopup, MessageCenterActivity.this);
+                    loadingComment = false;
+                    if ((msgType == TYPE_COMMENT ? commentList : orderList).isEmpty()) {
+                        (msgType == TYPE_COMMENT ? commentStateView : orderStateView).setViewState(MultiStateView.ViewState.ERROR);
+                    }
                 }
 
                 @Override
@@ -534,9 +539,10 @@ public class MessageCenterActivity extends DefaultToolBarActivity implements Vie
                                     commentPtrFrame.setVisibility(View.GONE);
                                     commentStateView.setViewState(MultiStateView.ViewState.ERROR);
                                 }
+                                return;
                             }
                         }
-                        if(!StringUtils.isEmptyOrNull(result)||!result.equals("[]")){
+                        if(!StringUtils.isEmptyOrNull(result)&&!result.equals("[]")){
                             JSONArray array = new JSONArray(result);
                             for (int i = 0; i < array.length(); i++) {
                                 MessageBean messageBean = new MessageBean();
