@@ -195,9 +195,9 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
             if (messageBean == null || StringUtils.isEmptyOrNull(messageBean.getCreateTime())) {
                 timeStr = "";
             } else {
-                // Keeps the first 19 characters of the list item's creation time. A non-empty
-                // value shorter than 19 characters throws StringIndexOutOfBoundsException.
-                timeStr = messageBean.getCreateTime().substring(0,19);
+                // Keeps the first 19 characters of the list item's creation time. A shorter value
+                // is kept whole.
+                timeStr = messageBean.getCreateTime().substring(0, Math.min(19, messageBean.getCreateTime().length()));
             }
         } else {
             timeStr = detailBean.getCommentTime();
@@ -292,22 +292,26 @@ public class MessageDetailActivity extends DefaultToolBarActivity{
                         detailBean.setSchool(jsonObject.optString("school"));
                         showDetail(detailBean);
                     }
+                    stateView.setViewState(MultiStateView.ViewState.CONTENT);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 } finally {
                     UiUtils.dismissPopup(loadingPopup, MessageDetailActivity.this);
-                    stateView.setViewState(MultiStateView.ViewState.CONTENT);
                 }
                 LogUtils.log("wll", "result = "+responseInfo.result.toString());
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                
+                UiUtils.dismissPopup(loadingPopup, MessageDetailActivity.this);
+                stateView.setViewState(MultiStateView.ViewState.ERROR);
             }
             
         });
