@@ -92,8 +92,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
         ((LinearLayout) multiStateView.findViewById(R.id.ll_refresh_bt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry always starts again from the first page.
-                pageIndex = 1;
+                // Retry requests the page that failed again.
                 loadData();
             }
         });
@@ -151,8 +150,9 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                         //判断是否滚动到底部
                         if (gridLayoutManager.findLastVisibleItemPosition() >= gridLayoutManager.getItemCount() - 1) {
                             //加载更多功能的代码
-                            if (canLoadMore) {
+                            if (canLoadMore && !loading) {
                                 if (hasMoreData) {
+                                    if (!checkNetwork()) return;
                                     pageIndex++;
                                     // pageIndex is bumped before the check, so once it passes the
                                     // pager's page count the user gets the "all loaded" toast
@@ -338,6 +338,7 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             return;
         }
 
+        loading = true;
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
 
         String baseUrl = ApiUrls.getPublicVideoExcludingUrl();
@@ -409,14 +410,17 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } finally {
-                    // The finally block runs on every path, including parse exceptions and empty
-                    // jsonData, where the view state is left as it was. It hides the popup and the
-                    // footer spinner.
+                    // The finally block runs on every path, including parse exceptions, which
+                    // switch to the ERROR view, and empty jsonData, where the view state is left
+                    // as it was. It hides the popup and the footer spinner.
                     UiUtils.dismissPopup(loadingPopup, MicroClassVDActivity.this);
                     initPlayerListeners();
                 }
@@ -425,8 +429,8 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Any request failure switches to the ERROR view, whose refresh button reloads
-                // from page 1.
+                // Any request failure switches to the ERROR view, whose refresh button requests
+                // the same page again.
                 UiUtils.dismissPopup(loadingPopup, MicroClassVDActivity.this);
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 initPlayerListeners();
