@@ -50,8 +50,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of micro courses for one special. The footer view's tag always holds a Boolean. It is
- * true once the last page has been reached or a load has failed, and that stops further
- * scroll-triggered loads.
+ * true once the last page has been reached, and that stops further scroll-triggered loads.
  */
 public class MicroCourseListActivity extends DefaultToolBarActivity {
 
@@ -357,19 +356,16 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
     }
 
     /**
-     * Every failure sets the tag to true, so scrolling requests no further page until a later
-     * successful response or resetLoadState sets it back. For pull-more, the end text appears only
-     * when more than one page is already listed; otherwise the footer is hidden. A failed first
-     * page switches to the error state.
+     * Every failure sets the tag to false, so scrolling to the footer may request a page again. For
+     * pull-more, the page number is stepped back and the footer is hidden. A failed first page
+     * switches to the error state.
      */
     public void onLoadFailed(boolean isPullMore) {
-        footerView.setTag(true);
+        footerView.setTag(false);
         if (isPullMore) {
-            if (microCourseList.size() > pageSize) {
-                updateFooter(true);
-            } else {
-                hideFooter();
-            }
+            // The failed page was not loaded, so the next scroll to the footer asks for it again.
+            pageNum--;
+            hideFooter();
         } else {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
         }
@@ -478,10 +474,14 @@ public class MicroCourseListActivity extends DefaultToolBarActivity {
             // A non-zero vSource shows the flag; optInt gives 0 when the key is absent.
             if (bean.getvSource() != 0) {
                 mcvh.factoryFlagView.setVisibility(View.VISIBLE);
+            } else {
+                mcvh.factoryFlagView.setVisibility(View.GONE);
             }
 
             if (!StringUtils.isEmptyOrNull(bean.getRecommandReason())) {
                 mcvh.recommendReasonView.setVisibility(View.VISIBLE);
+            } else {
+                mcvh.recommendReasonView.setVisibility(View.GONE);
             }
             // The picture path is turned into an absolute URL before loading, with the default
             // image taken from displayConfig.
