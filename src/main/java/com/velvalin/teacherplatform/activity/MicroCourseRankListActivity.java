@@ -27,6 +27,7 @@ import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.LogUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
+import com.velvalin.teacherplatform.util.StringUtils;
 import com.velvalin.teacherplatform.util.UiUtils;
 import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.UserSession;
@@ -352,15 +353,11 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
 
     public void onLoadFailed(boolean loadMore) {
         //还原footer的tag值
-        footerView.setTag(true);
+        footerView.setTag(false);
         if (loadMore) {
-            // Shows the no-more-data text only when more than one page is already loaded. For
-            // example, with 40 rows shown it shows the text; with 20 rows the footer just hides.
-            if (dataSet.size() > pageSize) {
-                setNoMoreData(true);
-            } else {
-                hideFooterLoading();
-            }
+            // The failed page was not loaded, so the next scroll to the footer asks for it again.
+            pageNum--;
+            hideFooterLoading();
         } else {
             // In the ERROR state, ll_refresh_bt reloads page 1.
             stateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -537,6 +534,7 @@ public class MicroCourseRankListActivity extends DefaultToolBarActivity {
             holder.playCountView.setText(String.valueOf(dataBean.getPlayCount()));
             holder.praiseCountView.setText(String.valueOf(dataBean.getPraiseCount()));
             holder.titleView.setText(dataBean.getTitle());
+            bitmapUtils.display(holder.videoPicView, StringUtils.toAbsoluteUrl(dataBean.getVideoPic()));
 
             holder.praiseCountView.setVisibility(View.VISIBLE);
             holder.praiseIconView.setVisibility(View.VISIBLE);
