@@ -86,6 +86,10 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
      */
     private boolean isLoading = false;
     private boolean isFirstLoad = true;
+    /**
+     * Counts list requests; responses to requests that a newer one has replaced are ignored.
+     */
+    private int loadSeq = 0;
     private PopupWindow loadingPopup;
     private AnimationDrawable loadingAnimation;
     private Dialog nameDialog, deleteDialog;
@@ -106,18 +110,22 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             if (classList != null && classList.size() > 0) {
                 classList.clear();
             }
+            refreshAdapter();
             currentPage = 1;
             // After a class is created, the list is rebuilt from page one.
             loadClassList();
         }
         // 删除班级后的刷新
         if (event.getValue().equals("user_action_delete_class_success")) {
+            // The deleted class is still in the list when this event arrives.
+            boolean hasOtherClass = classList != null && classList.size() > 1;
             if (classList != null && classList.size() > 0) {
                 classList.clear();
             }
+            refreshAdapter();
             currentPage = 1;
             loadClassList();
-            if (classList.size() == 0) {
+            if (!hasOtherClass) {
                 PreferenceUtils.putBoolean("TeacherHasClass" + UserSession.getInstance(AppContext.getAppContext()).getUser().getMid(), false);
             }
         }
@@ -165,6 +173,8 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(MyClassesActivity.this)) {
+                    classList.clear();
+                    refreshAdapter();
                     currentPage = 1;
                     loadClassList();
                     refreshFrame.refreshComplete();
@@ -215,10 +225,12 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
                     // Without a network a pull shows the empty view, not the error view.
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                     UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
+                    refreshFrame.refreshComplete();
                 } else {
                     if (classList != null && classList.size() > 0) {
                         classList.clear();
                     }
+                    refreshAdapter();
                     currentPage = 1;
                     loadClassList();
                     refreshFrame.refreshComplete();
@@ -284,6 +296,7 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             UiUtils.showTipWithIcon(R.string.tip_no_network,R.mipmap.no_net_tip);
         } else {
             isLoading = true;
+            final int seq = ++loadSeq;
             // With currentPage 2 this appends "currentPage=2&pageSize=" and then
             // AppConstants.PAGE_SIZE, and the common parameters are added after that.
             String url = UrlBuilder.appendParam(ApiUrls.getTrainingClassUrl(),
@@ -296,6 +309,9 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     // The flag is cleared before parsing, so a parse error cannot leave load-more
                     // blocked.
                     MyClassesActivity.this.isLoading = false;
@@ -350,6 +366,9 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissLoading();
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     MyClassesActivity.this.isLoading = false;
@@ -428,10 +447,13 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("删除失败");
                     } catch (NotLoginException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("删除失败");
                     } catch (com.velvalin.teacherplatform.exceptions.JsonNotstatusException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("删除失败");
                     }
                 }
 
@@ -481,16 +503,20 @@ public class MyClassesActivity extends CommonToolBarActivity implements ClassLis
                                     classAdapter.notifyClassChanged(classBean);
                                 }
                                 classList.clear();
+                                refreshAdapter();
                                 currentPage = 1;
                                 loadClassList();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("修改失败");
                     } catch (NotLoginException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("修改失败");
                     } catch (com.velvalin.teacherplatform.exceptions.JsonNotstatusException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("修改失败");
                     }
                 }
 
