@@ -309,12 +309,13 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 						BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
 						LogUtils.log("dbg==生成目录==", "jsonData = " + baseJsonInfo.getJsonData());
 						// Only error code 3000 with a non-empty payload is handled. Other codes
-						// and every caught exception leave the view state unchanged.
+						// and every caught exception leave the view in the EMPTY or ERROR state.
 						if (baseJsonInfo.getErrorCode() == 3000 && !StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
 							JSONObject obj = new JSONObject(baseJsonInfo.getJsonData());
 							int result = obj.optInt("result");
 							if (result == RESULT_NO_BOOK) {
 								ToastUtils.showToast("未选择教材版本");
+								stateView.setViewState(MultiStateView.ViewState.EMPTY);
 							} else if (result == RESULT_REFRESH) {
 								User user = UserSession.getInstance(MyCourseDirActivity.this).getUser();
 								String url = ApiUrls.getFamousSpecialListUrl();
@@ -351,11 +352,17 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 								// the cache.
 								renderDirs(baseJsonInfo.getJsonData());
 							}
+						} else {
+							stateView.setViewState(MultiStateView.ViewState.EMPTY);
 						}
 					} catch (JSONException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (NotLoginException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (JsonNotstatusException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (Exception e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					}
 
 				}
@@ -392,11 +399,17 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 						if (baseJsonInfo.getErrorCode() == 3000 && !StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
 							DataCache.put(activity, key, baseJsonInfo.getJsonData());
 							renderDirs(baseJsonInfo.getJsonData());
+						} else {
+							stateView.setViewState(MultiStateView.ViewState.EMPTY);
 						}
 					} catch (JSONException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (NotLoginException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (JsonNotstatusException e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (Exception e) {
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					}
 				}
 
