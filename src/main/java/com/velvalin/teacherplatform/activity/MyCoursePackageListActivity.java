@@ -174,10 +174,13 @@ public class MyCoursePackageListActivity extends DefaultToolBarActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stateView.setViewState(MultiStateView.ViewState.ERROR);
                         } catch (NotLoginException e) {
                             e.printStackTrace();
+                            stateView.setViewState(MultiStateView.ViewState.ERROR);
                         } catch (JsonNotstatusException e) {
                             e.printStackTrace();
+                            stateView.setViewState(MultiStateView.ViewState.ERROR);
                         } finally {
                             // Runs on every success path, including the early return and the
                             // caught parse exceptions.
