@@ -78,6 +78,10 @@ public class MyPackageActivity extends CommonToolBarActivity {
 				// Retry asks for the first page again. The page number must be reset before
 				// loadPackages reads it into the URL.
 				pageNum = 1;
+				packages.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadPackages();
 			}
 		});
@@ -97,7 +101,8 @@ public class MyPackageActivity extends CommonToolBarActivity {
 						&& ((layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1))
 						&& isScrollingDown) {
 					// isLoadingMore stays true from showLoading until hideLoading runs in either
-					// callback. A second settle during a request only shows this toast.
+					// callback, or at once when offline. A second settle during a request only
+					// shows this toast.
 					if (isLoadingMore) {
 						Toast.makeText(MyPackageActivity.this,
 								"正在加载更多数据,请稍后重试！",
@@ -207,6 +212,8 @@ public class MyPackageActivity extends CommonToolBarActivity {
 								}
 								List<CoursePackageBean> coursePackages = JsonParser.parseMyCoursePackages(jsonData);
 								if (coursePackages != null) {
+									packageList.clear();
+									packageList.addAll(coursePackages);
 									if (coursePackages.size()>0){
 										// Pages accumulate in packages, so each new page adds to
 										// what is already shown.
@@ -254,6 +261,12 @@ public class MyPackageActivity extends CommonToolBarActivity {
 							hideLoading();
 						}
 					});
+		} else {
+			// No request was sent, so the next load-more asks for the same page again.
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			hideLoading();
 		}
 	}
 
