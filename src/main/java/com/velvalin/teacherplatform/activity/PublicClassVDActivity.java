@@ -206,7 +206,7 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
                 if (scrollState == 0) {//->停止滚动
                     layoutManager.getSpanCount();
                     //加载更多
-                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && loadMoreEnabled) {
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1 && loadMoreEnabled && !loading) {
                         if (!hasMoreData) {
                             Toast.makeText(PublicClassVDActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                         } else {
@@ -325,8 +325,12 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
     public void loadData() {
         //判断网络
         if (!checkNetwork()) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             return;
         }
+        loading = true;
         //显示加载框
         loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         // Query parts are specialId, pageNum and pageSize; for example specialId 12 and page 2
@@ -344,6 +348,9 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
                         List<PublicClassVDListBean.ClassInfo> dataList = classVDListBean.videoList;
                         if (null != dataList && dataList.size() > 0) {
                              /* 初始化数据 */
+                            if (pageNum == 1) {
+                                videoList.clear();
+                            }
                             videoList.addAll(dataList);
                             hasMoreData = true;
                             if (videoList.size() <= 0) {
@@ -388,13 +395,16 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse and login errors are only logged; the finally block still hides the
-                    // popup and the footer indicator.
+                    // Parse and login errors switch to the error view; the finally block still
+                    // hides the popup and the footer indicator.
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } finally {
                     //隐藏加载框
                     UiUtils.dismissPopup(loadingPopup, PublicClassVDActivity.this);
@@ -405,6 +415,9 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 //隐藏加载框
                 UiUtils.dismissPopup(loadingPopup, PublicClassVDActivity.this);
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
