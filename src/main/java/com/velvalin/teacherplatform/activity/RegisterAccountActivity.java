@@ -370,15 +370,16 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 				// ticking.
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
+					countdownSeconds = 0;
 				}
 				countdownTimer = new Timer();
 				countdownTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Worked numbers: the count starts at 0 and rises by 1 each second. The
-						// first tick sends 119 and the 120th tick sends 0. The next tick sends -1,
-						// and the tick after that finds 121 > 120 and stops the timer.
-						if (countdownSeconds > COUNTDOWN_SECONDS) {
+						// first tick sends 119 and the 120th tick sends 0. The next tick finds
+						// 120 >= 120 and stops the timer.
+						if (countdownSeconds >= COUNTDOWN_SECONDS) {
 							stopCountdown();
 						} else {
 							countdownSeconds++;
@@ -412,7 +413,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_COUNTDOWN:
-				// Both 0 and the final -1 land here, so the button is re-enabled on either value.
+				// The final 0 lands here, so the button is re-enabled.
 				if (msg.arg1 <= 0) {
 					validateCodeButton.setEnabled(true);
 					validateCodeButton.setText("获取验证码");
@@ -469,7 +470,7 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 		if (StringUtils.isEmptyOrNull(mobile)) {
 			Toast.makeText(RegisterAccountActivity.this, mobileHint, Toast.LENGTH_SHORT).show();
 			phoneEdit.requestFocus();
-		} else if (!mobile.matches("^[1][3,4,5,6,7,8][0-9]{9}$")) {
+		} else if (!mobile.matches("^[1][345678][0-9]{9}$")) {
 			Toast.makeText(RegisterAccountActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmptyOrNull(validCode)) {
 			Toast.makeText(RegisterAccountActivity.this, validateCodeHint, Toast.LENGTH_SHORT).show();
@@ -530,15 +531,19 @@ public class RegisterAccountActivity extends CommonToolBarActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterAccountActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 					} catch (NotLoginException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterAccountActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 					} catch (JsonNotstatusException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterAccountActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					Toast.makeText(RegisterAccountActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
 
 				}
 			});
