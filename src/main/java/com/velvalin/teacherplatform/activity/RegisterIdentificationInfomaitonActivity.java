@@ -470,7 +470,9 @@ public class RegisterIdentificationInfomaitonActivity extends
 				// 将裁剪之后的图片重新保存到文件中
 				savePhoto(photo);
 				//上传照片
-				uploadPhoto();
+				if (photoFile != null) {
+					uploadPhoto();
+				}
 			}
 		}
 	}
@@ -505,10 +507,17 @@ public class RegisterIdentificationInfomaitonActivity extends
 				}
 				photoFile.createNewFile();
 				fos = new FileOutputStream(photoFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+					photoFile = null;
+				}
 				fos.flush();
 				fos.close();
 			} catch (Exception e) {
+				e.printStackTrace();
+				photoFile = null;
+			}
+			if (photoFile == null) {
+				Toast.makeText(RegisterIdentificationInfomaitonActivity.this, "保存图片失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -562,10 +571,13 @@ public class RegisterIdentificationInfomaitonActivity extends
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterIdentificationInfomaitonActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					} catch (NotLoginException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterIdentificationInfomaitonActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					} catch (JsonNotstatusException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterIdentificationInfomaitonActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					} finally {
 						// The popup is dismissed on success, on a non-success code and on each
 						// caught exception.
