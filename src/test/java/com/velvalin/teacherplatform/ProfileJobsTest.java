@@ -114,6 +114,8 @@ public class ProfileJobsTest extends ServerTestBase {
         RegisterMyInfomationActivity info = open(RegisterMyInfomationActivity.class);
         click(info, R.id.tv_individual_resume);
         RegisterIndividualResumeActivity resume = next(info, RegisterIndividualResumeActivity.class);
+        type(resume, R.id.et_individual_resume, new String(new char[301]).replace('\0', '教'));
+        assertEquals(300, text(resume, R.id.et_individual_resume).length());
         type(resume, R.id.et_individual_resume, "未保存的简介");
         pressBack(resume);
         assertFalse(resume.isFinishing());

@@ -100,6 +100,8 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
                 private CharSequence currentText;
                 private int selectionStart;
                 private int selectionEnd;
+                private int changeStart;
+                private int changeCount;
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,6 +111,8 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     currentText = s;
+                    changeStart = start;
+                    changeCount = count;
                     // Remaining is 300 minus the length, floored at 0. For example, 310 chars
                     // shows 0.
                     remainingCount = maxLength - s.length();
@@ -122,19 +126,24 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
                 public void afterTextChanged(Editable s) {
                     selectionStart = contentEdit.getSelectionStart();
                     selectionEnd = contentEdit.getSelectionEnd();
-                    // Removes from one char before the cursor to the selection end, which is the
-                    // char just typed. With 301 chars and the cursor at 301, chars 300 to 301 go
-                    // and 300 remain. setText fires this watcher again, and the cursor is then
-                    // moved to the end.
+                    // Removes the chars inserted by this change, or for an over-length change the
+                    // part of the insertion past the limit, so 300 remain. setText fires this
+                    // watcher again, and the cursor is then moved to the end.
+                    int insertStart = changeStart;
+                    int insertEnd = changeStart + changeCount;
                     if (EmojiUtil.containsEmoji(currentText.toString())) {
-                        s.delete(selectionStart - 1, selectionEnd);
+                        s.delete(insertStart, insertEnd);
                         contentEdit.setText(s);
                         Editable editable = contentEdit.getText();
                         Selection.setSelection((Spannable) editable, editable.length());
 //                        让文字的输入光标位置保持在文字末尾
                         showTip("不支持输入表情符号");
                     } else if (currentText.length() > maxLength) {
-                        s.delete(selectionStart - 1, selectionEnd);
+                        int cut = Math.max(insertStart, insertEnd - (currentText.length() - maxLength));
+                        if (cut > insertStart && Character.isHighSurrogate(s.charAt(cut - 1))) {
+                            cut--;
+                        }
+                        s.delete(cut, insertEnd);
                         contentEdit.setText(s);
                         Editable editable = contentEdit.getText();
                         Selection.setSelection((Spannable) editable, editable.length());
@@ -218,11 +227,11 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
             }else {
                 UserSession instance = UserSession.getInstance(AppContext.getAppContext());
                 User user = instance.getUser();
-                String individualResume = user.getIndividualResume();
+                String individualResume = user != null ? user.getIndividualResume() : null;
                 // This throwaway EditText receives the resume the same way initData loaded it,
                 // through Html.fromHtml, so unchanged text compares equal.
                 EditText editText = new EditText(this);
-                editText.setText(Html.fromHtml(individualResume));
+                editText.setText(StringUtils.isEmptyOrNull(individualResume) ? "" : Html.fromHtml(individualResume));
                 if (contentString.equals(editText.getText().toString())) {
                     finish();
                 } else {
@@ -374,7 +383,7 @@ public class RegisterIndividualResumeActivity extends CommonToolBarActivity {
             contentEdit.setEnabled(true);
             introduction = PreferenceUtils.getString("key_teacher_introduction", "");
             if (introduction != null) {
-                charCountText.setText(String.valueOf(introduction.length()));
+                charCountText.setText(String.valueOf(Math.max(minLength, maxLength - introduction.length())));
                 contentEdit.setText(introduction);
             }
         }
