@@ -209,7 +209,7 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
                     } else {
                         String key = validateCodeText.getText().toString();
                         String value = validateCodeEdit.getText().toString();
-                        if (StringUtils.isEmptyOrNull(key) || StringUtils.isEmptyOrNull(value)) {
+                        if (authCodeId == -1 || StringUtils.isEmptyOrNull(key) || StringUtils.isEmptyOrNull(value)) {
                             Toast.makeText(this, "未获取到授权码！", Toast.LENGTH_SHORT).show();
                         } else {
                             checkValidateCode();
@@ -345,10 +345,13 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterInfomationThirdActivity.this, "授权码验证失败！", Toast.LENGTH_SHORT).show();
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterInfomationThirdActivity.this, "授权码验证失败！", Toast.LENGTH_SHORT).show();
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterInfomationThirdActivity.this, "授权码验证失败！", Toast.LENGTH_SHORT).show();
                 } finally {
                     UiUtils.dismissPopup(progressPopup, RegisterInfomationThirdActivity.this);
                 }
@@ -492,16 +495,20 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showCustomToastRes(RegisterInfomationThirdActivity.this, R.string.net_no_reason);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    UiUtils.showCustomToastRes(RegisterInfomationThirdActivity.this, R.string.net_no_reason);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    UiUtils.showCustomToastRes(RegisterInfomationThirdActivity.this, R.string.net_no_reason);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 // 网络错误或者其他错误
+                UiUtils.showCustomToastRes(RegisterInfomationThirdActivity.this, R.string.net_no_reason);
             }
         });
     }
@@ -579,5 +586,9 @@ public class RegisterInfomationThirdActivity extends CommonToolBarActivity {
         if (savedlocationDistrictId != -1) {
             PreferenceUtils.remove("locationDistrictId");
         }
+        PreferenceUtils.remove("key_auth_code");
+        PreferenceUtils.remove("key_user_saved_auth_code");
+        PreferenceUtils.remove("key_user_saved_auth_code_id");
+        PreferenceUtils.remove("key_user_saved_auth_school_id");
     }
 }
