@@ -207,11 +207,11 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 
 			submitButton.setText("提交审核");
 			submitButton.setEnabled(true);
-			resumeView.setText(introduction == null ? "暂无简介" : introduction);
+			resumeView.setText(StringUtils.isEmptyOrNull(introduction) ? "暂无简介" : introduction);
 		} else {
 			submitButton.setText("提交审核");
 			submitButton.setEnabled(true);
-			resumeView.setText(introduction == null ? "暂无简介" : introduction);
+			resumeView.setText(StringUtils.isEmptyOrNull(introduction) ? "暂无简介" : introduction);
 		}
 
 		// 设置用户信息
@@ -379,7 +379,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 						userSession.saveUser(AppContext.getAppContext());
 
 						// 设置个人简介
-						resumeView.setText(individualResume == null ? "暂无简介" : Html
+						resumeView.setText(StringUtils.isEmptyOrNull(individualResume) ? "暂无简介" : Html
 								.fromHtml(individualResume));
 					}
 				} catch (JSONException e) {
@@ -720,9 +720,9 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		submitButton.setTextColor(getResources().getColor(R.color.white));
 		submitButton.setAlpha(1.0f);
 
-		// Hand-built JSON array for "studentJsonStr", with one object per non-null student. Field
-		// values are placed between quotes as they are, so a null name, school or description
-		// appears as the text "null". Only picPath maps empty or null to "". Two students give
+		// Hand-built JSON array for "studentJsonStr", with one object per non-null student. Name,
+		// school and description are quoted and escaped, and a null one becomes "". picPath maps
+		// empty or null to "". Two students give
 		// [{...},{...}].
 		StringBuilder studentsInfo = new StringBuilder("");
 		studentsInfo.append("[");
@@ -731,9 +731,9 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				StudentBean bean = students.get(i);
 				if (bean != null) {
 					studentsInfo.append("{");
-					studentsInfo.append("\"studentName\"").append(":").append("\"").append(bean.getName()).append("\"").append(",");
-					studentsInfo.append("\"schoolName\"").append(":").append("\"").append(bean.getSchool()).append("\"").append(",");
-					studentsInfo.append("\"content\"").append(":").append("\"").append(bean.getDescription()).append("\"").append(",");
+					studentsInfo.append("\"studentName\"").append(":").append(JSONObject.quote(bean.getName())).append(",");
+					studentsInfo.append("\"schoolName\"").append(":").append(JSONObject.quote(bean.getSchool())).append(",");
+					studentsInfo.append("\"content\"").append(":").append(JSONObject.quote(bean.getDescription())).append(",");
 					studentsInfo.append("\"picPath\"").append(":").append("\"")
 							.append(StringUtils.isEmptyOrNull(bean.getPicPath()) ? "" : bean.getPicPath()).append("\"");
 					studentsInfo.append("}");
@@ -750,6 +750,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 		// params are assembled.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
+			isUploading = false;
 			return;
 		}
 
@@ -881,6 +882,7 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 					UserDataCleaner.setSubmitIdentification(false);
 					e.printStackTrace();
 				} finally {
+					isUploading = false;
 					UiUtils.dismissPopup(loadingDialog, RegisterMyInfomationActivity.this);
 				}
 			}
@@ -895,12 +897,9 @@ public class RegisterMyInfomationActivity extends CommonToolBarActivity {
 				UiUtils.dismissPopup(loadingDialog, RegisterMyInfomationActivity.this);
 				Toast.makeText(RegisterMyInfomationActivity.this, "提交认证失败", Toast.LENGTH_SHORT).show();
 				UserDataCleaner.setSubmitIdentification(false);
+				isUploading = false;
 			}
 		});
-
-		// The in-progress flag is cleared here, right after the request has been handed to
-		// httpUtils, not inside the callbacks below.
-		isUploading = false;
 	}
 
 	/**
