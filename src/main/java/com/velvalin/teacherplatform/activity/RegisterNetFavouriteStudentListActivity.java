@@ -94,10 +94,11 @@ public class RegisterNetFavouriteStudentListActivity extends CommonToolBarActivi
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // If the device is online, the loading popup is shown as soon as the window attaches. If
-        // it is offline, checkNetwork switches the view to EMPTY and shows the no-network tip
-        // instead.
+        // If the device is online, initData's popup, made before the window had a token, is
+        // replaced by one shown as soon as the window attaches. If it is offline, checkNetwork
+        // switches the view to EMPTY and shows the no-network tip instead.
         if (checkNetwork()) {
+            UiUtils.dismissPopup(loadingPopup, this);
             loadingPopup = UiUtils.showLoadingPopup(this, true, 0);
         }
     }
