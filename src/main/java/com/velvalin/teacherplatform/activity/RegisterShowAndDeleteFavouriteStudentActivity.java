@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -59,6 +60,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -254,12 +256,16 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 private CharSequence lastText;
                 private int selectionStart;
                 private int selectionEnd;
+                private int insertStart;
+                private int insertCount;
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Keeps the full new text for afterTextChanged, which checks it for emoji and
                     // for length.
                     lastText = s;
+                    insertStart = start;
+                    insertCount = count;
                     remainingCount = maxLength - s.length();
                     // For example, 305 chars gives -5, which is shown as 0.
                     if (remainingCount <= minCount) {
@@ -276,12 +282,12 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                 public void afterTextChanged(Editable s) {
                     selectionStart = descriptionEdit.getSelectionStart();
                     selectionEnd = descriptionEdit.getSelectionEnd();
-                    // Deletes the char just before the cursor (the one just typed) and puts the
+                    // Deletes the text just typed or pasted (which holds the emoji) and puts the
                     // cursor at the end. setText triggers this watcher again with the shortened
                     // text.
                     if (EmojiUtil.containsEmoji(lastText.toString())) {
                         showToast("不支持输入表情符号");
-                        s.delete(selectionStart - 1, selectionEnd);
+                        s.delete(insertStart, insertStart + insertCount);
                         descriptionEdit.setText(s);
                         CharSequence charSequence = descriptionEdit.getText();
                         if (charSequence instanceof Spannable) {
@@ -289,8 +295,8 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
                             Selection.setSelection(spanText, charSequence.length());
                         }
                     }
-                    // Same rollback for input past maxLength: one char before the cursor is
-                    // removed per change.
+                    // Rollback for input past maxLength: one char before the cursor is removed per
+                    // change.
                     if (lastText.length() > maxLength) {
                         showToast("字数超过" + maxLength);
                         s.delete(selectionStart - 1, selectionEnd);
@@ -377,9 +383,9 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
             String path = PreferenceUtils.getString("key_favourite_student", "");
             // Both sides go through toPlainText, so stored HTML such as "&amp;" matches the
             // displayed "&".
-            boolean isDiffName = !toPlainText(sName).equals(toPlainText(name));
-            boolean isDiffSchool = !toPlainText(sSchool).equals(toPlainText(school));
-            boolean isDiffDesc = !toPlainText(sDesc).equals(toPlainText(desc));
+            boolean isDiffName = !TextUtils.equals(toPlainText(sName), toPlainText(name));
+            boolean isDiffSchool = !TextUtils.equals(toPlainText(sSchool), toPlainText(school));
+            boolean isDiffDesc = !TextUtils.equals(toPlainText(sDesc), toPlainText(desc));
             // Counts as a change only when both the pending path and the current picPath are
             // present and differ.
             boolean isDiffPhoto = !StringUtils.isEmptyOrNull(path) && !StringUtils.isEmptyOrNull(picPath) ? !path.equals(picPath) : false;
@@ -677,14 +683,24 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
         }
         File mediaStorageDir = StorageUtils.getCacheDirectory(this);
         File file = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File outFile = FileUtils.createFile(mediaStorageDir, filename);
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+            fileOutputStream = new FileOutputStream(outFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            fileOutputStream = null;
             file = outFile;
         } catch (Exception e) {
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
@@ -751,10 +767,13 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
 								            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(RegisterShowAndDeleteFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                         } catch (NotLoginException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(RegisterShowAndDeleteFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                         } catch (JsonNotstatusException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(RegisterShowAndDeleteFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                         } finally {
                                             UiUtils.dismissPopup(loadingPopup, RegisterShowAndDeleteFavouriteStudentActivity.this);
                                         }
