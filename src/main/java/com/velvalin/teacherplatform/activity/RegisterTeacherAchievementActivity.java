@@ -125,11 +125,15 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 private CharSequence wordNum;// 记录文本内容
                 private int selectionStart;
                 private int selectionEnd;
+                private int changeStart;
+                private int changeCount;
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Read later in afterTextChanged, which receives no start/count of its own.
                     wordNum = s;// 实时记录输入的文本内容
+                    changeStart = start;
+                    changeCount = count;
                     remainingCount = maxLength - s.length();
                     if (remainingCount <= minLength) {
                         remainingCount = minLength;
@@ -145,10 +149,12 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                 public void afterTextChanged(Editable s) {
                     selectionStart = achievementEdit.getSelectionStart();
                     selectionEnd = achievementEdit.getSelectionEnd();
+                    int insertStart = changeStart;
+                    int insertEnd = changeStart + changeCount;
                     if (EmojiUtil.containsEmoji(wordNum.toString())) {
                         showToast("不支持输入表情符号");
-                        // Removes the character just before the cursor, plus any selected range.
-                        s.delete(selectionStart - 1, selectionEnd);
+                        // Removes the chars inserted by this change, which hold the emoji.
+                        s.delete(insertStart, insertEnd);
                         // setText re-enters this watcher, and its nested onTextChanged refreshes
                         // wordNum. So the length check below sees the text after the emoji
                         // removal.
@@ -161,7 +167,12 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                     }
                     if (wordNum.length() > maxLength) {
                         showToast("字数超过" + maxLength);
-                        s.delete(selectionStart - 1, selectionEnd);
+                        // Removes the part of the inserted chars past the limit, never half a pair.
+                        int cut = Math.max(insertStart, insertEnd - (wordNum.length() - maxLength));
+                        if (cut > insertStart && Character.isHighSurrogate(s.charAt(cut - 1))) {
+                            cut--;
+                        }
+                        s.delete(cut, insertEnd);
                         achievementEdit.setText(s);
                         CharSequence text1 = achievementEdit.getText();
                         if (text1 instanceof Spannable) {
@@ -266,7 +277,7 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
             // content.
             savedAchievement = PreferenceUtils.getString("key_teacher_achievement", "");
             if (!StringUtils.isEmptyOrNull(savedAchievement)) {
-                charCountView.setText(String.valueOf(savedAchievement.length()));
+                charCountView.setText(String.valueOf(Math.max(minLength, maxLength - savedAchievement.length())));
                 achievementEdit.setText(savedAchievement);
             }
         }
@@ -312,12 +323,16 @@ public class RegisterTeacherAchievementActivity extends CommonToolBarActivity {
                         showSaveDialog();
                     }
                 } else {
-                    String achievement = UserSession.getInstance(AppContext.getAppContext()).getUser().getTeacherAchievement();
+                    User user = UserSession.getInstance(AppContext.getAppContext()).getUser();
+                    String achievement = user == null ? null : user.getTeacherAchievement();
                     // The server text is rendered through a throwaway EditText so the comparison
                     // uses the same Html.fromHtml string that initData put into the field.
-                    EditText et = new EditText(this);
-                    et.setText(Html.fromHtml(achievement));
-                    String text = et.getText().toString();
+                    String text = "";
+                    if (!StringUtils.isEmptyOrNull(achievement)) {
+                        EditText et = new EditText(this);
+                        et.setText(Html.fromHtml(achievement));
+                        text = et.getText().toString();
+                    }
                     if (editText.equals(text)) {
                         finish();
                     } else {
