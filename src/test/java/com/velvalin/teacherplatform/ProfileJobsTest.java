@@ -104,6 +104,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals(204, PreferenceUtils.getInt("schoolId", -1));
         assertEquals(3, PreferenceUtils.getInt("gradeId", -1));
         assertEquals("数学", PreferenceUtils.getString("user_subject", ""));
+        assertEquals("M", PreferenceUtils.getString("user_gender", ""));   // as the server has him; never tapped
         assertTrue(get("famous/getFamousBasicInfo.do?fmid=1002").contains("天河第一小学"));
     }
 

@@ -112,12 +112,13 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
      */
     public void onEvent(LocationEvent event) {
         if (event != null) {
-            // districtId and locationName take the event's values even when the event is invalid
-            // or has no name. Only the on-screen text and the draft keys wait for the check below.
-            districtId = event.getDistrictId();
-            locationName = event.getName();
+            // districtId, locationName, the on-screen text and the draft keys change only when
+            // the event is valid and has a name.
+            String eventName = event.getName();
             boolean isValid = event.isValid();
-            if (!StringUtils.isEmptyOrNull(locationName)&&isValid){
+            if (!StringUtils.isEmptyOrNull(eventName)&&isValid){
+                districtId = event.getDistrictId();
+                locationName = eventName;
                 locationText.setText(locationName);
                 // A new location makes the stage, school and subject stale. Their texts go back to
                 // the placeholder, and saving is refused until they are picked again.
@@ -207,7 +208,7 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
         String userAcademic = academicText.getText().toString();
         String userWorkTime = workTimeText.getText().toString();
         String userTitle = professionalText.getText().toString();
-        if(StringUtils.isEmptyOrNull(userRealName)){
+        if(StringUtils.isEmptyOrNull(userRealName)||placeholderText.equals(userRealName)){
             Toast.makeText(RegisterUpdateBaseInformationActivity.this,"您填写的姓名格式错误",Toast.LENGTH_SHORT).show();
         }else if(!StringUtils.isEmptyOrNull(userRealName)&&!userRealName.matches("^[\\u4e00-\\u9fa5]{0,15}$")){
             Toast.makeText(RegisterUpdateBaseInformationActivity.this,"您填写的姓名格式错误",Toast.LENGTH_SHORT).show();
@@ -239,9 +240,9 @@ public class RegisterUpdateBaseInformationActivity extends CommonToolBarActivity
             if(!StringUtils.isEmptyOrNull(userQQ)&&userQQ.matches("^\\d{5,13}$")&&!placeholderText.equals(userQQ)) {
                 PreferenceUtils.putString("user_qq", userQQ);
             }
-            // If no gender was clicked on this page, no draft exists and the default F is written
-            // to user_gender.
-            String saveGend = PreferenceUtils.getString("saved_user_gender",GENDER_FEMALE);
+            // If no gender was clicked on this page, no draft exists and the gender shown on load
+            // is written to user_gender.
+            String saveGend = PreferenceUtils.getString("saved_user_gender",selectedGender);
             if(!StringUtils.isEmptyOrNull(saveGend)) {
                 PreferenceUtils.putString("user_gender", saveGend);
             }
