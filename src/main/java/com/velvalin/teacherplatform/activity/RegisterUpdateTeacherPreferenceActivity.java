@@ -1017,8 +1017,9 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
             if (uri != null) {
                 LogUtils.log("wxm===pick video==uri==" + uri);
                 ContentResolver cr = this.getContentResolver();
+                InputStream is = null;
                 try {
-                    InputStream is = cr.openInputStream(uri);
+                    is = cr.openInputStream(uri);
 
                     // The size comes from available() on the stream just opened and is read before
                     // anything is copied, so a rejected video never reaches the cache file.
@@ -1037,8 +1038,18 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("上传失败");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("上传失败");
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -1098,7 +1109,11 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
             }
             File picFile = saveBitmapToFile(yourSelectedImage, file.getName(), 50);
             // Type 4 is sent for every image upload, work photos and qualification images alike.
-            uploadImage(4, picFile);
+            if (picFile != null) {
+                uploadImage(4, picFile);
+            } else {
+                ToastUtils.showToast("上传失败");
+            }
         }
     }
 
@@ -1114,13 +1129,21 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         // The full-size gallery bitmap is written first at quality 100 so it can be decoded back
         // with sampling. The second save, at quality 50, reuses the same name and replaces it.
         File smallPhotoFile = saveBitmapToFile(imageBitmap, pickPhotoFileName, 100);
+        if (smallPhotoFile == null) {
+            ToastUtils.showToast("上传失败");
+            return;
+        }
         Bitmap yourSelectedImage = ImageUtil.decodeSampledBitmap(smallPhotoFile.getAbsolutePath(),
                 UiUtils.dpToPx(110.0F), UiUtils.dpToPx(110.0F));
         if (angle > 0) {
             yourSelectedImage = ImageUtil.rotateBitmap(yourSelectedImage, angle);
         }
         File picFile = saveBitmapToFile(yourSelectedImage, pickPhotoFileName, 50);
-        uploadImage(4, picFile);
+        if (picFile != null) {
+            uploadImage(4, picFile);
+        } else {
+            ToastUtils.showToast("上传失败");
+        }
     }
 
     /** 系统图片库 图片显示 获取Bitmap */
@@ -1184,17 +1207,30 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
         File scaleFile = null;
         if (bitmap != null) {
             File cacheDir = StorageUtils.getCacheDirectory(RegisterUpdateTeacherPreferenceActivity.this);
+            FileOutputStream out = null;
             try {
                 File outFile = FileUtils.createFile(cacheDir, fileName);
-                FileOutputStream out = new FileOutputStream(outFile);
+                out = new FileOutputStream(outFile);
                 // 按质量压缩保存
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 // Flushed and closed before the file is returned, so the upload reads the complete
                 // JPEG.
                 out.flush();
                 out.close();
-                scaleFile = outFile;
+                out = null;
+                if (compressed) {
+                    scaleFile = outFile;
+                }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return scaleFile;
@@ -1601,7 +1637,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                                     JSONArray array = new JSONArray(teachPicJson);
                                     // Entries 0 to 5 fill qualification slots 1 to 6, and later
                                     // entries are ignored. Slots 2 to 6 always show their own
-                                    // frame. Slots 1, 3, 4 and 5 reveal the following frame only
+                                    // frame. Slots 1 to 5 reveal the following frame only
                                     // when authStatus is 10.
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object1 = array.optJSONObject(i);
@@ -1622,6 +1658,7 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                                                 loadRemoteImage(identificationPhotoView2, filePath,
                                                         identificationLoadingView2);
                                                 if (authStatus == 10) {
+                                                    identificationMaterialLayout3.setVisibility(View.VISIBLE);
                                                     PreferenceUtils.putString("key_teacher_identificaton_photo_2",
                                                             filePath);
                                                 }
