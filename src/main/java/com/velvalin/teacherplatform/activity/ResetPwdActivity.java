@@ -83,6 +83,9 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
             case R.id.bt_login:
                 resetPassword();
                 break;
+            case R.id.ll_register_bt:
+                startRegisterActivity();
+                break;
 
         }
 
@@ -242,16 +245,22 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showTipWithIcon(R.string.pwd_reset_fail, R.mipmap.cry_wrong);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    UiUtils.showTipWithIcon(R.string.pwd_reset_fail, R.mipmap.cry_wrong);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    UiUtils.showTipWithIcon(R.string.pwd_reset_fail, R.mipmap.cry_wrong);
                 }
                 LogUtils.log("wll","---"+responseInfo.result.toString());
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (loadingPopup.isShowing()) {
+                    loadingPopup.dismiss();
+                }
                 UiUtils.showTipWithIcon(R.string.pwd_reset_fail, R.mipmap.cry_wrong);
             }
         });
@@ -403,6 +412,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                 } else {
                     llDeleteUserNameBt.setVisibility(View.GONE);
                     btLogin.setAlpha(0.4f);
+                    btLogin.setEnabled(false);
                 }
             }
         });
@@ -428,6 +438,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
                 } else {
                     llDeletePwdBt.setVisibility(View.GONE);
                     btLogin.setAlpha(0.4f);
+                    btLogin.setEnabled(false);
                 }
             }
         });
