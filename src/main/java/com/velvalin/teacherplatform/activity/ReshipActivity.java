@@ -221,7 +221,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 	/**
 	 * Asks the server to generate the common directory. Result 1 shows the returned tree, and -1
 	 * and -2 are handled as described at the constants. Any other result, or any errorCode other
-	 * than 3000, dismisses the popup and nothing more.
+	 * than 3000, dismisses the popup and shows the empty state.
 	 */
 	private void createCommonDir() {
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
@@ -244,8 +244,9 @@ public class ReshipActivity extends CommonToolBarActivity {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				UiUtils.dismissPopup(loadingPopup, activity);
-				// Any exception below is caught and dropped, leaving the view state as it was
-				// before the request.
+				msvContainer.setViewState(MultiStateView.ViewState.EMPTY);
+				// Any exception below is caught and dropped, leaving the empty state set
+				// above.
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
 					LogUtils.log("dev==MyCourseDirActivity生成目录==", "jsonData = " + baseJsonInfo.getJsonData());
@@ -322,6 +323,7 @@ public class ReshipActivity extends CommonToolBarActivity {
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				dismissLoading();
+				msvContainer.setViewState(MultiStateView.ViewState.EMPTY);
 				try {
 					BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), activity);
 					LogUtils.log("dev==MyCourseDirActivity获取公共目录==", "jsonData = " + baseJsonInfo.getJsonData());
