@@ -323,6 +323,9 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
     private void requestSearch(String searchType, String searchWord) {
         hideHistory();
         if (!checkNetworkAndTip()) {
+            if (pageNum > 1) {
+                pageNum -= 1;
+            }
             return;
         }
         // The popup is skipped while the state view shows its own loading state, so two loading
@@ -344,11 +347,12 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
                 String jsonStr = responseParam.result;
                 try {
                     BaseJsonInfo jsonInfo = ResponseParser.parseBaseJsonInfo(jsonStr, SearchActivity.this);
-                    // If the data payload is empty, the lists, sections and state view stay as
-                    // they were. Only the request flag and the loading popup are reset below.
-                    if (!StringUtils.isEmptyOrNull(jsonInfo.getJsonData())) {
-                        Gson gson = new Gson();
-                        SearchBean searchBean = gson.fromJson(jsonInfo.getJsonData(), SearchBean.class);
+                    // If the data payload is empty or parses to null, the lists, sections and state
+                    // view stay as they were. Only the request flag and the loading popup are reset
+                    // below.
+                    SearchBean searchBean = StringUtils.isEmptyOrNull(jsonInfo.getJsonData()) ? null
+                            : new Gson().fromJson(jsonInfo.getJsonData(), SearchBean.class);
+                    if (searchBean != null) {
                         // Totals are overwritten on every page, but the section headers are only
                         // rewritten on page 1.
                         teacherCount = searchBean.getTeacherNum();
@@ -453,11 +457,16 @@ public class SearchActivity extends NormalActivity implements SearchHistoryAdapt
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // Offline failures show the error state. Failures while a network is available are
-                // shown as empty results instead.
+                // When nothing is loaded yet, offline failures show the error state. Failures while
+                // a network is available are shown as empty results instead.
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
                 if (!checkNetworkAndTip()) {
-                    stateView.setViewState(MultiStateView.ViewState.ERROR);
-                } else {
+                    if (classes.isEmpty() && teachers.isEmpty()) {
+                        stateView.setViewState(MultiStateView.ViewState.ERROR);
+                    }
+                } else if (classes.isEmpty() && teachers.isEmpty()) {
                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
                 isRequesting = false;
