@@ -121,7 +121,9 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageNum = 1;
+                if (classList.isEmpty()) {
+                    pageNum = 1;
+                }
                 loadData();
             }
         });
@@ -154,7 +156,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                 baseVDBean.setPraiseCount(info.getPraiseCount());
                 baseVDBean.setvSourse(info.getVSource());
                 baseVDBean.setVdtype(1);
-                baseVDBean.setExtraId(String.valueOf(extraIndex));
+                baseVDBean.setExtraId(fmid);
                 // extraData is stored as JSON so that readIntentExtras can rebuild it when the
                 // activity is reopened with isLocal set.
                 baseVDBean.setExtraData(new Gson().toJson(this.extraData));
@@ -176,7 +178,7 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
             baseVDBean.setPraiseCount(0);
             baseVDBean.setvSourse(0);
             baseVDBean.setVdtype(1);
-            baseVDBean.setExtraId(String.valueOf(info.getFirstVideoId()));
+            baseVDBean.setExtraId(fmid);
             baseVDBean.setExtraData(new Gson().toJson(this.extraData));
         }
         return baseVDBean;
@@ -296,6 +298,9 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                 // Ignores further bottom hits while a page request is in flight.
                 // isNetworkConnected sets the flag and initPlayerListeners clears it.
                 if(isLoadingMore) {
+                    return;
+                }
+                if (!checkNetwork()) {
                     return;
                 }
                 // pageNum is advanced before the request, so loadData always asks for the next
@@ -500,10 +505,13 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } finally {
                     UiUtils.dismissPopup(loadingPopup, SearchTeacherClassVDActivity.this);
                     initPlayerListeners();
