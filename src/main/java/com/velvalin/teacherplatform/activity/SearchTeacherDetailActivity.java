@@ -222,7 +222,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
         if (videoView != null) {
             videoView.reset();
         }
-        if (StringUtils.isEmptyOrNull(source.videoUrl)) {
+        if (source == null || StringUtils.isEmptyOrNull(source.videoUrl)) {
             ToastUtils.showToast("该视频地址不存在!");
         } else {
             startPlayback(source, position);
@@ -235,6 +235,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
      */
     public void startPlayback(VideoInfo source, long position) {
         // 播放视频的方法
+        playbackEnded = false;
         videoView.play(0, position);
         // The loading overlay stays up until onStart2 hides it.
         playNoticeView.setLoadingShow(true);
@@ -249,6 +250,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
         if (videoView != null && !playbackEnded) {
             videoView.onPause();
         }
+        UiUtils.releaseWakeLock();
     }
 
     @Override
@@ -266,7 +268,7 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
                 }
             }
         }
-        // The wake lock is acquired on every resume and released only in onDestroy.
+        // The wake lock is acquired on every resume and released on pause.
         UiUtils.acquireWakeLock(this);
     }
 
@@ -345,10 +347,11 @@ public class SearchTeacherDetailActivity extends CommonToolBarActivity implement
                     BaseJsonInfo jsonInfo = null;
                     try {
                         jsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, SearchTeacherDetailActivity.this);
-                        // Empty jsonData leaves the introduction, the video and the empty view all
-                        // unchanged.
-                        if (!StringUtils.isEmptyOrNull(jsonInfo.getJsonData())) {
-                            SearchTeacherDetailBean bean = new Gson().fromJson(jsonInfo.getJsonData(), SearchTeacherDetailBean.class);
+                        // Empty jsonData, or jsonData that parses to null, leaves the introduction,
+                        // the video and the empty view all unchanged.
+                        SearchTeacherDetailBean bean = StringUtils.isEmptyOrNull(jsonInfo.getJsonData()) ? null
+                                : new Gson().fromJson(jsonInfo.getJsonData(), SearchTeacherDetailBean.class);
+                        if (bean != null) {
                             if (!StringUtils.isEmptyOrNull(bean.getPersonalInfo())) {
                                 // The introduction arrives as HTML and is rendered with
                                 // Html.fromHtml.
