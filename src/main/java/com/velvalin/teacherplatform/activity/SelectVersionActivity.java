@@ -72,7 +72,6 @@ public class SelectVersionActivity extends Activity {
         setTitle("");
         // The client is created after initViews, but it is only used when submit is tapped.
         httpClient = BitmapHelper.createHttpConfig();
-        super.onCreate(savedInstanceState);
     }
 
     class SchoolBookAdapter extends BaseAdapter {
