@@ -138,9 +138,8 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
             lvYearsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The clicked position becomes the year offset because the adapter sorts years
-                    // newest first.
-                    selectedIndex = position;
+                    // The clicked row's year is turned into an offset from the current year.
+                    selectedIndex = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - adapter.yearList.get(position);
                     yearPopup.dismiss();
                     LogUtils.log("wll", "onItemClick --- "+position);
                     refreshYear();
@@ -170,8 +169,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
 
     /**
      * The selected position is read as "years before now": index 0 is the current year and index 2
-     * is two years back. The descending list only lines up with this when the years run back one
-     * by one from the current year.
+     * is two years back. The popup turns a clicked row into this offset from the year it shows.
      */
     public void refreshYear() {
         int currentYear = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy"))-selectedIndex;
@@ -271,7 +269,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
         //build a 12 model data
         public ChartSeries buildYearData(int year) {
             ChartSeries series = new ChartSeries();
-            if (yearMonths != null) {
+            if (yearMonths != null && yearMonths.get(year + "") != null) {
                 String[] data = yearMonths.get(year + "");
                 series = new ChartSeries();
                 //skip the first entry
@@ -564,7 +562,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
             for(int i=0;i<yearBeans.size();i++){
                 yearList.add(yearBeans.get(i).getYear());
             }
-            // Years are sorted newest first, so position matches the offset used by refreshYear.
+            // Years are sorted newest first.
             Collections.sort(yearList,new Comparator<Integer>() {
 
                 @Override
@@ -605,7 +603,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
             TextView tvText = (TextView) frame.findViewById(R.id.tv_year);
             // The row at the currently chosen offset is drawn in deep blue, and the rest in the
             // normal text color.
-            if (position == selectedIndex) {
+            if (Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearList.get(position) == selectedIndex) {
                 tvText.setTextColor(UiUtils.getColor2(R.color.deep_blue));
             } else {
                 tvText.setTextColor(UiUtils.getColor2(R.color.color_333333));
