@@ -245,7 +245,11 @@ public class SubscribeRankActivity extends DefaultToolBarActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    UiUtils.dismissPopup(loadingPopup, SubscribeRankActivity.this);
+                    // The other ranking may have loaded; it stays shown.
+                    if (monthRanks.isEmpty() && totalRanks.isEmpty()) {
+                        stateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    }
                 }
             });
         }
