@@ -269,9 +269,8 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The list position becomes the year offset. This matches the shown year only
-                    // while the sorted years run back without gaps from the current year.
-                    yearIndex = i;
+                    // The clicked row's year is turned into an offset from the current year.
+                    yearIndex = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearListAdapter.yearList.get(i);
                     yearPopup.dismiss();
                     LogUtils.log("zyx", "onItemClick --- " + i);
                     refreshYearView();
@@ -375,9 +374,9 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                     viewGroup, false);
             TextView year = (TextView) v.findViewById(R.id.tv_year);
 
-            // The entry at the current offset is drawn in deep blue so the open year is visible in
-            // the list.
-            if (i == selectedIndex) {
+            // The entry whose year is at the current offset is drawn in deep blue so the open year
+            // is visible in the list.
+            if (Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearList.get(i) == selectedIndex) {
                 year.setTextColor(UiUtils.getColor2(R.color.deep_blue));
             } else {
                 year.setTextColor(UiUtils.getColor2(R.color.color_333333));
@@ -476,8 +475,8 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
              */
             @JavascriptInterface
             public String getOption(int workYear) {
-                // buildChartData needs this year to be one the server returned, because a missing
-                // key gives null months.
+                // A year the server did not return is plotted by buildChartData with every month
+                // empty.
                 int realYear = baseYear - workYear;
                 LogUtils.log("zyx", " year = " + realYear);
                 String beginText = "{\n" +
@@ -745,9 +744,9 @@ public class UVNumberActivity extends FloatToolBarWithBtActivity {
                 series = new ChartSeries();
 
                 // 没有数据的月份（"-"）记为 -1
-                for (int i = 1; i < months.length; i++) {
+                for (int i = 1; i < 13; i++) {
                     float num = -1;
-                    if (!months[i].equals("-")) {
+                    if (months != null && !months[i].equals("-")) {
                         num = Float.parseFloat(months[i]);
                     }
                     series.addPoint(new ChartPoint(num));
