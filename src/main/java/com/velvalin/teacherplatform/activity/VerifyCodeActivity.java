@@ -155,7 +155,8 @@ public class VerifyCodeActivity extends DefaultToolBarActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                UiUtils.dismissPopup(loadingPopup, VerifyCodeActivity.this);
+                UiUtils.showTipWithIcon(R.string.verify_code_send_fail, R.mipmap.wrong_tip);
             }
         });
     }
