@@ -139,7 +139,7 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
                 // chart skips. The loop adds every entry that is not "-", including whatever index
                 // 0 held before this step. Every such entry must parse as a number, or parseDouble
                 // throws.
-                arrMonthFee[0] = String.valueOf(yearTransfer * 100 / 100);
+                arrMonthFee[0] = String.valueOf(Math.round(yearTransfer * 100) / 100.0);
                 LogUtils.log("wll", " monthsFee[0] = " + arrMonthFee[0] + ",year = " + key);
             }
         }
@@ -191,10 +191,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
             lvYear.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The list is sorted newest first, so the tapped position is used directly as
-                    // the year offset. This assumes the years run back from the current year
-                    // without gaps.
-                    selectedYearOffset = position;
+                    // The tapped row's year is turned into an offset from the current year.
+                    selectedYearOffset = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearListAdapter.yearList.get(position);
                     yearPopup.dismiss();
                     LogUtils.log("wll", "onItemClick --- " + position);
                     refreshContent();
@@ -222,8 +220,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
     }
 
     public void refreshContent() {
-        // The year shown is the device's current year minus the chosen offset. The map must hold
-        // an entry for that year under its string key.
+        // The year shown is the device's current year minus the chosen offset. Without an entry
+        // for that year the total label is left as it is.
         int currentYear = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - selectedYearOffset;
         HashMap<String, String[]> mapMonthFee = allYearsIncome.getYearsIncomeMap();
         // With no data, the labels and chart are left as they are.
@@ -234,10 +232,10 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
             LogUtils.log("wll", "currentYear = " + currentYear);
             // Index 0 was set from a double, so it contains a point. The label keeps one decimal
             // by cutting, not rounding: "1234.5678" shows as "1234.5".
-            if (mMonthsFee[0].contains(".")) {
+            if (mMonthsFee != null && mMonthsFee[0].contains(".")) {
                 int index = mMonthsFee[0].indexOf(".");// 获取指定字符的位置
                 tvLeftText.setText(mMonthsFee[0].substring(0, index + 2)); // 保留一位小数
-            } else {
+            } else if (mMonthsFee != null) {
                 tvLeftText.setText(mMonthsFee[0]);
             }
             setToolbarTitle(currentYear + "年收益详情");
@@ -304,8 +302,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.year_list_item, parent, false);
             TextView tvYear = (TextView) layout.findViewById(R.id.tv_year);
-            // Only the row at selectedIndex, the current offset, is highlighted.
-            if (position == selectedIndex) {
+            // Only the row whose year is at selectedIndex, the current offset, is highlighted.
+            if (Integer.parseInt(DateUtils2.formatCurrentDate("yyyy")) - yearList.get(position) == selectedIndex) {
                 tvYear.setTextColor(UiUtils.getColor2(R.color.deep_blue));
             } else {
                 tvYear.setTextColor(UiUtils.getColor2(R.color.color_333333));
@@ -354,8 +352,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
             HashMap<Integer, YearIncomeBean> yearsIncome = allYearsIncome0.getYearsIncome();
             if (yearsIncome != null) {
                 for (Map.Entry<Integer, YearIncomeBean> entry : yearsIncome.entrySet()) {
-                    // The map key is subtracted from the current year, so it is read as an offset
-                    // (0 = this year). The result, a calendar year, keys monthsByYear.
+                    // The map key, a calendar year, is subtracted from the current year. The
+                    // result, an offset (0 = this year), keys monthsByYear.
                     Integer year = currentYear - entry.getKey();
                     MonthIncomeBean[] monthArray = monthsByYear.get(year);
                     if (monthArray == null) {
@@ -417,9 +415,8 @@ public class YearFeeDetailsActivity extends FloatToolBarWithBtActivity {
         }
 
         public ChartSeries buildYearData(int year) {
-            // With no fee map an empty series is returned. Otherwise the requested year must be
-            // present in the map.
-            if (feeStrings == null) { return new ChartSeries(); }
+            // With no fee map, or no entry for the requested year, an empty series is returned.
+            if (feeStrings == null || feeStrings.get("" + year) == null) { return new ChartSeries(); }
 
             String[] monthsFee = feeStrings.get("" + year);
             ChartSeries yearSeries = new ChartSeries();
