@@ -154,6 +154,8 @@ public class ClassPackageVideoAdapter extends RecyclerView.Adapter {
                         dismissDialog(authDialog);
                         Intent intent = new Intent(context, RegisterMyInfomationActivity.class);
                         context.startActivity(intent);
+                    } else {
+                        dismissDialog(authDialog);
                     }
                 }
             });
