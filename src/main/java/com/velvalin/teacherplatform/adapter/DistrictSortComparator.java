@@ -18,6 +18,6 @@ public class DistrictSortComparator implements Comparator {
      * compare as plain strings.
      */
     public int compareSortLetters(DistrictBean o1, DistrictBean o2) {
-        return o2.getSortLetters().equals("#") ? -1: (o1.getSortLetters().equals("#") ? 1 : o1.getSortLetters().compareTo(o2.getSortLetters()));
+        return o1.getSortLetters().equals(o2.getSortLetters()) ? 0 : (o2.getSortLetters().equals("#") ? -1: (o1.getSortLetters().equals("#") ? 1 : o1.getSortLetters().compareTo(o2.getSortLetters())));
     }
 }
