@@ -137,6 +137,8 @@ public class HotTeacherAdapter extends RecyclerView.Adapter {
 		// The line is shown on the 1st, 3rd, 5th rows and so on, which are positions 0, 2, 4.
 		if ((position + 1) % 2 != 0) {
 			viewHolder.containerLine.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.containerLine.setVisibility(View.GONE);
 		}
 
 	}
