@@ -115,7 +115,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter {
 				vd.setPosition(0L);
 				vd.setTitile(hotVideo.getVideoName());
 				vd.setSaveTime(System.currentTimeMillis());
-				vd.setImgUrl(hotVideo.getTeacherPic());
+				vd.setImgUrl(hotVideo.getFirstVideoPic());
 				vd.setVideoUrl(hotVideo.getFirstVideoUrl());
 
 				vd.setVdtype(1);
