@@ -57,11 +57,13 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter {
 		String imgUrl = bean.getImgUrl();
 		bitmapUtils
 				.display(holder.videoPic, imgUrl, BitmapHelper.createBitmapUtils(context, R.mipmap.tspackage_3x));
-		// Counts are written only for vdtype 2. For other types these two views are left as they
-		// are.
+		// Counts are written only for vdtype 2. For other types these two views are cleared.
 		if (bean.getVdtype() == 2) {
 			holder.publishNumView.setText("发布数：" + bean.getPublishCount());
 			holder.reproduceNumView.setText("转载数：" + bean.getReprintCount());
+		} else {
+			holder.publishNumView.setText("");
+			holder.reproduceNumView.setText("");
 		}
 		holder.containerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
