@@ -20,9 +20,9 @@ public class SchoolComparator implements Comparator{
 	 * sort-letter strings.
 	 */
 	public int compareSchools(SchoolBean lhs, SchoolBean rhs) {
-        if (rhs.getSortLetters().equals("#")) {
+        if (rhs.getSortLetters().equals("#") && !lhs.getSortLetters().equals("#")) {
             return -1;
-        } else if (lhs.getSortLetters().equals("#")) {
+        } else if (lhs.getSortLetters().equals("#") && !rhs.getSortLetters().equals("#")) {
             return 1;
         } else {
             return lhs.getSortLetters().compareTo(rhs.getSortLetters());
