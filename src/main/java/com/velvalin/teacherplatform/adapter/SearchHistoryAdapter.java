@@ -80,6 +80,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter{
 		// The divider is shown after every second row, at positions 1, 3, 5 and so on.
 		if ((position + 1) % 2 == 0) {
 			viewHolder.line.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.line.setVisibility(View.GONE);
 		}
 	}
 
