@@ -262,6 +262,9 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             audioPlayer = new SoundPlayer(task.getTaskAudioDesc(), new SoundPlayer.StateListener() {
                                 @Override
                                 public void onStateChanged(int newState) {
+                                    if (!isBoundTo(holder, task)) {
+                                        return;
+                                    }
                                     switch (newState) {
                                         case 0:
                                             holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
@@ -290,12 +293,24 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                 }
                             });
+                            audioPlayer.setErrorListener(new SoundPlayer.ErrorListener() {
+                                @Override
+                                public void onPlayError() {
+                                    audioPlayer.releasePlayer();
+                                    audioPlayer = null;
+                                    ToastUtils.showToast("播放出错啦");
+                                    LogUtils.log("uplayer error  = " + task.getTaskAudioDesc());
+                                }
+                            });
                             audioPlayer.play();
                         }
                     } else {
                         audioPlayer = new SoundPlayer(task.getTaskAudioDesc(), new SoundPlayer.StateListener() {
                             @Override
                             public void onStateChanged(int newState) {
+                                if (!isBoundTo(holder, task)) {
+                                    return;
+                                }
                                 switch (newState) {
                                     case 0:
                                         holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
@@ -348,12 +363,18 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void addHeaderView(RecyclerView v) {
         this.headerView = LayoutInflater.from(context).inflate(R.layout.task_view_header, v, false);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public void addFooterView(RecyclerView v) {
         this.footerView = LayoutInflater.from(this.context).inflate(R.layout.view_item, v, false);
-        notifyItemInserted(getItemCount() - 1);
+        notifyDataSetChanged();
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, TaskDetailsBean task) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < tasks.size()
+                && task.getTaskAudioDesc().equals(tasks.get(pos).getTaskAudioDesc());
     }
 
     public View getHeaderView() {
