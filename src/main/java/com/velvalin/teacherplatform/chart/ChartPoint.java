@@ -21,7 +21,7 @@ public class ChartPoint {
         if (this.value == -1) {
             v = "'-'";
         } else {
-            this.value = (int) ((this.value * 10) + 0.5) * 1.0f / 10;
+            this.value = Math.round(this.value * 10) * 1.0f / 10;
             v = String.valueOf(this.value);
         }
         return v;
