@@ -136,6 +136,10 @@ public class ClassPackageFragment extends Fragment {
             public void onClick(View view1) {
             	// Retry from the error state requests page 1 again.
             	pageNum = INITIAL_PAGE;
+            	packageList.clear();
+            	if (adapter != null) {
+            		adapter.notifyDataSetChanged();
+            	}
             	loadPackages();
             }
         });
@@ -323,6 +327,12 @@ public class ClassPackageFragment extends Fragment {
 					hideLoadMore();//停止播放
 				}
 			});
+		} else {
+			// No request was sent, so the next load-more asks for the same page again.
+			if (pageNum > INITIAL_PAGE) {
+				pageNum--;
+			}
+			hideLoadMore();
 		}
 	}
 }
