@@ -167,7 +167,9 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
                                     MessageStore.saveMessage(getActivity(),stitle,0);
                                 }
                             }
-                            stateView.setViewState(ViewState.CONTENT);
+                            if (messages.size() > 0) {
+                                stateView.setViewState(ViewState.CONTENT);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NotLoginException e) {
@@ -185,6 +187,9 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         UiUtils.dismissPopup(loadingPopup, getActivity());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         // A failure keeps loaded messages visible; ERROR shows only if the list is
                         // empty.
                         if(messages.size() <= 0 ){
@@ -194,6 +199,8 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
                         isLoading = false;
                     }
                 });
+        } else if (currentPage > 1) {
+            currentPage--;
         }
     }
 
@@ -210,6 +217,7 @@ public class CommentMsgFragment extends Fragment implements View.OnClickListener
                 if (!isLoading) {//如果没在加载数据,进行数据加载
                     if (messages != null && messages.size() > 0) {
                         messages.clear();//清除原有数据
+                        adapter.notifyDataSetChanged();
                     }
                     currentPage = 1;//设置为第一页
                     loadMessages();//进行数据加载
