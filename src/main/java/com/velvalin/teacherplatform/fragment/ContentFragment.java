@@ -80,7 +80,7 @@ public class ContentFragment extends Fragment {
 	 * ignored.
 	 */
 	public void onEvent(TitleEvent event) {
-		if (event.getValue().equals("user_action_new_scan_history")) {
+		if (event.getValue().equals("user_action_new_scan_history") && getView() != null) {
 			loadScanHistory();
 		}
 		if(event.getValue().equals("user_action_create_common_dir_success")){//创建完文件夹后刷新主页上的课程列表
@@ -93,8 +93,9 @@ public class ContentFragment extends Fragment {
 			String key = courseCacheKeys.getCacheKey(url);
 			String content = DataCache.get(getActivity(), key);
 			LogUtils.log("dev==课程列表 缓存数据= " + content);
-			// Cached data is reused only when it holds a non-empty "specialList". Otherwise the
-			// list is fetched again. Malformed cached JSON is only logged, and nothing is redrawn.
+			// Cached data holding a non-empty "specialList" is shown at once and then refreshed
+			// from the network. Otherwise the list is fetched again. Malformed cached JSON is only
+			// logged, and nothing is redrawn.
 			if(StringUtils.isEmptyOrNull(content)){
 				requestCourseList(url, key);
 			}
@@ -105,7 +106,9 @@ public class ContentFragment extends Fragment {
 						requestCourseList(url, key);
 					}
 					else{
+						courseContainer.removeAllViews();
 						renderCourseTree(content);
+						requestCourseList(url, key);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
