@@ -298,7 +298,7 @@ public class EarningsFragment extends Fragment {
 							// the current year minus the data year.
 							MonthIncomeBean[] monthBeans = chartController.monthBeansByYear
 									.get(0);
-							if (monthBeans[currMonth] != null) {
+							if (monthBeans != null && monthBeans[currMonth] != null) {
 								Intent intent = new Intent(AppContext
 										.getAppContext(),
 										MonthEarningDetailsActivity.class);
@@ -387,7 +387,8 @@ public class EarningsFragment extends Fragment {
 	/**
 	 * Status 1 with incomplete info, or status 10, prompts the user to complete the profile, and
 	 * the button opens registration. Status 2 means under review, and the button only closes the
-	 * dialog. For any other status the layout's own texts stay and the button does nothing.
+	 * dialog. For any other status the layout's own texts stay and the button only closes the
+	 * dialog.
 	 */
 	public void showAuthDialog() {
 		boolean infoCompleted = PreferenceUtils.getBoolean(
@@ -430,6 +431,8 @@ public class EarningsFragment extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							RegisterMyInfomationActivity.class);
 					startActivity(intent);
+				} else {
+					dismissDialog(authDialog);
 				}
 			}
 		});
@@ -646,11 +649,14 @@ public class EarningsFragment extends Fragment {
 						.formatCurrentDate("MM"));
 				Integer currYear = Integer.parseInt(DateUtils2
 						.formatCurrentDate("yyyy"));
-				MonthIncomeBean monthBean = allYearsIncome
-						.getYearsIncome().get(currYear).getMonthsIncome()
-						.get(currMonth);
+				YearIncomeBean yearBean = allYearsIncome
+						.getYearsIncome().get(currYear);
+				MonthIncomeBean monthBean = yearBean == null ? null : yearBean
+						.getMonthsIncome().get(currMonth);
 
-				curMonthFeeView.setText(monthBean.getMonthFee() + "");
+				if (monthBean != null) {
+					curMonthFeeView.setText(monthBean.getMonthFee() + "");
+				}
 				totalFeeView.setText("总收益 ( 元 ):" + allYearsIncome.getTotal());
 				// A new controller is built on every successful parse so the chart reads the new
 				// bean. Position 0 is the current year.
@@ -659,7 +665,8 @@ public class EarningsFragment extends Fragment {
 				chartController.refreshChart(0);
 
 			} catch (JSONException e) {
-
+				e.printStackTrace();
+				cached = "";
 			}
 
 		}
@@ -834,12 +841,15 @@ public class EarningsFragment extends Fragment {
 									.formatCurrentDate("MM"));
 							Integer currYear = Integer.parseInt(DateUtils2
 									.formatCurrentDate("yyyy"));
-							MonthIncomeBean monthBean = allYearsIncome
-									.getYearsIncome().get(currYear)
-									.getMonthsIncome().get(currMonth);
+							YearIncomeBean yearBean = allYearsIncome
+									.getYearsIncome().get(currYear);
+							MonthIncomeBean monthBean = yearBean == null ? null
+									: yearBean.getMonthsIncome().get(currMonth);
 
-							curMonthFeeView.setText(monthBean.getMonthFee()
-									+ "");
+							if (monthBean != null) {
+								curMonthFeeView.setText(monthBean.getMonthFee()
+										+ "");
+							}
 							totalFeeView.setText("总收益 ( 元 ):"
 									+ allYearsIncome.getTotal());
 							chartController = new ChartController(activity,
@@ -886,6 +896,7 @@ public class EarningsFragment extends Fragment {
 					public void showEmptyState() {
 
 						new EmptyStateAdapter(activity, emptyOffset);
+						stateView.setViewState(MultiStateView.ViewState.EMPTY);
 
 						UiUtils.dismissPopup(loadingPopup, activity);
 					}
@@ -898,6 +909,12 @@ public class EarningsFragment extends Fragment {
 		super.onResume();
 		String umengID = "profit_click";
 		MobclickAgent.onEvent(activity, umengID);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dismissDialog(authDialog);
 	}
 
 	/**
@@ -1056,7 +1073,7 @@ public class EarningsFragment extends Fragment {
 			}
 
 			if (mYear == 0) {
-				int formatCurrentMonth = Math.min(currentMonth - 6, 0);
+				int formatCurrentMonth = Math.max(currentMonth - 6, 0);
 				webView.scrollTo(formatCurrentMonth * divStep, 0);
 			} else {
 				// Six steps equal one screen width, so years other than the current one open
@@ -1067,15 +1084,15 @@ public class EarningsFragment extends Fragment {
 		}
 
 		/**
-		 * Returns 12 points from slots 1..12, where "-" becomes -1. Without a map it returns an
-		 * empty series. Example: {"-", "-", "50.0", ...} gives -1 for January and 50.0 for
-		 * February.
+		 * Returns 12 points from slots 1..12, where "-" becomes -1. Without a map, or without the
+		 * year in it, it returns an empty series. Example: {"-", "-", "50.0", ...} gives -1 for
+		 * January and 50.0 for February.
 		 */
 		public ChartSeries getYearData(int year) {
 			String[] yearData;
 			ChartSeries series = null;
 
-			if (yearsIncomeMap == null) {
+			if (yearsIncomeMap == null || yearsIncomeMap.get(year + "") == null) {
 				series = new ChartSeries();
 			} else {
 				String key = year + "";
