@@ -277,6 +277,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
 		// Dismisses any loading popup still showing, so it does not outlive this callback.
 		UiUtils.dismissPopup(loadingPopup, mainActivity);
+		dismissDialog(authDialog);
 	}
 
 	@Override
@@ -310,6 +311,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	private void fetchMainData()
 	{
 		//开启加载弹窗
+		UiUtils.dismissPopup(loadingPopup, mainActivity);
 		loadingPopup = UiUtils.showLoadingPopupWithVisibility(mainActivity, false, mainActivity.getTabHostHeight(), true);
 
 		final String urlStr = UrlBuilder.appendCommonParams(UrlBuilder.appendParam(new String[]{ApiUrls.getHomepageIndexUrl()}), AppContext.getAppContext());
@@ -381,9 +383,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		microVideos.clear();
 		famousTeacherVideos.clear();
 		packageVideos.clear();
-		if (mMainBean.microVideos != null) microVideos.addAll(mMainBean.microVideos);
-		if (mMainBean.famousColumns != null) famousTeacherVideos.addAll(mMainBean.famousColumns);
-		if (mMainBean.packageVideos != null) packageVideos.addAll(mMainBean.packageVideos);
+		if (mMainBean != null && mMainBean.microVideos != null) microVideos.addAll(mMainBean.microVideos);
+		if (mMainBean != null && mMainBean.famousColumns != null) famousTeacherVideos.addAll(mMainBean.famousColumns);
+		if (mMainBean != null && mMainBean.packageVideos != null) packageVideos.addAll(mMainBean.packageVideos);
 
 		//设置列表显示顺序
 		contentLayout.removeAllViews();
@@ -480,9 +482,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					vdBean.setPublishCount(currentVideoInfo.publishCount);
 					vdBean.setExtraId(String.valueOf(currentVideoInfo.specialId));
 					vdBean.setVideoId(String.valueOf(currentVideoInfo.id));
+					classListBean.videoList = microVideos;
 					vdBean.setExtraData(new Gson().toJson(classListBean));
 
-					classListBean.videoList = microVideos;
 					launcher.startWithData(mainActivity, MicroClassVDActivity.class, currentVideoInfo, vdBean);
 
 				}
