@@ -193,6 +193,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         // messageAdapter.
         adapter = new HeaderFooterAdapter(messageAdapter);
         recyclerView.setAdapter(adapter);
+        currentPage = initialPage;
         loadMessages(ApiUrls.getOrderByPageUrl(), initialPage);
     }
 
@@ -231,9 +232,10 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                             if (page != null && items.size() > 0) {
                                 stateView.setViewState(MultiStateView.ViewState.CONTENT);
                             }
-                            if (page != null && page.isFirstPage() && page.isLastPage()) {
+                            if (page != null && page.isFirstPage()) {
                                 messages.clear();
                                 messages.addAll(items);
+                                adapter.notifyDataSetChanged();
                             }
                             // Later pages are appended to what is already shown.
                             if (page != null && !page.isFirstPage()) {
@@ -270,6 +272,9 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                         if (messages.size() <= 0) {
                             stateView.setViewState(MultiStateView.ViewState.ERROR);
                         }
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         UiUtils.dismissPopup(loadingPopup, getActivity());
                         loading = false;
                     }
@@ -284,13 +289,18 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // With no network, checkNetwork has already shown the EMPTY state and the tip.
-                if (!checkNetwork()) return;
+                // With no network, checkNetwork has already shown the EMPTY state and the tip, and
+                // the header is closed at once.
+                if (!checkNetwork()) {
+                    refreshLayout.refreshComplete();
+                    return;
+                }
                 if (!loading) {
                     // The list is cleared and the page reset to 1 before the request.
                     // refreshComplete ends the pull animation right after sending, without waiting
                     // for the response.
                     messages.clear();
+                    adapter.notifyDataSetChanged();
                     loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);
                     currentPage = 1;
                     loadMessages(ApiUrls.getOrderByPageUrl(), currentPage);
