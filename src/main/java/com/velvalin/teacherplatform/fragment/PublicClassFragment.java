@@ -66,6 +66,11 @@ public class PublicClassFragment extends Fragment {
      */
     private int categoryId = 0;
     /**
+     * Raised on every special change. A response whose request was sent under an older value is
+     * ignored.
+     */
+    private int loadGeneration = 0;
+    /**
      * All videos loaded for the current special across pages. The adapter is built over this
      * instance, and it is cleared in place when the special changes.
      */
@@ -122,8 +127,12 @@ public class PublicClassFragment extends Fragment {
         llTopbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the page counter is reset. videoList keeps its items, and the response is
-                // appended to them.
+                // The loaded items are cleared and the page counter is reset, so page one
+                // starts a fresh list.
+                videoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 currentPage = FIRST_PAGE;
                 loadVideos();
             }
@@ -241,10 +250,14 @@ public class PublicClassFragment extends Fragment {
                     "&pageSize=", AppConstants.PAGE_SIZE + "");
             String url = UrlBuilder.appendCommonParams(params, AppContext.getAppContext());
             LogUtils.log("zwc==" + url);
+            final int generation = loadGeneration;
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     try {
                         BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(
                                 responseInfo.result, getActivity());
@@ -301,19 +314,28 @@ public class PublicClassFragment extends Fragment {
                             stateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }
                     } finally {
-                        // Runs on every success path, and the failure callback does the same, so
-                        // isLoadingMore never stays set after a response.
+                        // Runs on every success path of a current request, and the failure callback
+                        // does the same. A special change resets isLoadingMore for ignored ones.
                         hideFooter();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // Shows ERROR even when earlier pages are already on screen.
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                     hideFooter();
                 }
             });
+        } else {
+            // No request was sent, so the next load-more asks for the same page again.
+            if (currentPage > FIRST_PAGE) {
+                currentPage--;
+            }
+            hideFooter();
         }
     }
 
@@ -323,7 +345,12 @@ public class PublicClassFragment extends Fragment {
      */
     public void onEventMainThread(IndexEvent event) {
         categoryId = event.getValue();
+        loadGeneration++;
+        isLoadingMore = false;
         videoList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         currentPage = FIRST_PAGE;
         loadVideos();
     }
