@@ -92,9 +92,10 @@ public class PublicCoursePackageFragment extends Fragment {
 	}
 	
 	private boolean checkNetwork() {
-		// Without a network no request is sent. The empty state and a tip are shown instead.
+		// Without a network no request is sent. A tip is shown instead, and the empty state while
+		// nothing is loaded; an offline load-more keeps the loaded items.
 		if(!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-			stateView.setViewState(MultiStateView.ViewState.EMPTY);
+			if(courseList.isEmpty()) stateView.setViewState(MultiStateView.ViewState.EMPTY);
 			UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 			return false;
 		}
@@ -123,6 +124,8 @@ public class PublicCoursePackageFragment extends Fragment {
 			public void onClick(View v) {
 				// Restarts paging from page 1.
 				currentPage = 1;
+				courseList.clear();
+				if(courseAdapter != null) courseAdapter.notifyDataSetChanged();
 				loadPage();
 			}
 		});
@@ -208,6 +211,10 @@ public class PublicCoursePackageFragment extends Fragment {
 		}
 	}
 	
+	private void rollbackPage() {
+		if(currentPage > 1) currentPage--;
+	}
+	
 	private void initData() {
 		loadPage();
 	}
@@ -221,7 +228,11 @@ public class PublicCoursePackageFragment extends Fragment {
 	
 	// ---------------加载更多--------------------
 	public void loadPage() {
-		if(!checkNetwork()) return;
+		if(!checkNetwork()) {
+			rollbackPage();
+			hideFooter();
+			return;
+		}
 		loadingPopup = UiUtils.showLoadingPopup(getActivity(), true, 0);
 		// Each request asks for 10 items of page currentPage, with orderField 2.
 		String url = UrlBuilder.appendCommonParams(
@@ -244,6 +255,7 @@ public class PublicCoursePackageFragment extends Fragment {
 							// An empty payload shows the error state whatever was loaded before.
 							if(StringUtils.isEmptyOrNull(jsonData)) {
 								stateView.setViewState(MultiStateView.ViewState.ERROR);
+								rollbackPage();
 								return;
 							}
 							
@@ -258,6 +270,7 @@ public class PublicCoursePackageFragment extends Fragment {
 							}
 							if(list.size()<=0 && courseList.size()<=0){
 								stateView.setViewState(MultiStateView.ViewState.ERROR);
+								return;
 							}
 							
 							// The adapter is created once over courseList itself. Later pages are
@@ -272,10 +285,16 @@ public class PublicCoursePackageFragment extends Fragment {
 							stateView.setViewState(MultiStateView.ViewState.CONTENT);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stateView.setViewState(MultiStateView.ViewState.ERROR);
+							rollbackPage();
 						} catch (NotLoginException e) {
 							e.printStackTrace();
+							stateView.setViewState(MultiStateView.ViewState.ERROR);
+							rollbackPage();
 						} catch (JsonNotstatusException e) {
 							e.printStackTrace();
+							stateView.setViewState(MultiStateView.ViewState.ERROR);
+							rollbackPage();
 						} finally {
 							UiUtils.dismissPopup(loadingPopup, getActivity());
 							hideFooter();
@@ -288,6 +307,7 @@ public class PublicCoursePackageFragment extends Fragment {
 						// Any HTTP failure switches to the error view, even when earlier pages are
 						// already in the list.
 						stateView.setViewState(MultiStateView.ViewState.ERROR);
+						rollbackPage();
 						hideFooter();
 					}
 				});
