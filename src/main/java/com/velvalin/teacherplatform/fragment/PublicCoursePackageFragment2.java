@@ -100,10 +100,12 @@ public class PublicCoursePackageFragment2 extends Fragment {
      * 检查网络情况
      */
     private boolean checkNetwork() {
-        // Without a network, the empty state and a tip are shown and false is returned, so the
-        // caller sends nothing.
+        // Without a network, a tip is shown (and the empty state while nothing is loaded) and false
+        // is returned, so the caller sends nothing.
         if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-            stateView.setViewState(MultiStateView.ViewState.EMPTY);
+            if (dataList.isEmpty()) {
+                stateView.setViewState(MultiStateView.ViewState.EMPTY);
+            }
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;
         }
@@ -252,6 +254,10 @@ public class PublicCoursePackageFragment2 extends Fragment {
      */
     public void requestPublicCourses() {
         if (!checkNetwork()) {
+            if (isLoadingMore) {
+                --currentPage;
+            }
+            hideLoadingFooter();
             return;
         }
         // A loading popup is shown for every request, including load-more pages.
@@ -276,6 +282,12 @@ public class PublicCoursePackageFragment2 extends Fragment {
                         BasePagerBean requestBean = JsonParser.parsePublicCourses(jsonData);
                         List dataList = requestBean.getDatas();
                         pagerBean = requestBean.getPagerBean();
+                        if (currentPage == FIRST_PAGE) {
+                            PublicCoursePackageFragment2.this.dataList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
                         if (dataList.size() > 0) {
                             // Each page's items are appended to the same list the adapter was
                             // built with. The adapter is created once and reused for later pages.
@@ -297,10 +309,13 @@ public class PublicCoursePackageFragment2 extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (NotLoginException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.ERROR);
                 } catch (JsonNotstatusException e) {
                     e.printStackTrace();
+                    stateView.setViewState(MultiStateView.ViewState.ERROR);
                 } finally {
                     // This runs after the early return above and after a caught parse exception
                     // too, so the popup and footer are cleared once any response arrives.
@@ -313,6 +328,9 @@ public class PublicCoursePackageFragment2 extends Fragment {
             public void onFailure(HttpException e, String s) {
                 UiUtils.dismissPopup(loadingPopup, getActivity());
                 stateView.setViewState(MultiStateView.ViewState.ERROR);
+                if (isLoadingMore) {
+                    --currentPage;
+                }
                 hideLoadingFooter();
             }
         });
