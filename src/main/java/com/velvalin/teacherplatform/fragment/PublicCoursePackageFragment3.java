@@ -171,6 +171,9 @@ public class PublicCoursePackageFragment3 extends Fragment {
 								if (pagerBean != null && currentPage > pagerBean.getPageCount()) {
 									// 显示没有更多数据了
 									showNoMoreData();
+								} else if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
+									currentPage--;
+									UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
 								} else {
 									// 显示加载更多
 									showFooter();
@@ -285,7 +288,9 @@ public class PublicCoursePackageFragment3 extends Fragment {
 							BasePagerBean<CoursePackageBean> basePagerBeans = JsonParser.parseCourseFactoryCoursePackages(jsonData);
 							List<CoursePackageBean> datas = basePagerBeans.getDatas();
 							pagerBean = basePagerBeans.getPagerBean();
-							// Each page's items are appended to coursePackages.
+							// Each page's items are appended to coursePackages; page 1 replaces them.
+							if (currentPage == 1)
+								coursePackages.clear();
 							if (datas.size() > 0)
 								coursePackages.addAll(datas);
 							if (datas.size() <= 0 && coursePackages.size() <= 0) {
@@ -299,16 +304,20 @@ public class PublicCoursePackageFragment3 extends Fragment {
 							} else {
 								courseAdapter.notifyDataSetChanged();
 							}
-							stateView.setViewState(MultiStateView.ViewState.CONTENT);
+							if (coursePackages.size() > 0)
+								stateView.setViewState(MultiStateView.ViewState.CONTENT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (NotLoginException e) {
 						e.printStackTrace();
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} catch (JsonNotstatusException e) {
 						// The popup and footer are cleared whatever the parse outcome, including
 						// after the caught exceptions.
 						e.printStackTrace();
+						stateView.setViewState(MultiStateView.ViewState.ERROR);
 					} finally {
 						// 让popupWindow消失
 						UiUtils.dismissPopup(loadingPopup, getActivity());
