@@ -118,7 +118,10 @@ public class PublicCoursePackageFragment4 extends Fragment {
      */
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
-            stateView.setViewState(MultiStateView.ViewState.EMPTY);
+            // An offline load-more keeps the loaded courses; only an empty list gives way to EMPTY.
+            if (courseList.isEmpty()) {
+                stateView.setViewState(MultiStateView.ViewState.EMPTY);
+            }
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return false;
         }
@@ -144,8 +147,8 @@ public class PublicCoursePackageFragment4 extends Fragment {
         llTopbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the page counter is reset. courseList keeps what it holds, and the response
-                // is appended to it.
+                // Only the page counter is reset here. The first-page response replaces what
+                // courseList holds.
                 currentPage = FIRST_PAGE;
                 loadCourses();
             }
@@ -184,9 +187,11 @@ public class PublicCoursePackageFragment4 extends Fragment {
                             // 如果当前显示的页数大于总页数,则不再重新请求数据
                             if (pagerBean != null && currentPage > pagerBean.getPageCount()) {
                                 showNoMoreData();
-                            } else {
+                            } else if (checkNetwork()) {
                                 showFooter();
                                 loadCourses();
+                            } else {
+                                currentPage--;
                             }
                         }
                     }
@@ -247,6 +252,13 @@ public class PublicCoursePackageFragment4 extends Fragment {
         }
     }
 
+    private void onLoadFailed() {
+        if (isLoadingMore) {
+            currentPage--;
+        }
+        stateView.setViewState(MultiStateView.ViewState.ERROR);
+    }
+
     private void loadData() {
         loadCourses();
     }
@@ -301,6 +313,9 @@ public class PublicCoursePackageFragment4 extends Fragment {
 
                         // An empty later page adds nothing and leaves the items already shown
                         // untouched.
+                        if (currentPage == FIRST_PAGE) {
+                            courseList.clear();
+                        }
                         if (datas.size() > 0) {
                             courseList.addAll(datas);
                         }
@@ -317,15 +332,20 @@ public class PublicCoursePackageFragment4 extends Fragment {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                        if (courseList.size() > 0) {
+                            stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                        }
                     } catch (JSONException e) {
-                        // Parse and login errors are only printed. The view state is left as it
-                        // was, and finally still cleans up.
+                        // Parse and login errors are printed and shown as the error state, and
+                        // finally still cleans up.
                         e.printStackTrace();
+                        onLoadFailed();
                     } catch (NotLoginException e) {
                         e.printStackTrace();
+                        onLoadFailed();
                     } catch (JsonNotstatusException e) {
                         e.printStackTrace();
+                        onLoadFailed();
                     } finally {
                         // Runs on every success path, including the early return and the caught
                         // exceptions.
@@ -337,7 +357,7 @@ public class PublicCoursePackageFragment4 extends Fragment {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     UiUtils.dismissPopup(loadingPopup, getActivity());
-                    stateView.setViewState(MultiStateView.ViewState.ERROR);
+                    onLoadFailed();
                     hideFooter();
                 }
             });
