@@ -191,8 +191,10 @@ public class SearchFragment extends Fragment implements ErrorCallback {
         if (!checkNetwork()) {
             return;
         }
-        // When the state view already shows LOADING, no popup is added on top of it.
-        if (!stateView.getViewState().equals(MultiStateView.ViewState.LOADING)) {
+        // No popup is added when the state view shows LOADING or a popup (the refresh button's)
+        // is still showing.
+        if (!stateView.getViewState().equals(MultiStateView.ViewState.LOADING)
+                && (null == loadingPopup || !loadingPopup.isShowing())) {
             loadingPopup = UiUtils.showLoadingPopup((MainActivity) context, true, 0);
         }
 
