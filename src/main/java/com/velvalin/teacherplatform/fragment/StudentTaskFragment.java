@@ -108,8 +108,8 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Every TokenEvent triggers a full reload. loadTasks empties the list first, so rows are not
-     * added twice.
+     * Every TokenEvent triggers a full reload. Each response replaces the list, so rows are not
+     * added twice even when reloads overlap.
      */
     public void onEventMainThread(TokenEvent event) {
         loadTasks();
@@ -168,6 +168,7 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
         // The list is emptied even when no request is sent.
         if (taskList != null && taskList.size() > 0) {
             taskList.clear();
+            adapter.notifyDataSetChanged();
         }
         if (!NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -191,8 +192,10 @@ public class StudentTaskFragment extends Fragment implements View.OnClickListene
                         List<StudentTaskDetailBean> tempList = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskHost) getActivity()).getStudyTaskId());
                         if (tempList != null && tempList.size() > 0) {
                             ((TaskHost) getActivity()).setUnfinishedCount(tempList.get(0).getCount());
+                            taskList.clear();
                             taskList.addAll(tempList);
                             adapter.notifyDataSetChanged();
+                            stateView.setViewState(MultiStateView.ViewState.CONTENT);
                         } else {
                             // An empty parsed list shows EMPTY. Missing jsonData and parse or
                             // login errors show ERROR, whose refresh button reloads from page 1.
