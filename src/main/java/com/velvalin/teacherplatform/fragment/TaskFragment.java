@@ -121,8 +121,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 // Checked only once scrolling settles, so a single fling asks for at most one
                 // further page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                        hasMore = true;
+                    if (hasMore && layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                         // Advanced before loadTasks reads it, so the request asks for the
                         // following page.
                         currentPage += 1;
@@ -144,6 +143,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
             if (currentPage == 1 && (taskList == null || taskList.size() == 0)) {
                 emptyLayout.setVisibility(View.VISIBLE);
+            }
+            if (currentPage > 1) {
+                currentPage -= 1;
             }
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
             return;
@@ -198,12 +200,14 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         } else {// 得到空的数据
+                            hasMore = false;
                             if (taskList == null || taskList.size() == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
                             return;
                         }
                     } else {// 得到空的数据
+                        hasMore = false;
                         if (taskList == null || taskList.size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
@@ -225,6 +229,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressBar.setVisibility(View.GONE);
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 if (!UiUtils.isActivityAlive(getActivity())) {
                     return;
                 }
