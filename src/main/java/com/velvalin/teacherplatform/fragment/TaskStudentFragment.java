@@ -162,6 +162,7 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
     public void loadDetails() {
         if (details != null && details.size() > 0) {
             details.clear();
+            adapter.notifyDataSetChanged();
         }
         if (!NetworkUtils.isNetworkAvailable((Context) getActivity())) {
             UiUtils.showTipWithIcon(R.string.tip_no_network, R.mipmap.no_net_tip);
@@ -183,8 +184,10 @@ public class TaskStudentFragment extends Fragment implements View.OnClickListene
                                 List<StudentTaskDetailBean> items = JsonParser.parseStudentTaskDetails(baseJsonInfo.getJsonData(), ((TaskHost) getActivity()).getStudyTaskId());
                                 if (items != null && items.size() > 0) {
                                     ((TaskHost) getActivity()).setCompletedCount(items.get(0).getCount());
+                                    details.clear();
                                     details.addAll(items);
                                     adapter.notifyDataSetChanged();
+                                    stateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 } else {
                                     stateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 }
