@@ -121,6 +121,10 @@ public class TeacherBoxFragment extends Fragment {
             public void onClick(View v) {
                 // Retry restarts paging from page 1.
                 currentPage = 1;
+                videoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadVideos();
             }
         });
@@ -250,10 +254,12 @@ public class TeacherBoxFragment extends Fragment {
                     BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result.toString(), AppContext.getAppContext());
                     String htmlString = baseJsonInfo.getJsonData();
                     com.lidroid.xutils.util.LogUtils.d("dbg=" + htmlString);
-                    // Empty jsonData switches to EMPTY whatever was loaded before. The return
-                    // still runs the finally block, so the footer is hidden.
+                    // Empty jsonData switches to EMPTY only when nothing was loaded before. The
+                    // return still runs the finally block, so the footer is hidden.
                     if (StringUtils.isEmptyOrNull(htmlString)) {
-                        stateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        if (videoList.size() <= 0) {
+                            stateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        }
                         return;
                     }
                     PublicClassTeacherListBean bean = new Gson().fromJson(htmlString, PublicClassTeacherListBean.class);
@@ -269,7 +275,7 @@ public class TeacherBoxFragment extends Fragment {
                         if (pageVideos.size() <= 0 && videoList.size() <= 0) {
                             stateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }
-                    } else {
+                    } else if (videoList.size() <= 0) {
                         stateView.setViewState(MultiStateView.ViewState.EMPTY);
                     }
                     // The adapter is created over videoList on the first parsed reply. Later
