@@ -113,13 +113,13 @@ public class EarningsRealBeans implements Parcelable {
 
     @Override
     public String toString() {
-        // Arrays would print only as type and hash, so the map is formatted by hand. yearsFee and
-        // each value array must be non-null, or this throws NullPointerException.
+        // Arrays would print only as type and hash, so the map is formatted by hand. A null yearsFee
+        // prints as "[]"; each value array must be non-null, or this throws NullPointerException.
         StringBuilder s = new StringBuilder();
         s.append("[");
         // Entries come out in HashMap iteration order, not sorted by key. Example: key "k" with
         // ["1","2"] gives "[{key = k ,[1,2]},]", and the trailing comma after each entry is kept.
-        for (String key : yearsFee.keySet()) {
+        for (String key : (yearsFee == null ? new HashMap<String, String[]>() : yearsFee).keySet()) {
             String[] fun = yearsFee.get(key);
             s.append("{key = " + key + " ,[");
             for (int i = 0; i < fun.length; i++) {
