@@ -415,6 +415,7 @@ public class User {
             jsonObject.put("cityParentID", cityParentID);
             jsonObject.put("city", city);
             jsonObject.put("district", district);
+            jsonObject.put("districtName", districtName);
             jsonObject.put("school", school);
             jsonObject.put("grade", grade);
             jsonObject.put("subject", subject);
@@ -423,6 +424,7 @@ public class User {
             jsonObject.put("gradeId", gradeId);
             jsonObject.put("phone", phone);
             jsonObject.put("education", education);
+            jsonObject.put("educationName", educationName);
             jsonObject.put("currentEdu", currentEdu);
             jsonObject.put("authorkey", authorkey);
             jsonObject.put("thirdName", thirdName);
@@ -440,6 +442,10 @@ public class User {
             jsonObject.put("workTime", workTime);
             jsonObject.put("individualResume", individualResume);
             jsonObject.put("teacherAchievement", teacherAchievement);
+            jsonObject.put("professionalId", professionalId);
+            jsonObject.put("professionalTitle", professionalTitle);
+            jsonObject.put("academicId", academicId);
+            jsonObject.put("academic", academic);
         } catch (JSONException e) {
             e.printStackTrace();
         }

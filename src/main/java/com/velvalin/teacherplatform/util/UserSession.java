@@ -81,6 +81,12 @@ public class UserSession {
                 user.setWorkTime(jsonObject.optString("workTime"));
                 user.setIndividualResume(jsonObject.optString("individualResume"));
                 user.setTeacherAchievement(jsonObject.optString("teacherAchievement"));
+                user.setDistrictName(jsonObject.optString("districtName"));
+                user.setEducationName(jsonObject.optString("educationName"));
+                user.setProfessionalId(jsonObject.optInt("professionalId"));
+                user.setProfessionalTitle(jsonObject.optString("professionalTitle"));
+                user.setAcademicId(jsonObject.optInt("academicId"));
+                user.setAcademic(jsonObject.optString("academic"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
