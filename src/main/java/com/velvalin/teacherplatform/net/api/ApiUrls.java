@@ -318,7 +318,7 @@ public class ApiUrls {
 	}
 
 	public static String getFamousPackageListUrl() {
-		return getBaseUrl() + "/v2/teacher/app/content/getFamousPackageList.do?";
+		return getBaseUrl() + "v2/teacher/app/content/getFamousPackageList.do?";
 	}
 
 	public static String getPackageVideosUrl() {
@@ -561,7 +561,7 @@ public class ApiUrls {
 	}
 
 	public static String getMessagesByStudentUrl() {
-		return MESSAGES_BY_STUDENT;
+		return getBaseUrl() + "teacher/base/studytask/getMessagesByStudentId.do?";
 	}
 
 	public static String getHotSearchUrl() {
