@@ -81,6 +81,7 @@ public class PushMessageHandler {
                         myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
                         myNotificationView.setImageViewResource(R.id.notification_small_icon, R.mipmap.ic_launcher);
                         builder.setContent(myNotificationView);// 设置通知栏的样式,自定义通知
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
                         builder.setAutoCancel(true);
                         notification = builder.build();
                         notification.contentView = myNotificationView;
