@@ -39,6 +39,10 @@ public class NetReceiver extends BroadcastReceiver {
 
     public static void unregister(Context paramContext) {
         paramContext.unregisterReceiver(getInstance());
+        // Another screen may have registered since; its listener stays.
+        if (listener == paramContext) {
+            listener = null;
+        }
     }
 
     public interface NetworkChangeListener {
