@@ -58,21 +58,26 @@ public class TimeCountService extends Service {
 
         if (timer != null) {
             timer.cancel();
+            elapsed = 0;
         }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (elapsed > MAX_SECONDS) {
+                if (elapsed >= MAX_SECONDS) {
                     stopTimer();
                 } else {
                     elapsed++;
+                    Handler current = handler;
+                    if (current == null) {
+                        return;
+                    }
                     // 每秒通知剩余秒数
-                    Message message = handler.obtainMessage();
+                    Message message = current.obtainMessage();
 
                     message.what = MSG_TICK;
                     message.arg1 = MAX_SECONDS - elapsed;
-                    handler.sendMessage(message);
+                    current.sendMessage(message);
                 }
             }
         }, 0, 1000);
