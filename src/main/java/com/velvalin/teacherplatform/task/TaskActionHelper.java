@@ -95,7 +95,7 @@ public class TaskActionHelper {
     
     /**
      * The view is made unclickable before the request to block repeated taps. It becomes clickable
-     * again only when the server answers with a code other than 3000.
+     * again whenever the request does not end with code 3000.
      */
     public void praiseOrRollCall(String studentId, String taskStudentId,final String type,final TextView textView){
         textView.setClickable(false);
@@ -131,16 +131,23 @@ public class TaskActionHelper {
                         }
                     }
                 } catch (JSONException e) {
+                    textView.setClickable(true);
+                    ToastUtils.showToast("1".equals(type) ? "点赞失败" : "点名失败");
                     e.printStackTrace();
                 } catch (NotLoginException e) {
+                    textView.setClickable(true);
+                    ToastUtils.showToast("1".equals(type) ? "点赞失败" : "点名失败");
                     e.printStackTrace();
                 } catch (JsonNotstatusException e) {
+                    textView.setClickable(true);
+                    ToastUtils.showToast("1".equals(type) ? "点赞失败" : "点名失败");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                textView.setClickable(true);
                 if ("1".equals(type)) {
                     ToastUtils.showToast("点赞失败");
                 } else {
