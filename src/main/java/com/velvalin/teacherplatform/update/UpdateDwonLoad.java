@@ -100,6 +100,8 @@ public class UpdateDwonLoad {
                         }
                     }
                 } catch (Exception e) {
+                    downloading = false;
+                    UiUtils.showCustomToastLogged(activity, "下载失败");
                     e.printStackTrace();
                 }
             }
@@ -133,6 +135,8 @@ public class UpdateDwonLoad {
                 switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                     case DownloadManager.STATUS_FAILED:
                         downloadManager.remove(downloadId, 0L);
+                        downloading = false;
+                        activity.unregisterReceiver(this);
                         break;
                     case DownloadManager.STATUS_PAUSED:
                         break;
@@ -142,6 +146,7 @@ public class UpdateDwonLoad {
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         downloading = false;
+                        activity.unregisterReceiver(this);
                         final ConfirmDialog dialog = new ConfirmDialog(context);
                         dialog.setTitle(appTitle + "应用已经下载完成,是否安装?");
                         dialog.setButton("安装", new DialogInterface.OnClickListener() {
@@ -165,6 +170,7 @@ public class UpdateDwonLoad {
                         break;
                 }
             }
+            cursor.close();
         }
 
         private void installApk() {
