@@ -107,7 +107,16 @@ public class FileUtils {
 	}
 
 	public static void writeStreamToFile(InputStream in, File file) throws IOException {
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
