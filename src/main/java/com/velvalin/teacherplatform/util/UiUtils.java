@@ -384,7 +384,7 @@ public class UiUtils {
      * 判断是否是合法的邮箱
      */
     public static boolean isEmail(String email) {
-        return email.matches("[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.(com|cn|org|edu|hk|net|tw|us|gov))");
+        return email.matches("[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)*(\\.(com|cn|org|edu|hk|net|tw|us|gov))");
     }
 
     /**
@@ -527,9 +527,10 @@ public class UiUtils {
     }
 
     public static void showCenterToast(int tipResId) {
-        if (toast == null) {
-            toast = Toast.makeText(AppContext.getAppContext(), "", Toast.LENGTH_SHORT);
+        if (toast != null) {
+            toast.cancel();
         }
+        toast = Toast.makeText(AppContext.getAppContext(), "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setText(tipResId);
         toast.show();
@@ -692,14 +693,21 @@ public class UiUtils {
 
         LinearLayout childLayout = (LinearLayout) rootLayout.getChildAt(0);
 
-        // The pickers are filled from defaults by child position, as year, month, day, and the
+        // Each picker is filled with year, month or day according to its platform view id, and the
         // walk stops at the first TextView. Month is Calendar's zero-based value.
         for (int i = 0; i < childLayout.getChildCount(); i++) {
             if (childLayout.getChildAt(i) instanceof TextView) {
                 break;
             }
             NumberPicker np = (NumberPicker) childLayout.getChildAt(i);
-            np.setValue(defaults[i]);
+            Resources sysRes = Resources.getSystem();
+            if (np.getId() == sysRes.getIdentifier("year", "id", "android")) {
+                np.setValue(defaults[0]);
+            } else if (np.getId() == sysRes.getIdentifier("month", "id", "android")) {
+                np.setValue(defaults[1]);
+            } else if (np.getId() == sysRes.getIdentifier("day", "id", "android")) {
+                np.setValue(defaults[2]);
+            }
             Field[] pickerFields = NumberPicker.class.getDeclaredFields();
             for (Field pf : pickerFields) {
                 // The private selection divider of each NumberPicker is replaced through
