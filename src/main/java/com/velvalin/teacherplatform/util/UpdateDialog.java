@@ -2,6 +2,7 @@ package com.velvalin.teacherplatform.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -132,10 +133,19 @@ public abstract class UpdateDialog {
 		int heightDp = 120;
 		int widthPix = dpToPx(activity, widthDp);
 		int heightPix = dpToPx(activity, heightDp);
-		// The static field is overwritten even when the activity is finishing and the dialog is
-		// never shown.
-		dialog = new SizedDialog(activity, widthPix, heightPix,
+		// The static field is cleared again when the activity is finishing and the dialog is
+		// never shown, and whenever this dialog is dismissed.
+		final SizedDialog current = new SizedDialog(activity, widthPix, heightPix,
 				dialogView, R.style.dialog);
+		dialog = current;
+		current.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == current) {
+					dialog = null;
+				}
+			}
+		});
 		switch (showType) {
 		case TYPE_NOT_CANCELABLE:
 			dialog.setCanceledOnTouchOutside(false);
@@ -156,18 +166,19 @@ public abstract class UpdateDialog {
 		}
 		if(!activity.isFinishing()){
 			dialog.show();
+		} else {
+			dialog = null;
 		}
 
 		noButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The callback runs before the dismiss. The field is cleared only on button
-				// clicks, so a back-key or outside-touch cancel leaves it set and calls neither
-				// callback.
+				// The callback runs before the dismiss. A back-key or outside-touch cancel calls
+				// neither callback.
 				onCancel();
-				if (dialog != null) {
-					dialog.dismiss();
+				current.dismiss();
+				if (dialog == current) {
 					dialog = null;
 				}
 
@@ -178,8 +189,8 @@ public abstract class UpdateDialog {
 			@Override
 			public void onClick(View v) {
 				onConfirm();
-				if (dialog != null) {
-					dialog.dismiss();
+				current.dismiss();
+				if (dialog == current) {
 					dialog = null;
 				}
 
