@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 public class MyViewPager extends FrameLayout{
 
     private HorizontalScrollView  mScrollView;
 
     private ViewPager mViewPager;
+
+    private LinearLayout mContainer;
 
     public MyViewPager(Context context){
         super(context);
@@ -30,13 +33,15 @@ public class MyViewPager extends FrameLayout{
 
     /**
      * The scroll view and pager go in through super.addView because this class's addView overrides
-     * redirect into the scroll view.
+     * redirect into the container inside the scroll view.
      */
     private void init(Context context){
         getLayoutParams();//获取布局参数
         mScrollView = new HorizontalScrollView(context);//创建HorizontalScrollView实例
         mScrollView.setHorizontalScrollBarEnabled(false);
         mScrollView.setVerticalScrollBarEnabled(false);
+        mContainer = new LinearLayout(context);
+        mScrollView.addView(mContainer);
         mViewPager = new ViewPager(context);//创建ViewPager实例
         // -1 is MATCH_PARENT. The pager is added second, so it is drawn above the scroll view.
         super.addView(mScrollView, -1,-1);//往当前布局中添加控件,注意宽高,在这里为-1
@@ -63,27 +68,27 @@ public class MyViewPager extends FrameLayout{
 
     @Override
     public void addView(View child) {
-        mScrollView.addView(child);
+        mContainer.addView(child);
     }
 
     @Override
     public void addView(View child, int index) {
-        mScrollView.addView(child,index);
+        mContainer.addView(child,index);
     }
 
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
-        mScrollView.addView(child,params);
+        mContainer.addView(child,params);
     }
 
     @Override
     public void addView(View child, int width, int height) {
-        mScrollView.addView(child,width,height);
+        mContainer.addView(child,width,height);
     }
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        mScrollView.addView(child,index,params);
+        mContainer.addView(child,index,params);
     }
     @Override
     protected void onFinishInflate() {
@@ -97,12 +102,12 @@ public class MyViewPager extends FrameLayout{
         mLeft_first_child_scrollview -= mSpacing_scrollview;
         View view2 = new View(getContext());
         FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(mLeft_first_child_scrollview,FrameLayout.LayoutParams.MATCH_PARENT);
-        mScrollView.addView(view2,0);//往HorizontalScrollView中添加控件
+        mContainer.addView(view2,0,lp0);//往HorizontalScrollView中添加控件
         View view3 = new View(getContext());
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(mRight_last_child_scrollview,FrameLayout.LayoutParams.MATCH_PARENT);
-        mScrollView.addView(view3,0);//往HorizontalScrollView中添加控件
-        for (int i = 0; i < mScrollView.getChildCount(); i++) {
-            View view = getChildAt(i);
+        mContainer.addView(view3,lp1);//往HorizontalScrollView中添加控件
+        for (int i = 0; i < mContainer.getChildCount(); i++) {
+            View view = mContainer.getChildAt(i);
             MarginLayoutParams layoutparams = (MarginLayoutParams) view.getLayoutParams();
             layoutparams.leftMargin = mSpacing_scrollview;
             view.setLayoutParams(layoutparams);
