@@ -36,7 +36,7 @@ public class SimpleRadioGroupIndicator4ViewPager extends RadioGroup {
 	private ViewPager.OnPageChangeListener mOnPageChangeListener;
 
 	public SimpleRadioGroupIndicator4ViewPager(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SimpleRadioGroupIndicator4ViewPager(Context context, AttributeSet attrs) {
