@@ -36,6 +36,7 @@ public class SlideSwitch extends View implements View.OnClickListener {
 
 	public void setState(boolean isOn) {
 		this.isOn = isOn;
+		setClickable(true);
 		invalidate();
 	}
 
