@@ -31,6 +31,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 	private boolean noMoreData;
 	private boolean footerAdded;
 	private int listScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+	private boolean refreshCompleteShown;
 
 	public PtrClassicFrameLayout(Context context) {
 		this(context, null);
@@ -48,18 +49,22 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 		addPtrUIHandler(new PtrUIHandler() {
 			@Override
 			public void onUIPositionChange(PtrFrameLayout frame, int offset, int headerHeight) {
-				if (!frame.isRefreshing() && offset > 0) {
+				if (offset <= 0) {
+					refreshCompleteShown = false;
+				} else if (!frame.isRefreshing() && !refreshCompleteShown) {
 					headerText.setText(offset >= headerHeight ? "松开刷新" : "下拉刷新");
 				}
 			}
 
 			@Override
 			public void onUIRefreshBegin(PtrFrameLayout frame) {
+				refreshCompleteShown = false;
 				headerText.setText("正在刷新...");
 			}
 
 			@Override
 			public void onUIRefreshComplete(PtrFrameLayout frame) {
+				refreshCompleteShown = true;
 				headerText.setText("刷新完成");
 			}
 		});
