@@ -112,10 +112,16 @@ public class SoundPlayer {
     }
 
 	public boolean stopAndRelease(){
-		mediaPlayer.stop();
+		try {
+			mediaPlayer.stop();
+		} catch (IllegalStateException e) {
+			LogUtils.error(TAG, "stop() failed");
+		}
 		mediaPlayer.release();
 		mediaPlayer = null;
-		return false;
+		state = STATE_IDLE;
+		notifyState();
+		return true;
 	
 	}
 
