@@ -64,6 +64,7 @@ public class SoundRecorder {
 			recorder.prepare();
 		} catch (IOException e) {
 			LogUtils.error(TAG, "prepare() failed");
+			return;
 		}
 
 		recorder.start();
@@ -81,6 +82,11 @@ public class SoundRecorder {
 	public int stopRecording() {
 		if (recorder != null) {
 			stopTime = System.currentTimeMillis();
+			synchronized (this) {
+				if (sampler != null) {
+					sampler.cancel(true);// 取消音量采集任务
+				}
+			}
 			try {
 				recorder.stop();
 				recorder.release();
@@ -88,7 +94,11 @@ public class SoundRecorder {
 				sampler.cancel(true);// 取消音量采集任务
 			} catch (Exception e) {
 				LogUtils.log("", "recordTime:startTime=======" +startTime);
-				sampler.cancel(true);// 取消音量采集任务
+				recorder.release();
+				recorder = null;
+				if (sampler != null) {
+					sampler.cancel(true);// 取消音量采集任务
+				}
 				return 0;
 			}
 			LogUtils.log("", "tabRecord: record end" );
@@ -130,11 +140,13 @@ public class SoundRecorder {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (isCancelled()) {
-						break;
+					int amplitude;
+					synchronized (SoundRecorder.this) {
+						if (isCancelled()) {
+							break;
+						}
+						amplitude = recorder.getMaxAmplitude();// 采集音量
 					}
-					
-					int amplitude = recorder.getMaxAmplitude();// 采集音量
 					// Grows for the whole take: 100 seconds gives about 333 entries.
 					amplitudes.add(amplitude);// 将采集的音量放到链表中
 					publishProgress(new Integer[]{amplitude});
