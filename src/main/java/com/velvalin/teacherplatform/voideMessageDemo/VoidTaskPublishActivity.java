@@ -118,6 +118,7 @@ public class VoidTaskPublishActivity extends Activity  {
 						recorder.setAmplitudeListener(amplitudeListener);
 						// A new Timer per press, ticking every second from one second after the
 						// press. ACTION_UP and the auto-stop cancel it.
+						elapsedSeconds = 0;
 						timer=new Timer();  
 						timer.schedule(new TimerTask() {  
 						    @Override  
@@ -169,6 +170,7 @@ public class VoidTaskPublishActivity extends Activity  {
                     // Releasing the button ends the countdown, hides the overlay and stops the
                     // take unless the auto-stop already did.
                     case MotionEvent.ACTION_UP :
+                    case MotionEvent.ACTION_CANCEL :
                     	elapsedSeconds = 0;
                     	timer.cancel();
                     	recordingLayout.setVisibility(View.GONE);
@@ -390,6 +392,22 @@ public class VoidTaskPublishActivity extends Activity  {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (recorder != null) {
+			recorder.stopRecording();
+			recorder = null;
+		}
+		if (player != null) {
+			player.releasePlayer();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Posts the file as multipart with playTimes and md5Code. On success the server's fileUrl
 	 * becomes remoteUrl, and the toast reports success only for error code 3000.
@@ -488,7 +506,7 @@ public class VoidTaskPublishActivity extends Activity  {
 	/**
 	 * Seconds since the record button went down; reset to 0 on release and on auto-stop.
 	 */
-	public int elapsedSeconds = 0;
+	public volatile int elapsedSeconds = 0;
 	/**
 	 * 将空气中的声压转换为声级的方法
 	 * 
