@@ -73,6 +73,7 @@ public class ShareHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(progress);
         Config.dialog = dialog;
+        loadingDialog = dialog;
     }
 
     public static void configWeixin(String appid, String appsecret) {
@@ -119,6 +120,9 @@ public class ShareHelper {
         shareListener = null;
         callback = null;
         shareAction = null;
+        if (Config.dialog == loadingDialog) {
+            Config.dialog = null;
+        }
         loadingDialog = null;
         pendingDialog = null;
     }
@@ -129,7 +133,7 @@ public class ShareHelper {
     private void buildShareDialog() {
 
         // This overwrites the dialog registered in the constructor. If Builder.setLoadingDialog
-        // was not called, Config.dialog becomes null here.
+        // was not called, the constructor's default dialog is kept.
         Config.dialog = loadingDialog;
 
         // The image is chosen here, once per create(). Title, text and URL are read at share time,
