@@ -108,7 +108,7 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
      * Timer ticks counted during the current press. It is reset on release and when the 100 second
      * limit is reached.
      */
-    int recordSeconds = 0;
+    volatile int recordSeconds = 0;
 
     @Override
     public int getLayoutId() {
@@ -209,10 +209,11 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
                             }
                         }, 1000, 1000);
                         break;
-                    // Releasing the finger does the same stop and display work as the 100 second
-                    // limit. The tick counter is reset here so the next press starts counting from
-                    // zero.
+                    // Releasing the finger, or a cancelled press, does the same stop and display
+                    // work as the 100 second limit. The tick counter is reset here so the next
+                    // press starts counting from zero.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         recordSeconds = 0;
                         recordTimer.cancel();
                         recordAnimation.stop();
@@ -768,6 +769,13 @@ public class TaskPublishActivity extends CommonToolBarActivity implements View.O
         // Dismissing the tip dialog when the Activity is destroyed keeps a showing dialog from
         // outliving its window.
         dismissDialog();
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        if (recorder != null) {
+            recorder.stopRecording();
+            recorder = null;
+        }
     }
 
 
