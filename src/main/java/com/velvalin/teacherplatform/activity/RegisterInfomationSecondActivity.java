@@ -94,15 +94,15 @@ public class RegisterInfomationSecondActivity extends CommonToolBarActivity {
 	private int professionalId = 0;
 
 	/**
-	 * The district id and location are stored even when unchanged. Only a real, non-empty change
+	 * The district id and location are taken only from a valid event with a name, which also
 	 * resets school and grade to the placeholder, because the school list depends on the area.
 	 */
 	public void onEvent(LocationEvent event) {
 		if (event != null) {
-			this.locationDistrictId = event.getDistrictId();
-			this.location = event.getName();
 			boolean isChanged = event.isValid();
-			if (!StringUtils.isEmptyOrNull(location) && isChanged) {
+			if (!StringUtils.isEmptyOrNull(event.getName()) && isChanged) {
+				this.locationDistrictId = event.getDistrictId();
+				this.location = event.getName();
 				locationView.setText(location);
 				schoolView.setText(DEFAULT_HINT);
 				gradeView.setText(DEFAULT_HINT);
