@@ -472,7 +472,7 @@ public class BaseVDActivity<T extends Serializable>
                 videoView.onPause();
             }
         }
-        // Acquired on every resume, released only in onDestroy.
+        // Acquired on every resume, released in onPause and onDestroy.
         UiUtils.acquireWakeLock(this);
     }
 
@@ -524,6 +524,7 @@ public class BaseVDActivity<T extends Serializable>
                 videoView.onPause();
             }
         }
+        UiUtils.releaseWakeLock();
     }
 
     @Override
