@@ -93,7 +93,7 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
 
     List<TeacherVDListBean.ResultBean> resultList = new ArrayList<>();
     /**
-     * Pages count from 1, and the first page also resets the playlist in loadData.
+     * Pages count from 1, and the first page also resets the list and playlist in loadData.
      */
     private int pageNum = 1;
     private int playCount = 0;
@@ -385,11 +385,15 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                             try {
                                 BaseJsonInfo baseJsonInfo = ResponseParser.parseBaseJsonInfo(responseInfo.result, TeacherClassVDActivity.this);
                                 // Empty data or an empty result sets hasMore to false, which stops
-                                // paging from then on.
+                                // paging from then on; an empty result with nothing loaded shows
+                                // the empty state.
                                 if (!StringUtils.isEmptyOrNull(baseJsonInfo.getJsonData())) {
                                     TeacherVDListBean bean=new Gson().fromJson(baseJsonInfo.getJsonData(),TeacherVDListBean.class);
-                                    List<TeacherVDListBean.ResultBean>resultBeans=bean.getResult();
+                                    List<TeacherVDListBean.ResultBean>resultBeans=bean != null ? bean.getResult() : null;
                                     if (resultBeans != null && resultBeans.size() > 0) {
+                                        if (pageNum == 1) {
+                                            resultList.clear();
+                                        }
                                         resultList.addAll(resultBeans);
                                         hasMore = true;
                                         if (resultList.size() <= 0) {
@@ -431,16 +435,22 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                                         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                     } else {
                                         hasMore = false;
+                                        if (resultList.isEmpty()) {
+                                            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                                        }
                                     }
                                 } else {
                                     hasMore = false;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                             } catch (NotLoginException e) {
                                 e.printStackTrace();
+                                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                             } catch (JsonNotstatusException e) {
                                 e.printStackTrace();
+                                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                             } finally {
                                 UiUtils.dismissPopup(loadingPopup, TeacherClassVDActivity.this);
                                 hideLoadingFooter();
@@ -450,6 +460,9 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             UiUtils.dismissPopup(loadingPopup, TeacherClassVDActivity.this);
                             // Shows the error state even when earlier pages are already on screen.
                             multiStateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -457,6 +470,12 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                         }
                     }
             );
+        } else {
+            // No request was sent, so the next load-more asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            hideLoadingFooter();
         }
     }
 
