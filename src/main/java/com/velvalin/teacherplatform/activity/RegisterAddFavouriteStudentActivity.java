@@ -50,6 +50,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,6 +226,8 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
             private CharSequence currentText;
             private int selectionStart;
             private int selectionEnd;
+            private int insertStart;
+            private int insertCount;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -234,6 +237,8 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 currentText = s;
+                insertStart = start;
+                insertCount = count;
                 remainingCount = maxDescriptionLength - s.length();
                 if (remainingCount <= minRemaining) {
                     remainingCount = minRemaining;
@@ -243,14 +248,15 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Selection is read before editing: the character just before the cursor is
-                // treated as the newly typed one and removed.
+                // Selection is read before editing: for over-length input the character just
+                // before the cursor is treated as the newly typed one and removed.
                 selectionStart = descriptionEdit.getSelectionStart();
                 selectionEnd = descriptionEdit.getSelectionEnd();
 
                 if (EmojiUtil.containsEmoji(currentText.toString())) {
                     showToast("不支持输入表情符号");
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // Removes the text just typed or pasted, which holds the emoji.
+                    s.delete(insertStart, insertStart + insertCount);
                     // setText re-enters this watcher, which then sees the shortened text. The
                     // cursor does not survive setText, so it is moved to the end.
                     descriptionEdit.setText(s);
@@ -443,8 +449,17 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
             fOut.flush();
             fOut.close();
+            fOut = null;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imagePath;
     }
@@ -698,13 +713,16 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
                                 Toast.makeText(RegisterAddFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            // Parse errors are only logged; the finally block still removes the
-                            // loading popup.
+                            // Parse errors are logged and reported as a failed upload; the finally
+                            // block still removes the loading popup.
                             e.printStackTrace();
+                            Toast.makeText(RegisterAddFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                         } catch (NotLoginException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterAddFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                         } catch (JsonNotstatusException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterAddFavouriteStudentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                         } finally {
                             //移除loading  在主线程做
                             UiUtils.dismissPopup(loadingPopup, RegisterAddFavouriteStudentActivity.this);
