@@ -287,21 +287,24 @@ public class StudentListAdapter extends BaseAdapter {
             private CharSequence temp;
             private int editStart;
             private  int editEnd;
+            private int insertStart;
+            private int insertCount;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int before) {}
             @Override
             public void onTextChanged(CharSequence s, int i, int i2, int i3) {
                // Keeps the latest text for the emoji check in afterTextChanged.
                temp = s;
+               insertStart = i;
+               insertCount = i3;
             }
             @Override
             public void afterTextChanged(Editable s) {
                 editStart = editNote.getSelectionStart();
                 editEnd = editNote.getSelectionEnd();
-                // The whole text is checked, and the removal starts one before the cursor; for
-                // example, a cursor at 5 removes index 4.
+                // The whole text is checked, and the text just typed or pasted is removed.
                 if(EmojiUtil.containsEmoji(temp.toString())){
-                    s.delete(editStart-1,editEnd);
+                    s.delete(insertStart,insertStart+insertCount);
                     editNote.setText(s);
                     // Rewriting the text resets the cursor, so it is moved to the end.
                     Editable editable=editNote.getText();
