@@ -238,19 +238,16 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
     }
 
     /**
-     * Setting the tag to true blocks further scroll-triggered loads until resetLoadState. A failed
-     * refresh shows the ERROR state with its refresh button. A failed pull-up shows "no more" only
-     * when the list holds more than one page, e.g. 21 or more items; otherwise the footer is
-     * hidden.
+     * Setting the tag to false lets a later scroll to the footer load again. A failed refresh shows
+     * the ERROR state with its refresh button. A failed pull-up steps the page number back and
+     * hides the footer.
      */
     public void onLoadFailed(boolean isPullUp) {
-        footerView.setTag(true);
+        footerView.setTag(false);
         if (isPullUp) {
-            if (activityList.size() > pageSize) {
-                showFooterState(true);
-            } else {
-                hideFooter();
-            }
+            // The failed page was not loaded, so the next scroll to the footer asks for it again.
+            pageNum--;
+            hideFooter();
         } else {
             stateView.setViewState(MultiStateView.ViewState.ERROR);
         }
@@ -323,7 +320,7 @@ public class ActivityCenterActivity extends DefaultToolBarActivity {
                     // The footer sits at position activityList.size(), e.g. 20 with 20 items, so
                     // this is true only once the footer is visible.
                     if (!isLoading && view.getLastVisiblePosition() == activityList.size()) {//拉到底求数据
-                        // true means the last page was reached or a load failed.
+                        // true means the last page was reached.
                         boolean getDataFromNet=(Boolean) footerView.getTag();
                         LogUtils.log("wll", "---getDataFromNet---"+getDataFromNet);
                         if (!getDataFromNet) {
