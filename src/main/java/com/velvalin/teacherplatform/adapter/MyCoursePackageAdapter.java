@@ -79,10 +79,10 @@ public class MyCoursePackageAdapter extends RecyclerView.Adapter {
 		final CoursePackageBean coursePackageBean = packages.get(position);
 		packageHolder.titleText.setText(StringUtils.isEmptyOrNull(coursePackageBean.getName()) ? "" : coursePackageBean
 				.getName());
-		// Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss". A non-empty value
-		// shorter than 19 characters throws.
+		// Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss". A shorter value is
+		// kept whole.
 		packageHolder.timeText.setText(StringUtils.isEmptyOrNull(coursePackageBean.createTime) ? "" : coursePackageBean.createTime
-				.substring(0, 19));
+				.substring(0, Math.min(19, coursePackageBean.createTime.length())));
 		int reshipCount = coursePackageBean.getReshipCount();
 		// Counts above 999 keep their value and add "+". For example, 1200 shows "1200+".
 		if (reshipCount > 999) {
@@ -165,7 +165,7 @@ public class MyCoursePackageAdapter extends RecyclerView.Adapter {
 		final TextView okView = (TextView) view.findViewById(R.id.tv_dialog_ok);
 		// && binds tighter than ||, so status 10 always gets the "complete your info" prompt,
 		// while status 1 gets it only when info is incomplete. For any other case the layout's own
-		// texts stay.
+		// texts stay and the button only closes the dialog.
 		if (!completed && userAuthStatus == 1 || userAuthStatus == 10) {
 			contentView.setText(context.getResources().getString(R.string.activity_register_auth_uncomplete));
 			okView.setText("去完善");
@@ -188,6 +188,8 @@ public class MyCoursePackageAdapter extends RecyclerView.Adapter {
 					dismissDialog(dialog);
 					Intent intent = new Intent(context, RegisterMyInfomationActivity.class);
 					context.startActivity(intent);
+				} else {
+					dismissDialog(dialog);
 				}
 			}
 		});
