@@ -161,7 +161,8 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Same rules as the list's other dialog: status 3 shows nothing, and unset defaults to 1. Only
-	 * statuses 2, 10, or 1 with incomplete info get text and a working button.
+	 * statuses 2, 10, or 1 with incomplete info get text; for any other status the button just
+	 * closes the dialog.
 	 */
 	public void showAuthStatusDialog() {
 		final int authStatus = PreferenceUtils.getInt("key_type_auth_status", 1);
@@ -198,6 +199,8 @@ public class CourseFactoryVideoAdapter extends RecyclerView.Adapter {
 					Intent intent = new Intent(context,
 							RegisterMyInfomationActivity.class);
 					context.startActivity(intent);
+				} else {
+					dismissDialog(dialog);
 				}
 			}
 		});
