@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content jobs of issue 18, each from the screen the user starts it on, against the stand-in server. */
+/** The content jobs, each from the screen the user starts it on, against the stand-in server. */
 public class ContentJobsTest extends ServerTestBase {
 
     /** The seed videos the jobs play, as the device's decoder reads them from the server, on Wi-Fi. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The income jobs (J12-J14) against the stand-in server. Seed (seed-earnings.json), teacher 1001: this
+ * The income jobs against the stand-in server. Seed (seed-earnings.json), teacher 1001: this
  * month dyFee 30.5 + 20 and hdFee 15; in 2016 dyFee 25.25 and stFee 12.5 (September), factoryFee 8
  * (November). Student views: 2 students this month, 3 in 2016. Subscriptions (dyFee orders): 2 this
  * month, 1 in 2016; teacher 3001 has 4 (1 this month).

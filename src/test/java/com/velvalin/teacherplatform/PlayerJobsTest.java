@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The full-screen players of issue 18: from a task's video cover, and a course from the micro-course list. */
+/** The full-screen players: from a task's video cover, and a course from the micro-course list. */
 @Config(qualifiers = "h1600dp") // a tall screen, so that the task list lays out the seed task below the ones other tests publish
 public class PlayerJobsTest extends ServerTestBase {
 

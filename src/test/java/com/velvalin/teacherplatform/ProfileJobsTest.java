@@ -46,7 +46,7 @@ public class ProfileJobsTest extends ServerTestBase {
 
     // ------------------------------------------------------------------ the jobs
 
-    /** Job 5: every part filled in through its editor, then the submit; the server puts the teacher in review. */
+    /** Every part filled in through its editor, then the submit; the server puts the teacher in review. */
     @Test
     public void certificationIsSubmittedAndReadBackInReview() throws Exception {
         signIn("13900139000");
@@ -68,7 +68,7 @@ public class ProfileJobsTest extends ServerTestBase {
                 .getJSONObject("data").getJSONArray("pic").length());
     }
 
-    /** Job 6: the basic information with the pickers; kept locally until the submit. */
+    /** The basic information with the pickers; kept locally until the submit. */
     @Test
     public void basicInformationIsPickedAndKeptLocally() throws Exception {
         signIn("13900139000");
@@ -108,7 +108,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertTrue(get("famous/getFamousBasicInfo.do?fmid=1002").contains("天河第一小学"));
     }
 
-    /** Job 7: the introduction and the achievements; the back key leaves the choice to the save dialog. */
+    /** The introduction and the achievements; the back key leaves the choice to the save dialog. */
     @Test
     public void introductionAndAchievementAreSavedAndBackAsksFirst() throws Exception {
         signIn("13900139000");
@@ -132,7 +132,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals("全国优秀教师", PreferenceUtils.getString("key_teacher_achievement", ""));
     }
 
-    /** Job 8: a favourite student with a photo, stored locally; shown, edited and deleted from the list. */
+    /** A favourite student with a photo, stored locally; shown, edited and deleted from the list. */
     @Test
     public void favouriteStudentIsAddedEditedAndDeleted() throws Exception {
         signIn("13900139000");
@@ -163,7 +163,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertTrue(DbOperations.getAllStudents(list, false).isEmpty());
     }
 
-    /** Job 9: three work photos, the VCR and a qualification photo uploaded, then committed with 完成. */
+    /** Three work photos, the VCR and a qualification photo uploaded, then committed with 完成. */
     @Test
     public void showcaseIsUploadedAndCommitted() throws Exception {
         signIn("13900139000");
@@ -176,7 +176,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals("", PreferenceUtils.getString("key_teacher_work_saved_photo_1", ""));
     }
 
-    /** Job 10: the avatar picked, cropped and uploaded as type 1; the hub shows it and sign-in returns it. */
+    /** The avatar picked, cropped and uploaded as type 1; the hub shows it and sign-in returns it. */
     @Test
     public void avatarIsUploadedAndBecomesTheTeachersPhoto() throws Exception {
         signIn("13900139000");
@@ -191,7 +191,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals(photo, UserSession.getInstance(id).getUser().getPhotoPath());
     }
 
-    /** Job 11: an approved teacher sees the base information, the showcase and the students read-only. */
+    /** An approved teacher sees the base information, the showcase and the students read-only. */
     @Test
     public void approvedTeacherSeesProfileReadOnly() throws Exception {
         signIn("13800138000");

@@ -55,7 +55,7 @@ public class TeachingJobsTest extends ServerTestBase {
 
     private MainActivity main;
 
-    // ---------------------------------------------------------------- J1, J3: my tasks, a voice note
+    // ---------------------------------------------------------------- my tasks, a voice note
 
     @Test
     public void myTasksListWithCountsAndAVoiceNotePlaysAndPauses() throws Exception {
@@ -77,7 +77,7 @@ public class TeachingJobsTest extends ServerTestBase {
         assertEquals(SoundPlayer.STATE_PAUSED, player.getState());
     }
 
-    // ---------------------------------------------------------------- J2: publish a task
+    // ---------------------------------------------------------------- publish a task
 
     @Test
     public void publishATextTaskToAWholeClass() throws Exception {
@@ -156,7 +156,7 @@ public class TeachingJobsTest extends ServerTestBase {
         assertFalse(publish.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J4, J5: who finished; one student's chat
+    // ---------------------------------------------------------------- who finished; one student's chat
 
     @Test
     public void taskDetailsSplitTheStudentsByCompletion() throws Exception {
@@ -194,7 +194,7 @@ public class TeachingJobsTest extends ServerTestBase {
         waitFor(() -> text(row(details.findViewById(R.id.vp_message_content), "刘洋")).matches(".*已点赞.*留言（2\\).*"));
     }
 
-    // ---------------------------------------------------------------- J6: the task-session panel
+    // ---------------------------------------------------------------- the task-session panel
 
     @Test
     public void sessionPanelSendsAQuickMessage() throws Exception {
@@ -215,7 +215,7 @@ public class TeachingJobsTest extends ServerTestBase {
         waitFor(() -> text(row(pages, "陈静")).contains("留言（1)"));
     }
 
-    // ---------------------------------------------------------------- J7, J8, J9: classes
+    // ---------------------------------------------------------------- classes
 
     @Test
     public void renameAndDeleteAClass() throws Exception {
@@ -321,7 +321,7 @@ public class TeachingJobsTest extends ServerTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- J15, J10, J11: the Me tab and messages
+    // ---------------------------------------------------------------- the Me tab and messages
 
     @Test
     public void meTabShowsMyHeaderAndTheActivityDot() throws Exception {
