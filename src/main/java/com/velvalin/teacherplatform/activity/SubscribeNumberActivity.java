@@ -225,7 +225,7 @@ public class SubscribeNumberActivity extends FloatToolBarWithBtActivity {
             //设置与js交互的权限和桥梁
             jsBridge = new JsBridge(webView,ivLoading);
             int divHeight = UiUtils.dpToPx(140);
-            jsBridge.setDivHeight((int) 285);//divWidth和屏幕密度关系密不可分
+            jsBridge.setDivHeight(285);//divWidth和屏幕密度关系密不可分
             int deviceWidth = UiUtils.getScreenWidth();
             int divWidth = UiUtils.pxToDp(deviceWidth);
             // Each month is a sixth of the screen width, since twelve months span two screens. On

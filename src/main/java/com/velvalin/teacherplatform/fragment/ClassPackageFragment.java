@@ -145,7 +145,7 @@ public class ClassPackageFragment extends Fragment {
         });
     	// layoutManager must be set before initScrollListener reads it.
     	initLayoutManager();
-    	footerView = (View) view.findViewById(R.id.rl_footer);
+    	footerView = view.findViewById(R.id.rl_footer);
     	loadingImage = (ImageView) view.findViewById(R.id.iv_loading);
     	loadingTip = (TextView) view.findViewById(R.id.tv_loading_tip);
     	// The cast assumes the loading image's background is an AnimationDrawable.
