@@ -306,7 +306,7 @@ public class ForgetPwdActivity extends DefaultToolBarActivity {
         }
     }
 
-    private void showSoftInput2(View view) {
+    private void showSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }

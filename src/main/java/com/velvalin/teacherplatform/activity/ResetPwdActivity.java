@@ -110,7 +110,7 @@ public class ResetPwdActivity extends DefaultToolBarActivity {
     /**
      * 显示输入法
      */
-    private void showSoftInput3(View mEt_user_name) {
+    private void showSoftInput(View mEt_user_name) {
         InputMethodManager input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         input.showSoftInput(mEt_user_name, 0);
     }
