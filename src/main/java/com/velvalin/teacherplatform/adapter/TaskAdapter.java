@@ -257,99 +257,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             // The old player is released before its only reference is replaced.
                             audioPlayer.releasePlayer();
-                            // This listener updates this holder's icon and spinner using the same
-                            // state codes as the bind above.
-                            audioPlayer = new SoundPlayer(task.getTaskAudioDesc(), new SoundPlayer.StateListener() {
-                                @Override
-                                public void onStateChanged(int newState) {
-                                    if (!isBoundTo(holder, task)) {
-                                        return;
-                                    }
-                                    switch (newState) {
-                                        case 0:
-                                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                            holder.loadingIndicator.setVisibility(View.GONE);
-                                            holder.soundAnim.setVisibility(View.VISIBLE);
-                                            break;
-                                        case 1:
-                                            holder.loadingIndicator.setVisibility(View.VISIBLE);
-                                            holder.soundAnim.setVisibility(View.GONE);
-                                            break;
-                                        case 2:
-                                            holder.loadingIndicator.setVisibility(View.GONE);
-                                            holder.soundAnim.setVisibility(View.VISIBLE);
-                                            holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
-                                            animationDrawable = (AnimationDrawable) holder.soundAnim.getBackground();
-                                            animationDrawable.start();
-                                            break;
-                                        case 3:
-                                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                            holder.loadingIndicator.setVisibility(View.GONE);
-                                            holder.soundAnim.setVisibility(View.VISIBLE);
-                                            break;
-                                        default:
-                                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                            break;
-                                    }
-                                }
-                            });
-                            audioPlayer.setErrorListener(new SoundPlayer.ErrorListener() {
-                                @Override
-                                public void onPlayError() {
-                                    audioPlayer.releasePlayer();
-                                    audioPlayer = null;
-                                    ToastUtils.showToast("播放出错啦");
-                                    LogUtils.log("uplayer error  = " + task.getTaskAudioDesc());
-                                }
-                            });
+                            audioPlayer = newAudioPlayer(holder, task);
                             audioPlayer.play();
                         }
                     } else {
-                        audioPlayer = new SoundPlayer(task.getTaskAudioDesc(), new SoundPlayer.StateListener() {
-                            @Override
-                            public void onStateChanged(int newState) {
-                                if (!isBoundTo(holder, task)) {
-                                    return;
-                                }
-                                switch (newState) {
-                                    case 0:
-                                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                        holder.loadingIndicator.setVisibility(View.GONE);
-                                        holder.soundAnim.setVisibility(View.VISIBLE);
-                                        break;
-                                    case 1:
-                                        holder.loadingIndicator.setVisibility(View.VISIBLE);
-                                        holder.soundAnim.setVisibility(View.GONE);
-                                        break;
-                                    case 2:
-                                        holder.loadingIndicator.setVisibility(View.GONE);
-                                        holder.soundAnim.setVisibility(View.VISIBLE);
-                                        holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
-                                        animationDrawable = (AnimationDrawable) holder.soundAnim.getBackground();
-                                        animationDrawable.start();
-                                        break;
-                                    case 3:
-                                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                        holder.loadingIndicator.setVisibility(View.GONE);
-                                        holder.soundAnim.setVisibility(View.VISIBLE);
-                                        break;
-                                    default:
-                                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                                        break;
-                                }
-                            }
-                        });
-                        // On error the shared player is released and cleared, so the next click on
-                        // any row builds a fresh one.
-                        audioPlayer.setErrorListener(new SoundPlayer.ErrorListener() {
-                            @Override
-                            public void onPlayError() {
-                                audioPlayer.releasePlayer();
-                                audioPlayer = null;
-                                ToastUtils.showToast("播放出错啦");
-                                LogUtils.log("uplayer error  = " + task.getTaskAudioDesc());
-                            }
-                        });
+                        audioPlayer = newAudioPlayer(holder, task);
                         audioPlayer.play();
                     }
                 }
@@ -369,6 +281,59 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addFooterView(RecyclerView v) {
         this.footerView = LayoutInflater.from(this.context).inflate(R.layout.view_item, v, false);
         notifyDataSetChanged();
+    }
+
+    /**
+     * A player for this task's audio. Its listener updates this holder's icon and spinner using the
+     * same state codes as the bind, while the holder still shows this task.
+     */
+    private SoundPlayer newAudioPlayer(final TaskViewHolder holder, final TaskDetailsBean task) {
+        SoundPlayer player = new SoundPlayer(task.getTaskAudioDesc(), new SoundPlayer.StateListener() {
+            @Override
+            public void onStateChanged(int newState) {
+                if (!isBoundTo(holder, task)) {
+                    return;
+                }
+                switch (newState) {
+                    case 0:
+                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                        holder.loadingIndicator.setVisibility(View.GONE);
+                        holder.soundAnim.setVisibility(View.VISIBLE);
+                        break;
+                    case 1:
+                        holder.loadingIndicator.setVisibility(View.VISIBLE);
+                        holder.soundAnim.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        holder.loadingIndicator.setVisibility(View.GONE);
+                        holder.soundAnim.setVisibility(View.VISIBLE);
+                        holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
+                        animationDrawable = (AnimationDrawable) holder.soundAnim.getBackground();
+                        animationDrawable.start();
+                        break;
+                    case 3:
+                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                        holder.loadingIndicator.setVisibility(View.GONE);
+                        holder.soundAnim.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                        break;
+                }
+            }
+        });
+        // On error the shared player is released and cleared, so the next click on any row
+        // builds a fresh one.
+        player.setErrorListener(new SoundPlayer.ErrorListener() {
+            @Override
+            public void onPlayError() {
+                audioPlayer.releasePlayer();
+                audioPlayer = null;
+                ToastUtils.showToast("播放出错啦");
+                LogUtils.log("uplayer error  = " + task.getTaskAudioDesc());
+            }
+        });
+        return player;
     }
 
     private boolean isBoundTo(RecyclerView.ViewHolder holder, TaskDetailsBean task) {
