@@ -39,6 +39,7 @@ import com.velvalin.teacherplatform.api.RequestParams;
 import com.velvalin.teacherplatform.util.DbOperations;
 import com.velvalin.teacherplatform.util.EmojiUtil;
 import com.velvalin.teacherplatform.util.FileUtils;
+import com.velvalin.teacherplatform.util.ImageUtil;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StorageUtils;
@@ -49,8 +50,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -438,30 +437,11 @@ public class RegisterAddFavouriteStudentActivity extends CommonToolBarActivity {
         if (bitmap == null) {
             return null;
         }
-        FileOutputStream fOut = null;
-        File imagePath = null;
-        File cacheDirectory = StorageUtils.getCacheDirectory(this);
-
         try {
-            imagePath = FileUtils.createFile(cacheDirectory, bitName);
-            fOut = new FileOutputStream(imagePath);
-            //设置图片格式、压缩比率
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
-            fOut.flush();
-            fOut.close();
-            fOut = null;
+            return ImageUtil.saveBitmap(this, bitmap, bitName, quality);
         } catch (Exception e) {
             return null;
-        } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
-        return imagePath;
     }
 
 

@@ -45,6 +45,7 @@ import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.DbOperations;
 import com.velvalin.teacherplatform.util.EmojiUtil;
 import com.velvalin.teacherplatform.util.FileUtils;
+import com.velvalin.teacherplatform.util.ImageUtil;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.StorageUtils;
@@ -59,8 +60,6 @@ import com.lidroid.xutils.util.LogUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -681,28 +680,11 @@ public class RegisterShowAndDeleteFavouriteStudentActivity extends CommonToolBar
         if (bitmap == null) {
             return null;
         }
-        File mediaStorageDir = StorageUtils.getCacheDirectory(this);
-        File file = null;
-        FileOutputStream fileOutputStream = null;
         try {
-            File outFile = FileUtils.createFile(mediaStorageDir, filename);
-            fileOutputStream = new FileOutputStream(outFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileOutputStream = null;
-            file = outFile;
+            return ImageUtil.saveBitmap(this, bitmap, filename, quality);
         } catch (Exception e) {
-        } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            return null;
         }
-        return file;
     }
 
     public void startCrop(Uri uri) {
