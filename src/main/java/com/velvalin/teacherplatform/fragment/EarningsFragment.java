@@ -645,18 +645,7 @@ public class EarningsFragment extends Fragment {
 				}
 				dataLoaded = true;
 
-				Integer currMonth = Integer.parseInt(DateUtils2
-						.formatCurrentDate("MM"));
-				Integer currYear = Integer.parseInt(DateUtils2
-						.formatCurrentDate("yyyy"));
-				YearIncomeBean yearBean = allYearsIncome
-						.getYearsIncome().get(currYear);
-				MonthIncomeBean monthBean = yearBean == null ? null : yearBean
-						.getMonthsIncome().get(currMonth);
-
-				if (monthBean != null) {
-					curMonthFeeView.setText(monthBean.getMonthFee() + "");
-				}
+				showCurrentMonthFee();
 				totalFeeView.setText("总收益 ( 元 ):" + allYearsIncome.getTotal());
 				// A new controller is built on every successful parse so the chart reads the new
 				// bean. Position 0 is the current year.
@@ -837,19 +826,7 @@ public class EarningsFragment extends Fragment {
 							}
 							dataLoaded = true;
 
-							Integer currMonth = Integer.parseInt(DateUtils2
-									.formatCurrentDate("MM"));
-							Integer currYear = Integer.parseInt(DateUtils2
-									.formatCurrentDate("yyyy"));
-							YearIncomeBean yearBean = allYearsIncome
-									.getYearsIncome().get(currYear);
-							MonthIncomeBean monthBean = yearBean == null ? null
-									: yearBean.getMonthsIncome().get(currMonth);
-
-							if (monthBean != null) {
-								curMonthFeeView.setText(monthBean.getMonthFee()
-										+ "");
-							}
+							showCurrentMonthFee();
 							totalFeeView.setText("总收益 ( 元 ):"
 									+ allYearsIncome.getTotal());
 							chartController = new ChartController(activity,
@@ -909,6 +886,20 @@ public class EarningsFragment extends Fragment {
 		super.onResume();
 		String umengID = "profit_click";
 		MobclickAgent.onEvent(activity, umengID);
+	}
+
+	/**
+	 * Shows this month's fee from allYearsIncome; without data for this month the label keeps
+	 * what it shows.
+	 */
+	private void showCurrentMonthFee() {
+		Integer currMonth = Integer.parseInt(DateUtils2.formatCurrentDate("MM"));
+		Integer currYear = Integer.parseInt(DateUtils2.formatCurrentDate("yyyy"));
+		YearIncomeBean yearBean = allYearsIncome.getYearsIncome().get(currYear);
+		MonthIncomeBean monthBean = yearBean == null ? null : yearBean.getMonthsIncome().get(currMonth);
+		if (monthBean != null) {
+			curMonthFeeView.setText(monthBean.getMonthFee() + "");
+		}
 	}
 
 	@Override
