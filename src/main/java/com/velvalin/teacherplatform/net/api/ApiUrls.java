@@ -137,7 +137,7 @@ public class ApiUrls {
 	public static final String TEACHER_COLUMNS = "v2/teacher/app/teachercolumns/list.do?";
 
 	public static final String VIDEO_PLAY_RECORD = "http://cm.teachsite.example/video/addVideoPlayRecord.do?";
-	public static final String MESSAGES_BY_STUDENT = "http://teacher.teachsite.example/service/teacher-client/teacher/base/studytask/getMessagesByStudentId.do?";
+	public static final String MESSAGES_BY_STUDENT = "teacher/base/studytask/getMessagesByStudentId.do?";
 
 	public static final String HOT_SEARCH = "v2/teacher/app/finderpage/hotsearch.do?";
 	public static final String SEARCH = "v2/teacher/app/finderpage/search.do?";
@@ -561,7 +561,7 @@ public class ApiUrls {
 	}
 
 	public static String getMessagesByStudentUrl() {
-		return getBaseUrl() + "teacher/base/studytask/getMessagesByStudentId.do?";
+		return getBaseUrl() + MESSAGES_BY_STUDENT;
 	}
 
 	public static String getHotSearchUrl() {
