@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -49,7 +48,6 @@ import com.velvalin.teacherplatform.util.UrlBuilder;
 import com.velvalin.teacherplatform.util.BitmapHelper;
 import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.ImageUtil;
-import com.velvalin.teacherplatform.util.MediaUtils;
 import com.velvalin.teacherplatform.util.NetworkUtils;
 import com.velvalin.teacherplatform.util.AppConstants;
 import com.velvalin.teacherplatform.view.MultiStateView;
@@ -116,17 +114,6 @@ public class CreateClassAccountActivity extends CommonToolBarActivity
     private Dialog deleteDialog;
     private final int modeNone = 0;
     private final int modeAlternate = 1;
-
-    /**
-     * 扫描回调
-     */
-    private MediaUtils.MediaScanListener mediaScanListener = new MediaUtils.MediaScanListener() {//扫描回调
-
-        @Override
-        public boolean onScanCompleted(String path, Uri uri) {
-            return false;
-        }
-    };
 
     @Override
     public int getLayoutId() {
