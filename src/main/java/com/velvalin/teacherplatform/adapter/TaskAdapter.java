@@ -145,34 +145,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (this.audioPlayer != null && this.audioPlayer.getFilePath().equals(task.getTaskAudioDesc())) {
                     // State codes used here and in the listeners below: 0 and 3 show the static
                     // icon, 1 shows the loading spinner, and 2 runs the frame animation.
-                    switch (audioPlayer.getState()) {
-                        case 0:
-                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                            holder.loadingIndicator.setVisibility(View.GONE);
-                            holder.soundAnim.setVisibility(View.VISIBLE);
-                            break;
-                        case 1:
-                            holder.loadingIndicator.setVisibility(View.VISIBLE);
-                            holder.soundAnim.setVisibility(View.GONE);
-                            break;
-                        case 2:
-                            holder.loadingIndicator.setVisibility(View.GONE);
-                            holder.soundAnim.setVisibility(View.VISIBLE);
-                            holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
-                            // The background is read again after setBackgroundResource to get the
-                            // new AnimationDrawable before starting it.
-                            animationDrawable = (AnimationDrawable)holder.soundAnim.getBackground();
-                            animationDrawable.start();
-                            break;
-                        case 3:
-                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                            holder.loadingIndicator.setVisibility(View.GONE);
-                            holder.soundAnim.setVisibility(View.VISIBLE);
-                            break;
-                        default:
-                            holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                            break;
-                    }
+                    showAudioState(holder, audioPlayer.getState());
                 } else {
                     holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
                     holder.loadingIndicator.setVisibility(View.GONE);
@@ -283,6 +256,38 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** Shows a player state on the row: 0 and 3 the static icon, 1 the spinner, 2 the animation. */
+    private void showAudioState(TaskViewHolder holder, int state) {
+        switch (state) {
+            case 0:
+                holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                holder.loadingIndicator.setVisibility(View.GONE);
+                holder.soundAnim.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                holder.loadingIndicator.setVisibility(View.VISIBLE);
+                holder.soundAnim.setVisibility(View.GONE);
+                break;
+            case 2:
+                holder.loadingIndicator.setVisibility(View.GONE);
+                holder.soundAnim.setVisibility(View.VISIBLE);
+                holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
+                // The background is read again after setBackgroundResource to get the
+                // new AnimationDrawable before starting it.
+                animationDrawable = (AnimationDrawable)holder.soundAnim.getBackground();
+                animationDrawable.start();
+                break;
+            case 3:
+                holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                holder.loadingIndicator.setVisibility(View.GONE);
+                holder.soundAnim.setVisibility(View.VISIBLE);
+                break;
+            default:
+                holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
+                break;
+        }
+    }
+
     /**
      * A player for this task's audio. Its listener updates this holder's icon and spinner using the
      * same state codes as the bind, while the holder still shows this task.
@@ -294,32 +299,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!isBoundTo(holder, task)) {
                     return;
                 }
-                switch (newState) {
-                    case 0:
-                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                        holder.loadingIndicator.setVisibility(View.GONE);
-                        holder.soundAnim.setVisibility(View.VISIBLE);
-                        break;
-                    case 1:
-                        holder.loadingIndicator.setVisibility(View.VISIBLE);
-                        holder.soundAnim.setVisibility(View.GONE);
-                        break;
-                    case 2:
-                        holder.loadingIndicator.setVisibility(View.GONE);
-                        holder.soundAnim.setVisibility(View.VISIBLE);
-                        holder.soundAnim.setBackgroundResource(R.drawable.play_void_anim);
-                        animationDrawable = (AnimationDrawable) holder.soundAnim.getBackground();
-                        animationDrawable.start();
-                        break;
-                    case 3:
-                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                        holder.loadingIndicator.setVisibility(View.GONE);
-                        holder.soundAnim.setVisibility(View.VISIBLE);
-                        break;
-                    default:
-                        holder.soundAnim.setBackgroundResource(R.mipmap.play_void_high_3x);
-                        break;
-                }
+                showAudioState(holder, newState);
             }
         });
         // On error the shared player is released and cleared, so the next click on any row
