@@ -14,7 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvalin.teacherplatform.R;
+import com.velvalin.teacherplatform.ResponseParser;
 import com.velvalin.teacherplatform.base.CommonToolBarActivity;
+import com.velvalin.teacherplatform.model.BaseJsonInfo;
 import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.util.AppContext;
 import com.velvalin.teacherplatform.util.EmojiUtil;
@@ -178,6 +180,18 @@ public class FeedBackActivity extends CommonToolBarActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					UiUtils.dismissPopup(loadingPopup, FeedBackActivity.this);
+					// A reply other than 3000 is a failure too.
+					try {
+						BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(responseInfo.result, FeedBackActivity.this);
+						if (info == null || info.getErrorCode() != 3000) {
+							UiUtils.showTipWithIcon(R.string.feedback_failure, R.mipmap.wrong_tip);
+							return;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						UiUtils.showTipWithIcon(R.string.feedback_failure, R.mipmap.wrong_tip);
+						return;
+					}
 					UiUtils.showTipWithIcon(R.string.feedback_success, R.mipmap.right_tip);
 					// The page closes only on success; on failure the text stays in the box for
 					// another try.
