@@ -1021,18 +1021,18 @@ public class RegisterUpdateTeacherPreferenceActivity extends CommonToolBarActivi
                 try {
                     is = cr.openInputStream(uri);
 
-                    // The size comes from available() on the stream just opened and is read before
-                    // anything is copied, so a rejected video never reaches the cache file.
-                    int bytesize = is.available() / (8192 * 128);
+                    File cacheDir = StorageUtils.getCacheDirectory(RegisterUpdateTeacherPreferenceActivity.this);
+                    // The picked video is copied into the same cache file the recorder uses,
+                    // replacing any earlier VCR. A stream need not tell its length ahead, so the
+                    // size is that of the copy; a rejected copy is deleted, as a recorded one is.
+                    vcrFile = FileUtils.createFile(cacheDir, captureVideoFileName);
+                    FileUtils.writeStreamToFile(is, vcrFile);
+                    int bytesize = (int) (vcrFile.length() / (8192 * 128));
                     LogUtils.log("wangxiaoming=pickVideo==" + bytesize);
                     if (bytesize > 50) {
                         ToastUtils.showToast("请选择小于50MB的视频文件");
+                        vcrFile.delete();
                     } else {
-                        File cacheDir = StorageUtils.getCacheDirectory(RegisterUpdateTeacherPreferenceActivity.this);
-                        // The picked video is copied into the same cache file the recorder uses,
-                        // replacing any earlier VCR, and is uploaded from there.
-                        vcrFile = FileUtils.createFile(cacheDir, captureVideoFileName);
-                        FileUtils.writeStreamToFile(is, vcrFile);
                         uploadVideo(vcrFile);
                     }
 
