@@ -97,6 +97,8 @@ public class UVNumberActivity_bak1 extends FloatToolBarActivity {
 
         stateView = (MultiStateView) findViewById(R.id.multiStateView);
 
+        listView = (WebViewListView) stateView.findViewById(R.id.lv_statistics);
+
         final LinearLayout header = (LinearLayout) stateView.findViewById(R.id.header_layout);
 
         header.setOnClickListener(new HeaderClickListener(UVNumberActivity_bak1.this));
