@@ -185,8 +185,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (TitleHolder) convertView.getTag();
-				holder.titleText.setText("我的微课");
 			}
+			holder.titleText.setText("我的微课");
 		}
 
 		if (getGroupType(groupPosition) == TYPE_SECTION) {
@@ -199,12 +199,12 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (SectionHolder) convertView.getTag();
-				// Maps a group back to its node. For example, group 3 is node 1. A null node
-				// leaves the row's previous text in place.
-				CourseNode courseNode = courseNodes.get(groupPosition - headerCount);
-				if (courseNode != null) {
-					holder.tipText.setText(!StringUtils.isEmptyOrNull(courseNode.getName()) ? courseNode.getName() : "");
-				}
+			}
+			// Maps a group back to its node. For example, group 3 is node 1. A null node
+			// leaves the row's previous text in place.
+			CourseNode courseNode = courseNodes.get(groupPosition - headerCount);
+			if (courseNode != null) {
+				holder.tipText.setText(!StringUtils.isEmptyOrNull(courseNode.getName()) ? courseNode.getName() : "");
 			}
 		}
 
@@ -217,8 +217,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (TitleHolder) convertView.getTag();
-				holder.titleText.setText("我的课程包");
 			}
+			holder.titleText.setText("我的课程包");
 		}
 
 		if (getGroupType(groupPosition) == TYPE_PACKAGE_ITEM) {
