@@ -340,11 +340,8 @@ public class BaseFullScreenVDActivity extends Activity implements NetReceiver.Ne
 
     @Override
     public void onResume2() {
-        // playVideo runs with the index as it was. Only afterwards are currentIndex and the
-        // playlist index set to 0.
+        // playVideo plays the item at currentIndex, which keeps pointing at it.
         playVideo(playlist.get(currentIndex), 0);
-        currentIndex = 0;
-        playlist.setCurrentIndex(0);
     }
 
     @Override
