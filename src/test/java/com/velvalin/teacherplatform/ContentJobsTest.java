@@ -3,6 +3,7 @@ package com.velvalin.teacherplatform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -30,10 +31,12 @@ import com.velvalin.teacherplatform.util.HistoryDao;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.cptr.PtrFrameLayout;
+import com.velvalin.videoplayer.VDVideoViewLayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -220,11 +223,24 @@ public class ContentJobsTest extends ServerTestBase {
         MainActivity main = home();
         ViewGroup cards = main.findViewById(R.id.fragment_general_list_layout);
         tapItem((RecyclerView) cards.getChildAt(2).findViewById(R.id.item_list), 0);
-        TeacherClassVDActivity column = open(shadowOf(main).getNextStartedActivity(), TeacherClassVDActivity.class);
+        ActivityController<TeacherClassVDActivity> screen = Robolectric.buildActivity(TeacherClassVDActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TeacherClassVDActivity column = screen.get();
         RecyclerView videos = column.findViewById(R.id.recycler_view);
         runUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals("赵明", text(column, R.id.teacher_name));
+
+        // turned to full screen, the player's close button closes the screen
+        Configuration land = new Configuration(column.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+        ViewGroup player = column.findViewById(R.id.vd_video_view);
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof VDVideoViewLayer && player.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ((ViewGroup) player.getChildAt(i)).getChildAt(0).performClick();
+            }
+        }
+        runUntil(column::isFinishing);
     }
 
     @Test

@@ -378,9 +378,12 @@ public class BaseVDActivity<T extends Serializable>
                 userInitiated = true;
                 // userInitiated is set before playVideo so the Wi-Fi gate is passed even on mobile
                 // data. Nothing in this class clears it again, so later plays pass the gate as
-                // well.
-                playVideo(playlist.get(currentIndex), 0);
-                onIndexChanged(currentIndex);
+                // well. A refresh may have emptied or shortened the playlist since the item
+                // played, so the playlist's own current item is taken, if it has one.
+                if (playlist.getCurrentItem() != null) {
+                    playVideo(playlist.getCurrentItem(), 0);
+                    onIndexChanged(currentIndex);
+                }
             }
 
             @Override
@@ -391,8 +394,10 @@ public class BaseVDActivity<T extends Serializable>
             @Override
             public void onReplay() {
                 userInitiated = true;
-                playVideo(playlist.get(currentIndex), 0);
-                onIndexChanged(currentIndex);
+                if (playlist.getCurrentItem() != null) {
+                    playVideo(playlist.getCurrentItem(), 0);
+                    onIndexChanged(currentIndex);
+                }
             }
 
             @Override
@@ -405,8 +410,10 @@ public class BaseVDActivity<T extends Serializable>
                 userInitiated = true;
                 // Resumes from the player's current position rather than 0, so confirming on
                 // mobile data continues where the pause happened.
-                playVideo(playlist.get(currentIndex), playerHelper.getCurrentPosition());
-                onIndexChanged(currentIndex);
+                if (playlist.getCurrentItem() != null) {
+                    playVideo(playlist.getCurrentItem(), playerHelper.getCurrentPosition());
+                    onIndexChanged(currentIndex);
+                }
             }
         });
     }
@@ -590,11 +597,11 @@ public class BaseVDActivity<T extends Serializable>
 
     @Override
     public void onResume2() {
-        // startPlay sets currentIndex itself. The assignment below then overwrites it with 0, as
-        // it does the playlist's index.
-        playVideo(playlist.get(currentIndex), 0);
-        currentIndex = 0;
-        playlist.setCurrentIndex(0);
+        // startPlay sets currentIndex and the playlist's index to the item played. As on reload,
+        // the playlist's own current item is taken, if it has one.
+        if (playlist.getCurrentItem() != null) {
+            playVideo(playlist.getCurrentItem(), 0);
+        }
     }
 
     @Override
@@ -610,13 +617,13 @@ public class BaseVDActivity<T extends Serializable>
 
     @Override
     public void onEnd() {
-        // After stop and release, onBackPressed only leaves full screen if the screen is in it.
-        // Otherwise it finishes the activity.
+        // The player's close button: after stop and release the screen has no player left, so
+        // it is closed, in full screen too.
         if(videoView.getIsPlaying()) {
             videoView.stop();
         }
         videoView.release(false);
-        onBackPressed();
+        finish();
     }
 
     @Override
