@@ -445,9 +445,9 @@ public class ClassPackdgeVDActivity extends
                 videoView.stop();
                 videoView.reset();
             }
-            // The adapter index is used directly as a playlist index, which relies on both lists
-            // being filled in the same order.
-            playVideo(playlist.get(index), 0L);
+            // The playlist skips a video it already holds, so its item is looked up by the
+            // tapped row's url rather than by the row's position.
+            playVideo(playlist.get(playlist.indexOf(new VideoItem(StringUtils.toAbsoluteUrl(item.getVideoCutPath())))), 0L);
             onIndexChanged(index);
         }
     }

@@ -457,9 +457,9 @@ public class MicroClassVDActivity extends BaseVDActivity<MainPageMicroVideoInfo>
             videoView.reset();
 
         }
-        // The adapter position is used directly as the playlist index, so both lists are expected
-        // to share the same order.
-        VideoItem videoItem = playlist.get(position);
+        // The playlist skips a video it already holds, so its item is looked up by the tapped
+        // row's url rather than by the row's position.
+        VideoItem videoItem = playlist.get(playlist.indexOf(new VideoItem(StringUtils.toAbsoluteUrl(item.getRealUrl()))));
         playVideo(videoItem, 0);
         onIndexChanged(position);
     }

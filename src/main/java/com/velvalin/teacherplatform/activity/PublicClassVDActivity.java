@@ -454,8 +454,8 @@ public class PublicClassVDActivity extends BaseVDActivity<CourseNode> implements
             videoView.stop();
             videoView.reset();
         }
-        //开始播放选择的条目
-        playVideo(playlist.get(position), 0);
+        //开始播放选择的条目（播放列表不重复收视频，故按地址找，不按位置）
+        playVideo(playlist.get(playlist.indexOf(new VideoItem(StringUtils.toAbsoluteUrl(classVideo.getVideoPath())))), 0);
         //更新界面信息
         onIndexChanged(position);
     }

@@ -544,7 +544,8 @@ public class SearchTeacherClassVDActivity extends BaseVDActivity<HotSearchBean.H
             }
             isVcrMode = false;
             playerHelper.setPlaylist(playlist);
-            startPlay(playlist.get(position), 0L);
+            // The playlist skips a video it already holds, so its item is looked up by url.
+            startPlay(playlist.get(playlist.indexOf(new VideoItem(StringUtils.toAbsoluteUrl(classInfo.getRealUrl())))), 0L);
             onIndexChanged(position);
         }
     }

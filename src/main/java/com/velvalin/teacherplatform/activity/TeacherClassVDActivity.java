@@ -489,9 +489,9 @@ public class TeacherClassVDActivity extends BaseVDActivity<PublicClassTeacherLis
                 videoView.stop();
                 videoView.reset();
             }
-            // pos is a resultList position used directly as a playlist index, so the two lists
-            // must stay aligned.
-            playVideo(playlist.get(pos), 0L);
+            // The playlist skips a video it already holds, so its item is looked up by the
+            // tapped row's url rather than by the row's position.
+            playVideo(playlist.get(playlist.indexOf(new VideoItem(StringUtils.toAbsoluteUrl(result.getPath())))), 0L);
             onIndexChanged(pos);
         }
     }
