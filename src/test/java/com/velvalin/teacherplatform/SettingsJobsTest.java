@@ -24,6 +24,7 @@ import com.velvalin.teacherplatform.activity.LoginActivity;
 import com.velvalin.teacherplatform.activity.MainActivity;
 import com.velvalin.teacherplatform.activity.MessageCenterActivity;
 import com.velvalin.teacherplatform.activity.MyClassesActivity;
+import com.velvalin.teacherplatform.activity.MyCourseDirActivity;
 import com.velvalin.teacherplatform.activity.SelectVersionActivity;
 import com.velvalin.teacherplatform.activity.SettingActivity;
 import com.velvalin.teacherplatform.activity.TestEntranceActivity;
@@ -32,6 +33,7 @@ import com.velvalin.teacherplatform.net.api.ApiUrls;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.UserSession;
+import com.velvalin.teacherplatform.view.MultiStateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -180,6 +182,14 @@ public class SettingsJobsTest extends ServerTestBase {
         PreferenceUtils.remove("haveSchoolObject");
         Robolectric.buildActivity(MainActivity.class).setup();
         runUntil(() -> PreferenceUtils.getBoolean("haveSchoolObject", false));
+
+        // the directory generated for it is what the directory screen shows when opened again
+        MyCourseDirActivity dir = Robolectric.buildActivity(MyCourseDirActivity.class).setup().get();
+        runUntil(() -> dir.findViewById(R.id.tv_empty_go).isShown());
+        dir.findViewById(R.id.tv_empty_go).performClick();
+        runUntil(() -> "目录生成成功".equals(ShadowToast.getTextOfLatestToast()));
+        MultiStateView again = Robolectric.buildActivity(MyCourseDirActivity.class).setup().get().findViewById(R.id.msv_container);
+        assertEquals(MultiStateView.ViewState.CONTENT, again.getViewState());
     }
 
     @Test

@@ -348,8 +348,10 @@ public class MyCourseDirActivity extends CommonToolBarActivity {
 
 							} else if (result == RESULT_SUCCESS) {
 								ToastUtils.showToast("目录生成成功");
-								// The generation response itself is rendered and is not written to
-								// the cache.
+								// The generated directory is rendered and replaces the cached list,
+								// which a reopened screen would otherwise show instead.
+								String url = UrlBuilder.appendParam(ApiUrls.getFamousSpecialListUrl(), "?fmid=", String.valueOf(user.getMid()));
+								DataCache.put(activity, cache.getCacheKey(UrlBuilder.appendCommonParams(url, activity)), baseJsonInfo.getJsonData());
 								renderDirs(baseJsonInfo.getJsonData());
 							}
 						} else {
