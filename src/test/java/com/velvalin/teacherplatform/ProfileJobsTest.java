@@ -174,6 +174,23 @@ public class ProfileJobsTest extends ServerTestBase {
         assertArrayEquals("VCR".getBytes(StandardCharsets.UTF_8), bytes("http://teacher.teachsite.example/" + vcr));
         assertFalse(PreferenceUtils.getString("key_teacher_identificaton_photo_1", "").isEmpty());
         assertEquals("", PreferenceUtils.getString("key_teacher_work_saved_photo_1", ""));
+
+        // a gallery video of 51 MB, whose stream does not tell its length ahead, is refused
+        click(info, R.id.tv_teacher_presence);
+        RegisterUpdateTeacherPreferenceActivity showcase = next(info, RegisterUpdateTeacherPreferenceActivity.class);
+        Uri large = Uri.parse("content://media/external/video/media/51");
+        shadowOf(showcase.getContentResolver()).registerInputStream(large, new InputStream() {
+            long left = 51L * 1024 * 1024;
+
+            @Override
+            public int read() {
+                return left-- > 0 ? 0 : -1;
+            }
+        });
+        click(showcase, R.id.iv_vcr);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_photo).performClick();
+        shadowOf(showcase).receiveResult(shadowOf(showcase).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(large));
+        assertEquals("请选择小于50MB的视频文件", ShadowToast.getTextOfLatestToast());
     }
 
     /** The avatar picked, cropped and uploaded as type 1; the hub shows it and sign-in returns it. */
