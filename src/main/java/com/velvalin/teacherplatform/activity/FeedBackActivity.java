@@ -180,15 +180,14 @@ public class FeedBackActivity extends CommonToolBarActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					UiUtils.dismissPopup(loadingPopup, FeedBackActivity.this);
-					// A reply other than 3000 is a failure too.
+					// A reply other than 3000, or one that cannot be read, is a failure too.
+					BaseJsonInfo info = null;
 					try {
-						BaseJsonInfo info = ResponseParser.parseBaseJsonInfo(responseInfo.result, FeedBackActivity.this);
-						if (info == null || info.getErrorCode() != 3000) {
-							UiUtils.showTipWithIcon(R.string.feedback_failure, R.mipmap.wrong_tip);
-							return;
-						}
+						info = ResponseParser.parseBaseJsonInfo(responseInfo.result, FeedBackActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (info == null || info.getErrorCode() != 3000) {
 						UiUtils.showTipWithIcon(R.string.feedback_failure, R.mipmap.wrong_tip);
 						return;
 					}
