@@ -378,12 +378,8 @@ public class BaseVDActivity<T extends Serializable>
                 userInitiated = true;
                 // userInitiated is set before playVideo so the Wi-Fi gate is passed even on mobile
                 // data. Nothing in this class clears it again, so later plays pass the gate as
-                // well. A refresh may have emptied or shortened the playlist since the item
-                // played, so the playlist's own current item is taken, if it has one.
-                if (playlist.getCurrentItem() != null) {
-                    playVideo(playlist.getCurrentItem(), 0);
-                    onIndexChanged(currentIndex);
-                }
+                // well.
+                playCurrentItem(0);
             }
 
             @Override
@@ -394,10 +390,7 @@ public class BaseVDActivity<T extends Serializable>
             @Override
             public void onReplay() {
                 userInitiated = true;
-                if (playlist.getCurrentItem() != null) {
-                    playVideo(playlist.getCurrentItem(), 0);
-                    onIndexChanged(currentIndex);
-                }
+                playCurrentItem(0);
             }
 
             @Override
@@ -410,12 +403,22 @@ public class BaseVDActivity<T extends Serializable>
                 userInitiated = true;
                 // Resumes from the player's current position rather than 0, so confirming on
                 // mobile data continues where the pause happened.
-                if (playlist.getCurrentItem() != null) {
-                    playVideo(playlist.getCurrentItem(), playerHelper.getCurrentPosition());
-                    onIndexChanged(currentIndex);
-                }
+                playCurrentItem(playerHelper.getCurrentPosition());
             }
         });
+    }
+
+    /**
+     * Plays the playlist's current item again from position. A refresh may have emptied or
+     * shortened the playlist since the item played, so the playlist's own current item is taken,
+     * and nothing plays when it has none.
+     */
+    private void playCurrentItem(long position) {
+        VideoItem item = playlist.getCurrentItem();
+        if (item != null) {
+            playVideo(item, position);
+            onIndexChanged(currentIndex);
+        }
     }
 
     public boolean userInitiated = false;
@@ -599,8 +602,9 @@ public class BaseVDActivity<T extends Serializable>
     public void onResume2() {
         // startPlay sets currentIndex and the playlist's index to the item played. As on reload,
         // the playlist's own current item is taken, if it has one.
-        if (playlist.getCurrentItem() != null) {
-            playVideo(playlist.getCurrentItem(), 0);
+        VideoItem item = playlist.getCurrentItem();
+        if (item != null) {
+            playVideo(item, 0);
         }
     }
 
