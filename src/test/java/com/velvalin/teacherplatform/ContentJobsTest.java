@@ -31,7 +31,6 @@ import com.velvalin.teacherplatform.util.HistoryDao;
 import com.velvalin.teacherplatform.util.PreferenceUtils;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.teacherplatform.view.cptr.PtrFrameLayout;
-import com.velvalin.videoplayer.VDVideoViewLayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -234,12 +233,7 @@ public class ContentJobsTest extends ServerTestBase {
         Configuration land = new Configuration(column.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         screen.configurationChange(land);
-        ViewGroup player = column.findViewById(R.id.vd_video_view);
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof VDVideoViewLayer && player.getChildAt(i).getVisibility() == View.VISIBLE) {
-                ((ViewGroup) player.getChildAt(i)).getChildAt(0).performClick();
-            }
-        }
+        tapCloseButton(column.findViewById(R.id.vd_video_view));
         runUntil(column::isFinishing);
     }
 

@@ -15,7 +15,6 @@ import com.velvalin.teacherplatform.activity.MicroCourseListActivity;
 import com.velvalin.teacherplatform.activity.TaskDetailsActivity;
 import com.velvalin.teacherplatform.activity.VideoViewPlayingActivity;
 import com.velvalin.videoplayer.VDVideoView;
-import com.velvalin.videoplayer.VDVideoViewLayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,13 +51,7 @@ public class PlayerJobsTest extends ServerTestBase {
         BaseFullScreenVDActivity player = open(shadowOf(details).getNextStartedActivity(), BaseFullScreenVDActivity.class);
         VDVideoView video = playing(player);
 
-        ViewGroup closeLayer = null;
-        for (int i = 0; i < video.getChildCount(); i++) {
-            if (video.getChildAt(i) instanceof VDVideoViewLayer && video.getChildAt(i).getVisibility() == View.VISIBLE) {
-                closeLayer = (ViewGroup) video.getChildAt(i);
-            }
-        }
-        closeLayer.getChildAt(0).performClick();
+        tapCloseButton(video);
         runUntil(player::isFinishing);
         assertFalse(video.getIsPlaying());
     }

@@ -3,6 +3,7 @@ package com.velvalin.teacherplatform;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ import com.velvalin.teacherplatform.activity.LoginActivity;
 import com.velvalin.teacherplatform.server.StandInServer;
 import com.velvalin.teacherplatform.util.UserSession;
 import com.velvalin.videoplayer.VDVideoView;
+import com.velvalin.videoplayer.VDVideoViewLayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,15 @@ public abstract class ServerTestBase {
         runUntil(() -> video.getIsPlaying() && notice.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, video.getVisibility());
         return video;
+    }
+
+    /** Taps the close button of the player's full-screen layer, the layer shown while in full screen. */
+    protected static void tapCloseButton(VDVideoView video) {
+        for (int i = 0; i < video.getChildCount(); i++) {
+            if (video.getChildAt(i) instanceof VDVideoViewLayer && video.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ((ViewGroup) video.getChildAt(i)).getChildAt(0).performClick();
+            }
+        }
     }
 
     /** Signs in the seed teacher (seed.json) through LoginActivity, as a user does. */
